@@ -1,0 +1,29 @@
+package pl.ixdavia.common;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+final class BackKeyListener2 implements DialogInterface.OnKeyListener {
+    final Activity activity;
+
+    BackKeyListener2(Activity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final boolean onKey(DialogInterface dialog, int i, KeyEvent keyevent) {
+        // Key code 4 is the back key
+        if (i == 4) {
+            if (this.activity.toString().equals("BarcodeScannerActivity")) {
+                this.activity.finish();
+            }
+            dialog.dismiss();
+            // Returning true consumes back, so no cancel listener runs. Other keys keep their
+            // default handling.
+            return true;
+        } else {
+            return false;
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package pl.ixdavia.common;
+
+import android.app.AlertDialog;
+import android.text.Editable;
+import android.text.TextWatcher;
+
+final class ButtonEnableWatcher implements TextWatcher {
+   final AlertDialog dialog;
+
+   ButtonEnableWatcher(AlertDialog dialog) {
+      this.dialog = dialog;
+   }
+
+   @Override
+   public final void afterTextChanged(Editable editable) {
+   }
+
+   @Override
+   public final void beforeTextChanged(CharSequence text, int start, int count, int after) {
+   }
+
+   @Override
+   public final void onTextChanged(CharSequence text, int start, int before, int count) {
+      StringBuilder message = (new StringBuilder()).append("start:").append(start).append(" before:").append(before).append(" count:").append(count);
+      // -1 is the positive button, disabled only when a change starts at index 0 and inserts
+      // nothing, such as clearing the whole text.
+      if(start <= 0 && count <= 0) {
+         this.dialog.getButton(-1).setEnabled(false);
+      } else {
+         this.dialog.getButton(-1).setEnabled(true);
+      }
+   }
+}

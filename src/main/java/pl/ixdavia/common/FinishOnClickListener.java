@@ -1,0 +1,18 @@
+package pl.ixdavia.common;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+
+final class FinishOnClickListener implements DialogInterface.OnClickListener {
+   final Activity activity;
+
+   FinishOnClickListener(Activity activity) {
+      this.activity = activity;
+   }
+
+   @Override
+   public final void onClick(DialogInterface dialog, int which) {
+      // Finishes the activity whichever button was pressed.
+      this.activity.finish();
+   }
+}

@@ -1,0 +1,19 @@
+package pl.ixdavia.common;
+
+import android.content.DialogInterface;
+
+final class RunOnClickListener2 implements DialogInterface.OnClickListener {
+    final Runnable retryAction;
+
+    RunOnClickListener2(Runnable retry) {
+        this.retryAction = retry;
+    }
+
+    /**
+     * retryAction must be non-null. The dialog closes itself after the click.
+     */
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        this.retryAction.run();
+    }
+}

@@ -1,0 +1,26 @@
+package pl.ixdavia.common;
+
+import android.content.DialogInterface;
+import android.widget.EditText;
+
+import pl.ixdavia.common.search.SuggestionListener;
+
+final class TextInputClickListener implements DialogInterface.OnClickListener {
+   final SuggestionListener callback;
+   final EditText input;
+
+   TextInputClickListener(SuggestionListener callback, EditText input) {
+      this.callback = callback;
+      this.input = input;
+   }
+
+   @Override
+   public final void onClick(DialogInterface dialog, int which) {
+      // -1 is DialogInterface.BUTTON_POSITIVE; other buttons leave the callback uncalled.
+      if(-1 == which) {
+         SuggestionListener listener = this.callback;
+         String text = this.input.getText().toString();
+         listener.onSuggestionSelected(text);
+      }
+   }
+}

@@ -1,0 +1,16 @@
+package pl.ixdavia.common;
+
+import android.text.style.URLSpan;
+import android.view.View;
+
+// URL span whose clicks do nothing.
+final class Util$5 extends URLSpan {
+   protected Util$5() {
+      // Built with a null URL, which the empty onClick never reads.
+      super((String)null);
+   }
+
+   @Override
+   public final void onClick(View view) {
+   }
+}

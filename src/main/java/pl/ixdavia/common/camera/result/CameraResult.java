@@ -1,0 +1,33 @@
+package pl.ixdavia.common.camera.result;
+
+import android.app.Activity;
+
+import com.google.a.b.a.q;
+
+/**
+ * Bazowa klasa rezultatu skanowania, udostępniająca tekst rozpoznanego wyniku.
+ */
+public abstract class CameraResult {
+
+	// Obiekty klasy
+	
+	private final q rawResult;
+	
+	protected final Activity activity;
+
+	// Konstruktor
+	
+	CameraResult(Activity activity, q rawResult) {
+		
+		// rawResult must not be null, or getResultText throws NullPointerException.
+		this.rawResult = rawResult;
+		this.activity = activity;
+	}
+	
+	// Getter
+	
+	public final CharSequence getResultText() {
+		// Only carriage returns are removed, so "a\r\nb" becomes "a\nb".
+		return rawResult.hh().replace("\r", "");
+	}
+}

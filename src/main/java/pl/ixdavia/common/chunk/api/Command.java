@@ -1,0 +1,13 @@
+package pl.ixdavia.common.chunk.api;
+
+import java.net.MalformedURLException;
+
+import pl.ixdavia.common.http.HttpException;
+import pl.zallavan.api.ServiceException;
+
+/**
+ * Unit of work whose execute() may fail on URL building, HTTP or the service layer.
+ */
+public interface Command {
+    void execute() throws MalformedURLException, HttpException, ServiceException;
+}

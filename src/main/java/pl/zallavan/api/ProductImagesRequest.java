@@ -1,0 +1,77 @@
+package pl.zallavan.api;
+
+import android.content.Context;
+
+import java.util.HashMap;
+import java.util.LinkedList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import pl.ixdavia.common.http.HttpException;
+import pl.ixdavia.common.http.HttpRequester;
+import pl.zallavan.MainMenuActivity;
+import pl.zallavan.country.CountryConfig;
+
+/**
+ * Fetches the image URLs of one product.
+ */
+public final class ProductImagesRequest extends ApiRequest
+{
+  private final long productId;
+  private List<String> imageUrls;
+  private Context context;
+
+  public ProductImagesRequest(CountryConfig paramCountryConfig, long paramLong, Context context)
+  {
+    super(paramCountryConfig == null ? MainMenuActivity.countryConfig : paramCountryConfig);
+    this.productId = paramLong;
+    this.context = context;
+  }
+
+  @Override
+  protected final void performRequest() throws HttpException
+  {
+    HttpRequester localHttpRequester = new HttpRequester();
+    HashMap localHashMap = new HashMap();
+    CountryConfig localCountryConfig = getConfig(this.context);
+    localHashMap.put(localCountryConfig.getApiKeyName(), localCountryConfig.getApiToken());
+    localHashMap.put("product_id", String.valueOf(this.productId));
+    localHashMap.put("resultFormatter", "json");
+    try
+    {
+      String json = localHttpRequester.getString(buildMethodUrl(".getProductImages") + getConfig(this.context).getCallPath(), localHashMap);
+      JSONObject responseWrapper = new JSONObject(json);
+      JSONObject response = responseWrapper.getJSONObject("Response");
+      JSONObject opinionsResultObj = response.getJSONObject("Result");
+
+      // Created before the checks below, so a product without images gives an empty list rather
+      // than null.
+      this.imageUrls = new LinkedList<String>();
+	
+      // Images sit under Result.product_images.image. Every entry needs a url, or the
+      // JSONException becomes an HttpException.
+      JSONObject localJSONObject = opinionsResultObj.optJSONObject("product_images");
+      if (localJSONObject == null)
+        return;
+      JSONArray localJSONArray = localJSONObject.getJSONArray("image");
+      for (int i = 0; ; i++)
+      {
+        if (i >= localJSONArray.length())
+          return;
+        this.imageUrls.add(localJSONArray.getJSONObject(i).getString("url"));
+      }
+    }
+    catch (JSONException e)
+    {
+      throw new HttpException(e);
+    }
+  }
+
+  public final List<String> getImageUrls()
+  {
+    return this.imageUrls;
+  }
+}

@@ -1,0 +1,116 @@
+package pl.zallavan.api;
+
+import java.util.HashMap;
+import java.util.LinkedList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import pl.ixdavia.common.http.HttpException;
+import pl.ixdavia.common.ListItem;
+import pl.zallavan.MainMenuActivity;
+import pl.zallavan.country.CountryConfig;
+import pl.zallavan.search.SortOrder;
+import pl.zallavan.shops.Shop;
+import pl.zallavan.utils.HttpApiClient;
+import pl.zallavan.utils.UiUtils;
+
+/**
+ * Pages through a product's offers, splitting each page into promoted (bidding) and regular
+ * offers.
+ */
+public final class ProductOffersRequest extends PagedApiRequest
+{
+  private long productId;
+  private List<Shop> promotedOffers;
+  private List<Shop> regularOffers;
+  private String sortDirection;
+  private SortOrder sortType;
+  private int page;
+
+  public ProductOffersRequest(CountryConfig paramCountryConfig, long paramLong, SortOrder paramSortOrder, String paramString)
+  {
+    super(paramCountryConfig == null ? MainMenuActivity.countryConfig : paramCountryConfig);
+    this.productId = paramLong;
+    this.sortDirection = paramString;
+    this.sortType = paramSortOrder;
+  }
+
+  @Override
+  protected final void performRequest() throws HttpException
+  {
+    HttpApiClient localHttpRequester = new HttpApiClient();
+    HashMap localHashMap = new HashMap();
+    // Reads the shared MainMenuActivity.countryConfig directly, so it must be set before execute.
+    // getConfig is not consulted here.
+    localHashMap.put(MainMenuActivity.countryConfig.getApiKeyName(), MainMenuActivity.countryConfig.getApiToken());
+    localHashMap.put("top", "10");
+    // page counts completed calls, so the third call sends offset 20.
+    localHashMap.put("offset", String.valueOf(this.page * 10));
+    localHashMap.put("product_id", String.valueOf(this.productId));
+    localHashMap.put("resultFormatter", "json");
+    localHashMap.put("resultPlainText", "false");
+    if (this.sortType != null)
+      localHashMap.put("sorttype", this.sortType.getValue());
+    if (this.sortDirection != null)
+      localHashMap.put("sortdirection", this.sortDirection);
+    try
+    {
+      String json = localHttpRequester.getString(buildMethodUrl(".getProductOffers") + MainMenuActivity.countryConfig.getCallPath(), localHashMap);
+      JSONObject responseWrapper = new JSONObject(json);
+      JSONObject response = responseWrapper.getJSONObject("Response");
+      JSONObject opinionsResultObj = response.getJSONObject("Result");
+
+      // Both lists are replaced on each call and hold only the latest page.
+      this.regularOffers = new LinkedList();
+      this.promotedOffers = new LinkedList();
+
+      JSONObject localJSONObject = opinionsResultObj.optJSONObject("product_offers");
+      // page advances even when no product_offers node came back, so the next call asks for the
+      // following page.
+      if (localJSONObject == null)
+      {
+        this.page = (1 + this.page);
+        return;
+      }
+      JSONArray localJSONArray = localJSONObject.getJSONArray("offer");
+      for (int i = 0; ; i++)
+      {
+        if (i >= localJSONArray.length())
+        {
+          this.page = (1 + this.page);
+          return;
+        }
+        Shop localShop = UiUtils.parseOffer(localJSONArray.getJSONObject(i));
+        if (localShop.isBidding())
+          this.promotedOffers.add(localShop);
+        else
+          this.regularOffers.add(localShop);
+      }
+    }
+    catch (JSONException e)
+    {
+      throw new HttpException(e);
+    }
+  }
+
+  public final List<? extends ListItem> getRegularOffers()
+  {
+    return this.regularOffers;
+  }
+
+  public final List<? extends ListItem> getPromotedOffers()
+  {
+    return this.promotedOffers;
+  }
+
+  @Override
+  public final boolean isReady()
+  {
+    // True before the first load and while the last page held any offer. An empty page marks the
+    // end.
+    return (this.regularOffers == null) || (this.regularOffers.size() != 0) || ((this.promotedOffers != null) && (this.promotedOffers.size() != 0));
+  }
+}

@@ -1,0 +1,94 @@
+package pl.zallavan.api;
+
+import android.content.Context;
+
+import java.util.HashMap;
+import java.util.LinkedList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import pl.ixdavia.common.chunk.api.ExtendedCommand;
+import pl.ixdavia.common.http.HttpException;
+import pl.ixdavia.common.http.HttpRequester;
+import pl.zallavan.MainMenuActivity;
+import pl.zallavan.country.CountryConfig;
+import pl.zallavan.opinions.Opinion;
+import pl.zallavan.utils.UiUtils;
+
+/**
+ * Pages through a product's reviews, most useful first, ten per call.
+ */
+public final class ProductReviewsRequest extends ApiRequest
+  implements ExtendedCommand
+{
+  private long productId;
+  private List<Opinion> reviews;
+  private int page;
+  private Context context;
+
+  public ProductReviewsRequest(CountryConfig paramCountryConfig, long paramLong, Context context)
+  {
+    super(paramCountryConfig == null ? MainMenuActivity.countryConfig : paramCountryConfig);
+    this.productId = paramLong;
+    this.context = context;
+  }
+
+  @Override
+  protected final void performRequest() throws HttpException
+  {
+    HttpRequester localHttpRequester = new HttpRequester();
+    HashMap localHashMap = new HashMap();
+    localHashMap.put(getConfig(this.context).getApiKeyName(), getConfig(this.context).getApiToken());
+    localHashMap.put("top", "10");
+    // page counts completed pages; for example, page 2 sends offset 20.
+    localHashMap.put("offset", String.valueOf(this.page * 10));
+    localHashMap.put("product_id", String.valueOf(this.productId));
+    localHashMap.put("resultFormatter", "json");
+    localHashMap.put("sorttype", "useful");
+    localHashMap.put("sortdirection", "desc");
+    try
+    {
+      String json = localHttpRequester.getString(buildMethodUrl(".getProductReviews") + getConfig(this.context).getCallPath(), localHashMap);
+      JSONObject responseWrapper = new JSONObject(json);
+      JSONObject response = responseWrapper.getJSONObject("Response");
+      JSONObject opinionsResultObj = response.getJSONObject("Result");
+
+      // Replaced on each call, so it holds only the latest page.
+      this.reviews = new LinkedList<Opinion>();
+	
+      JSONObject localJSONObject = opinionsResultObj.optJSONObject("productreviews");
+      // Without a productreviews node the list stays empty and page is not advanced.
+      if (localJSONObject == null)
+        return;
+      JSONArray localJSONArray = localJSONObject.getJSONArray("review");
+      for (int i = 0; ; i++)
+      {
+        if (i >= localJSONArray.length())
+        {
+          this.page = (1 + this.page);
+          return;
+        }
+        this.reviews.add(UiUtils.parseOpinion(localJSONArray.getJSONObject(i)));
+      }
+    }
+    catch (JSONException e)
+    {
+      throw new HttpException(e);
+    }
+  }
+
+  public final List<Opinion> getReviews()
+  {
+    return this.reviews;
+  }
+
+  @Override
+  public final boolean isReady()
+  {
+    // True before the first load and while the last page held reviews. An empty page ends loading.
+    return (this.reviews == null) || (this.reviews.size() != 0);
+  }
+}

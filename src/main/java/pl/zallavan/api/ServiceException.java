@@ -1,0 +1,42 @@
+package pl.zallavan.api;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import pl.ixdavia.common.chunk.api.CommandException;
+
+/**
+ * Carries the messages listed under Response.Exceptions.Exception in an error body.
+ */
+public final class ServiceException extends CommandException
+{
+  private ArrayList<String> exceptions = new ArrayList<String>();
+
+  /**
+   * Throws JSONException when the body lacks that structure. ApiRequest.execute then rethrows the
+   * original HttpStatusException.
+   */
+  public ServiceException(JSONObject paramJSONObject)
+    throws JSONException
+  {
+    parseExceptions(paramJSONObject);
+  }
+
+  private void parseExceptions(JSONObject paramJSONObject)
+    throws JSONException
+  {
+    JSONObject localJSONObject = paramJSONObject.getJSONObject("Response").getJSONObject("Exceptions");
+    if (localJSONObject == null)
+      return;
+    JSONArray localJSONArray = localJSONObject.getJSONArray("Exception");
+    for (int i = 0; ; i++)
+    {
+      if (i >= localJSONArray.length())
+        return;
+      this.exceptions.add(localJSONArray.getString(i));
+    }
+  }
+}

@@ -1,0 +1,91 @@
+package pl.zallavan.categories;
+
+import java.io.Serializable;
+
+/**
+ * A category node. Its id, name, level and product count are fixed after construction.
+ */
+public final class Category implements Serializable {
+    private int mId;
+    private int level;
+    private String mName;
+    /**
+     * -1 means no position has been selected yet.
+     */
+    private int selectedPosition = -1;
+    private Boolean selectable;
+    private boolean virtualFlag;
+    private int productCount;
+
+    /**
+     * Only this constructor marks a category as virtual and always selectable.
+     */
+    public Category(int i, String str, int level, int count) {
+        this.mId = i;
+        this.mName = str;
+        this.selectable = Boolean.valueOf(true);
+        this.productCount = count;
+        this.level = level;
+        this.virtualFlag = true;
+    }
+
+    public Category(int i, String str, Boolean bool) {
+        this.mId = i;
+        this.mName = str;
+        this.selectable = bool;
+    }
+
+    /**
+     * The two-argument form leaves selectable null, which isSelectable reads as false.
+     */
+    public Category(int roleGroupId, String categoryName) {
+		this(roleGroupId, categoryName, (Boolean) null);
+	}
+
+	public final int getId() {
+        return this.mId;
+    }
+
+    public final String getName() {
+        return this.mName;
+    }
+
+    /**
+     * A null selectable flag counts as not selectable.
+     */
+    public final boolean isSelectable() {
+        return this.selectable != null ? this.selectable.booleanValue() : false;
+    }
+
+    public final boolean isVirtual() {
+        return this.virtualFlag;
+    }
+
+    public final int getProductCount() {
+        return this.productCount;
+    }
+
+    public final void setSelectedPosition(int i) {
+        this.selectedPosition = i;
+    }
+
+    public final int getSelectedPosition() {
+        return this.selectedPosition;
+    }
+
+    @Override
+    public final String toString() {
+        return this.mName;
+    }
+
+    public final int getLevel() {
+        return this.level;
+    }
+
+    /**
+     * Ids -1 and 0 both mark a placeholder entry rather than a real category.
+     */
+    public final boolean isPlaceholder() {
+        return this.mId == -1 || this.mId == 0;
+    }
+}

@@ -1,0 +1,27 @@
+package pl.zallavan.categories;
+
+import pl.zallavan.utils.Analytics;
+
+/**
+ * Records an analytics click, then passes the category on as opened.
+ */
+final class CategoryClickTracker implements SingleCategoryCallback {
+
+    final CategoriesActivity activity;
+    final CategorySelectionListener listener;
+
+    CategoryClickTracker(final CategoriesActivity activity, final CategorySelectionListener listener) {
+        this.activity = activity;
+        this.listener = listener;
+    }
+
+    @Override
+    public final void onCategory(final Category id) {
+        Analytics.init();
+        // The category id is sent as the event value.
+        Analytics.trackEvent(activity, "Clicks", "Android Click on category",
+                "Clicked", id.getId());
+
+        listener.onCategoryOpened(id);
+    }
+}

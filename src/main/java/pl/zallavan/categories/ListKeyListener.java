@@ -1,0 +1,44 @@
+package pl.zallavan.categories;
+
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ListView;
+
+/**
+ * Lets the D-pad centre key (23) or Enter (66) open the selected list row.
+ */
+public final class ListKeyListener implements View.OnKeyListener {
+	private CategoryNavigationController controller;
+	private boolean keyHandled;
+	private ListView list;
+
+	public ListKeyListener(CategoryNavigationController categoryNavigationController, ListView listView) {
+		this.controller = categoryNavigationController;
+		this.list = listView;
+	}
+
+	@Override
+	public final boolean onKey(View view, int i, KeyEvent keyEvent) {
+		// Repeat events and all other keys fall through to default handling.
+		if ((i != 23 && i != 66) || keyEvent.getRepeatCount() != 0) {
+			return false;
+		}
+		// After Enter opens a row, the next non-repeat Enter event is consumed without a second
+		// click.
+		if (this.keyHandled) {
+			this.keyHandled = false;
+			return true;
+		}
+		int selectedItemPosition = this.list.getSelectedItemPosition();
+		// A negative position means no row is selected, so the key is not consumed.
+		if (selectedItemPosition < 0) {
+			return false;
+		}
+		this.controller.onListItemClick(selectedItemPosition);
+		// Only Enter arms the flag. The centre key does not.
+		if (i == 66) {
+			this.keyHandled = true;
+		}
+		return true;
+	}
+}

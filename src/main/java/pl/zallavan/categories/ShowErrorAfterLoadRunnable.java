@@ -1,0 +1,35 @@
+package pl.zallavan.categories;
+
+import android.widget.Button;
+import android.widget.ViewAnimator;
+
+import com.pazaruvaj.R;
+
+final class ShowErrorAfterLoadRunnable implements Runnable
+{
+	final CategoriesLoader categoriesLoader;
+	final ViewAnimator animator;
+	final int childIndex;
+
+	ShowErrorAfterLoadRunnable(CategoriesLoader loader, ViewAnimator animator, int childIndex)
+	{
+		this.categoriesLoader = loader;
+		this.animator = animator;
+		this.childIndex = childIndex;
+	}
+
+	@Override
+	public final void run()
+	{
+		if (animator != null)
+		{
+			animator.setDisplayedChild(childIndex);
+
+			if (childIndex == 2)
+			{
+				Button button = (Button) animator.findViewById(R.id.error_refresh_categories_button);
+				button.setOnClickListener(new RetryAfterLoadClickListener(this));
+			}
+		}
+	}
+}

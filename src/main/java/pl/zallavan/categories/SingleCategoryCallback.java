@@ -1,0 +1,6 @@
+package pl.zallavan.categories;
+
+public interface SingleCategoryCallback
+{
+	public void onCategory(Category category);
+}

@@ -1,0 +1,20 @@
+package pl.zallavan.categoryfilters;
+
+import pl.zallavan.categories.Category;
+
+final class ApplyCategoryTask implements Runnable {
+    final CategoryFiltersFragment fragment;
+    final Category category;
+
+    ApplyCategoryTask(CategoryFiltersFragment categoryFiltersFragment, Category category) {
+        this.fragment = categoryFiltersFragment;
+        this.category = category;
+    }
+
+    /**
+     * Uses the fragment's initialTitle as the title, whichever category is shown.
+     */
+    public final void run() {
+        this.fragment.showCategory(this.category, this.fragment.initialTitle);
+    }
+}

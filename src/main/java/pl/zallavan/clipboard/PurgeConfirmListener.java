@@ -1,0 +1,20 @@
+package pl.zallavan.clipboard;
+
+import android.content.DialogInterface;
+
+/**
+ * Starts the purge on a new thread once the user confirms.
+ */
+final class PurgeConfirmListener implements DialogInterface.OnClickListener {
+    final ClipboardList activity;
+
+    PurgeConfirmListener(ClipboardList clipboardList) {
+        this.activity = clipboardList;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        PurgeClipboardTask purgeClipboardTask = new PurgeClipboardTask(this);
+        new Thread(purgeClipboardTask).start();
+    }
+}

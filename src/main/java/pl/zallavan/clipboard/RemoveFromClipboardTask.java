@@ -1,0 +1,33 @@
+package pl.zallavan.clipboard;
+
+import android.os.Handler;
+
+import pl.zallavan.products.ProductStore;
+
+/**
+ * Runs on the executor. It updates the list only when the product store check for this id returns
+ * true.
+ */
+final class RemoveFromClipboardTask implements Runnable {
+    final DeleteProductThread deleteTask;
+    final long productId;
+    /**
+     * id is the row position and is used later to remove the item from the adapter.
+     */
+    final int id;
+
+    RemoveFromClipboardTask(DeleteProductThread deleteProductThread, long j, int i) {
+        this.deleteTask = deleteProductThread;
+        this.productId = j;
+        this.id = i;
+    }
+
+    @Override
+    public final void run() {
+        ClipboardList clipboardList = this.deleteTask.activity;
+        Handler handler = this.deleteTask.activity.mHandler;
+        if (ProductStore.containsProduct(clipboardList, this.productId, "clipboard")) {
+            this.deleteTask.activity.runOnUiThread(new RemoveItemTask(this));
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package pl.zallavan.clipboard;
+
+import com.pazaruvaj.R;
+
+import pl.zallavan.utils.UiUtils;
+
+/**
+ * UI-thread step that removes a row and then updates the title and function bar.
+ */
+final class RemoveItemTask implements Runnable {
+    final RemoveFromClipboardTask removeTask;
+
+    RemoveItemTask(RemoveFromClipboardTask removeFromClipboardTask) {
+        this.removeTask = removeFromClipboardTask;
+    }
+
+    @Override
+    public final void run() {
+        this.removeTask.deleteTask.activity.adapter.removeItem(this.removeTask.id);
+        this.removeTask.deleteTask.activity.adapter.notifyDataSetChanged();
+        // An adapter left empty is replaced through bindAdapter, which also hides the function
+        // bar.
+        if (this.removeTask.deleteTask.activity.adapter.getCount() == 0) {
+            this.removeTask.deleteTask.activity.bindAdapter();
+        }
+        ClipboardList clipboardList = this.removeTask.deleteTask.activity;
+        if (clipboardList.adapter == null || clipboardList.adapter.getCount() == 0) {
+            UiUtils.setActionBarTitle(clipboardList.getSupportActionBar(), clipboardList, clipboardList.getString(R.string.clipboard));
+            clipboardList.actionBarHelper.setBarVisible(false);
+            return;
+        }
+        // For example, with 3 rows left the title is the clipboard string followed by " (3)".
+        UiUtils.setActionBarTitle(clipboardList.getSupportActionBar(), clipboardList, new StringBuilder(String.valueOf(clipboardList.getString(R.string.clipboard))).append(" (").append(clipboardList.adapter.getCount()).append(")").toString());
+        if (clipboardList.actionBarHelper != null) {
+            clipboardList.actionBarHelper.setBarVisible(true);
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package pl.zallavan.clipboard;
+
+import pl.zallavan.product.ProductListAdapter;
+
+/**
+ * UI-thread task for an empty clipboard. It ensures an adapter exists so later code can use it.
+ */
+final class ShowEmptyListTask implements Runnable {
+    final ClipboardLoader loader;
+
+    ShowEmptyListTask(ClipboardLoader clipboardLoader) {
+        this.loader = clipboardLoader;
+    }
+
+    @Override
+    public final void run() {
+        if (this.loader.activity.adapter == null) {
+            ClipboardList clipboardList = this.loader.activity;
+            ClipboardList clipboardList2 = this.loader.activity;
+            clipboardList.adapter = new ProductListAdapter(clipboardList2, clipboardList2.mHandler, this.loader.activity.productAnimator, "clipboard");
+        }
+        this.loader.activity.adapter.clearItems();
+        this.loader.activity.adapter.notifyDataSetChanged();
+        // Both notifications are sent after clearing.
+        this.loader.activity.adapter.notifyDataSetInvalidated();
+        // Hides the list (8 is GONE) and shows the android.R.id.empty view (0 is VISIBLE).
+        this.loader.activity.getListView().setVisibility(8);
+        this.loader.activity.findViewById(android.R.id.empty).setVisibility(0);
+    }
+}

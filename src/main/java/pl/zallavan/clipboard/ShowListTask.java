@@ -1,0 +1,28 @@
+package pl.zallavan.clipboard;
+
+import pl.zallavan.product.ProductListAdapter;
+
+/**
+ * UI-thread task that shows the loaded clipboard list.
+ */
+final class ShowListTask implements Runnable {
+    final ClipboardLoader loader;
+
+    ShowListTask(ClipboardLoader clipboardLoader) {
+        this.loader = clipboardLoader;
+    }
+
+    @Override
+    public final void run() {
+        if (this.loader.activity.adapter == null) {
+            ClipboardList clipboardList = this.loader.activity;
+            ClipboardList clipboardList2 = this.loader.activity;
+            clipboardList.adapter = new ProductListAdapter(clipboardList2, clipboardList2.mHandler, this.loader.activity.productAnimator, "clipboard");
+        } else {
+            this.loader.activity.adapter.loadItems(this.loader.activity);
+        }
+        this.loader.activity.adapter.notifyDataSetChanged();
+        // The adapter is attached again each time, so the list shows whichever adapter is current.
+        this.loader.activity.getListView().setAdapter(this.loader.activity.adapter);
+    }
+}

@@ -1,0 +1,144 @@
+package pl.zallavan.product;
+
+import android.text.SpannableStringBuilder;
+
+import pl.ixdavia.common.RemoteImage;
+
+/**
+ * Data transfer object that describes a product.
+ */
+public final class Product extends RemoteImage {
+	private long productId;
+	private String productName;
+	private double minPrice;
+	private double maxPrice;
+	private double price;
+	private String imageUrl;
+	private int rating;
+	private String description;
+	private transient SpannableStringBuilder formattedDescription;
+	private int rank = -1;
+	private int offerCount = -1;
+	private int shopCount;
+
+	public Product(long productId, String productName, double price, int shopCount,
+			double minPrice, double maxPrice, int rating, String imageUrl) {
+		this.productId = productId;
+		this.productName = productName;
+		this.price = price;
+		this.shopCount = shopCount;
+		this.minPrice = minPrice;
+		this.maxPrice = maxPrice;
+		this.rating = rating;
+		this.imageUrl = imageUrl;
+	}
+
+	/**
+	 * @return the productId
+	 */
+	public long getProductId() {
+		return productId;
+	}
+
+	/**
+	 * @return the productName
+	 */
+	public String getProductName() {
+		return productName;
+	}
+
+	/**
+	 * @return the minPrice
+	 */
+	public double getMinPrice() {
+		return minPrice;
+	}
+
+	/**
+	 * @return the maxPrice
+	 */
+	public double getMaxPrice() {
+		return maxPrice;
+	}
+
+	/**
+	 * @return the rating
+	 */
+	public int getRating() {
+		return rating;
+	}
+
+	public double getPrice() {
+		return price;
+	}
+
+	public String getPriceText() {
+		return url == null ? null : url.toString();
+	}
+
+	/**
+	 * @param rank
+	 *            the rank to set
+	 */
+	public void setRank(int rank) {
+		this.rank = rank;
+	}
+
+	/**
+	 * @return the rank
+	 */
+	public int getRank() {
+		return rank;
+	}
+
+	/**
+	 * @param description
+	 *            the description to set
+	 */
+	public void setDescription(String description) {
+		this.description = description;
+	}
+
+	/**
+	 * @return the description
+	 */
+	public String getDescription() {
+		return description;
+	}
+
+	public void setOfferCount(int offerCount) {
+		this.offerCount = offerCount;
+	}
+
+	public String getImageUrl() {
+		return imageUrl;
+	}
+	
+	
+	public Product copy(){
+		Product anotherProduct = new Product(productId, productName, price,
+				shopCount, minPrice, maxPrice, rating, imageUrl);
+		
+		// here I want all other's field to be set as well
+		
+		anotherProduct.rank = rank; 
+		anotherProduct.description = description;
+		anotherProduct.offerCount = offerCount;
+		
+		anotherProduct.bitmap = bitmap;
+		anotherProduct.url = url;
+		anotherProduct.hasBitmap = hasBitmap;
+		anotherProduct.visible = visible;
+		
+		return anotherProduct;
+	}
+
+	public SpannableStringBuilder getFormattedDescription() {
+		return formattedDescription;
+	}
+
+	public void setFormattedDescription(SpannableStringBuilder formattedDescription) {
+		this.formattedDescription = formattedDescription;
+	}
+
+}

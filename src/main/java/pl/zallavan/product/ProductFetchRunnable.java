@@ -1,0 +1,83 @@
+package pl.zallavan.product;
+
+import java.io.IOException;
+
+import pl.ixdavia.common.DialogUtils;
+import pl.ixdavia.common.http.HttpException;
+import pl.zallavan.MainMenuActivity;
+import pl.zallavan.api.ProductRequest;
+import pl.zallavan.api.ServiceException;
+
+/**
+ * Fetches the product by id, creates the pager on the first load, then binds the data and the
+ * title on the UI thread.
+ */
+final class ProductFetchRunnable implements Runnable {
+
+	final ProductView productView;
+	final long productId;
+
+	ProductFetchRunnable(ProductView productView, long productId) {
+		this.productView = productView;
+		this.productId = productId;
+	}
+
+	@Override
+	public final void run() {
+		// Errors are shown only when the intent brought no usable product (none, or rank -1).
+		// Otherwise the intent data stays on screen.
+		boolean postErrorMsgs = this.productView.intentProduct == null
+				|| this.productView.intentProduct.getRank() == -1;
+		ProductRequest request = new ProductRequest(
+				MainMenuActivity.serviceGateway, this.productId,
+				this.productView);
+		try {
+			request.execute();
+			this.productView.product = request.getProduct();
+
+			// The pager is created only once. Later fetches update the existing fragments through
+			// ProductDataBindRunnable.
+			if (this.productView.pagerAdapter == null) {
+				this.productView.setupPager(this.productView.product);
+			}
+
+			this.productView.runOnUiThread(new ProductDataBindRunnable(this));
+			this.productView.onProductLoaded();
+			this.productView.runOnUiThread(new ActionBarTitleRunnable(this));
+			String tag = ProductView.TAG;
+
+		} catch (ServiceException e) {
+			// Every failure hides the loading state. IO errors get the IO dialog with
+			// errorRunnable, and the other failures get the generic load error.
+			this.productView.hideLoading();
+			String tag = ProductView.TAG;
+
+			if (postErrorMsgs) {
+				productView.showLoadError();
+			}
+		} catch (HttpException e) {
+			this.productView.hideLoading();
+			String tag = ProductView.TAG;
+
+			if (postErrorMsgs) {
+				this.productView.showLoadError();
+			}
+		} catch (IOException e) {
+			this.productView.hideLoading();
+			String tag = ProductView.TAG;
+
+			if (postErrorMsgs) {
+				DialogUtils.postIoError(this.productView.mHandler,
+								this.productView, false, e,
+						this.productView.errorRunnable);
+			}
+		}catch (InterruptedException e) {
+			this.productView.hideLoading();
+			String tag = ProductView.TAG;
+
+			if (postErrorMsgs) {
+				productView.showLoadError();
+			}
+		}
+	}
+}

@@ -1,0 +1,32 @@
+package pl.zallavan.product;
+
+import android.graphics.Bitmap;
+
+import pl.zallavan.utils.ImageLoadListener;
+
+final class ProductImageListener implements ImageLoadListener {
+
+	final ProductView productView;
+
+	ProductImageListener(ProductView productView) {
+		this.productView = productView;
+	}
+
+	/**
+	 * A failed load is ignored, and the products keep no image.
+	 */
+	@Override
+	public final void onImageLoadFailed(com.b.a.b.a.a_2 reason) {
+	}
+
+	/**
+	 * Stores the image on both product objects, then persists the intent product on a new thread.
+	 * Both must be non-null here.
+	 */
+	@Override
+	public final void onImageLoaded(Bitmap bitmap) {
+		this.productView.product.setImage(bitmap);
+		this.productView.intentProduct.setImage(bitmap);
+		new Thread(new ProductImageSaveRunnable(this)).start();
+	}
+}

@@ -1,0 +1,17 @@
+package pl.zallavan.product;
+
+/**
+ * Shows child 2 of the empty-view animator after an IO error.
+ */
+final class ShowAnimatorSecondChildOnIoError implements Runnable {
+	final OffersStatusHandler owner;
+
+	ShowAnimatorSecondChildOnIoError(OffersStatusHandler owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public final void run() {
+		owner.emptyViewAnimator.setDisplayedChild(2);
+	}
+}

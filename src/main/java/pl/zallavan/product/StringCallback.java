@@ -1,0 +1,5 @@
+package pl.zallavan.product;
+
+public interface StringCallback {
+    public void onStringSelected(String s);
+}

@@ -1,0 +1,48 @@
+package pl.zallavan.product;
+
+import android.graphics.Bitmap;
+import android.widget.ImageView;
+import android.widget.ViewAnimator;
+
+import com.pazaruvaj.R;
+
+import pl.zallavan.gallery.BitmapEncoder;
+import pl.zallavan.utils.ImageLoadListener;
+
+/**
+ * Stores a loaded thumbnail on the product and in its table row as PNG bytes. A failed load shows
+ * a placeholder in child 0.
+ */
+final class ThumbLoadCallback implements ImageLoadListener {
+    final ProductListAdapter owner;
+    final ImageView thumbView;
+    final ViewAnimator animator;
+    final Product product;
+
+    ThumbLoadCallback(ProductListAdapter adapter, ImageView imageView, ViewAnimator viewAnimator,
+                             Product prod) {
+        owner = adapter;
+        thumbView = imageView;
+        animator = viewAnimator;
+        product = prod;
+    }
+
+    @Override
+    public final void onLoadFailed(com.b.a.b.a.a_2 failReason) {
+        thumbView.setImageResource(R.drawable.empty_patch);
+        animator.setDisplayedChild(0);
+    }
+
+    @Override
+    public final void onLoaded(Bitmap b) {
+        // A null bitmap is ignored. The row update matches every row with this product id, in any
+        // country.
+        if(b != null) {
+            product.setBitmap(b);
+            final ProductTableStore db = new ProductTableStore(owner.mActivity, owner.tableName);
+            db.open();
+            db.updateImage(product.getProductId(), BitmapEncoder.toPngBytes(product.getBitmap()));
+            db.close();
+        }
+    }
+}

@@ -1,0 +1,90 @@
+package pl.zallavan.product;
+
+import android.text.SpannableStringBuilder;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.view.View;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.pazaruvaj.R;
+
+import pl.zallavan.MainMenuActivity;
+import pl.zallavan.country.HungarianConfig;
+import pl.zallavan.utils.Fonts;
+import pl.zallavan.utils.UiUtils;
+
+/**
+ * Fills the offers header from the fragment's product. It touches views, so it must run on the UI
+ * thread.
+ */
+final class UpdateHeaderViews implements Runnable {
+	final ProductOffersFragment fragment;
+
+	UpdateHeaderViews(ProductOffersFragment owner) {
+		this.fragment = owner;
+	}
+
+	@Override
+	public final void run() {
+		StringBuilder priceS = new StringBuilder();
+
+		// Price, currency and shop count appear only when getRating() is positive. Otherwise they
+		// become INVISIBLE and keep their space.
+		if (fragment.product.getRating() > 0) {
+			UiUtils.appendPrice(fragment.getActivity(), fragment.product.getMinPrice(), priceS);
+			TextView price = (TextView) fragment.headerView.findViewById(R.id.price);
+			price.setText(priceS.toString());
+			
+			String currencySymbol = fragment.getActivity().getString(R.string.currency);
+			SpannableStringBuilder text = new SpannableStringBuilder(currencySymbol);
+			// Only for the Hungarian config with getRating() above 1, the priceFrom text follows
+			// the currency symbol.
+			if (MainMenuActivity.getCountryConfig(fragment.getActivity()) instanceof HungarianConfig &&
+					fragment.product.getRating() > 1) {
+				text.append(fragment.getActivity().getString(R.string.priceFrom));
+				
+				ForegroundColorSpan fcs = 
+						new ForegroundColorSpan(fragment.getActivity().getResources().getColor(R.color.gray));
+				// Greys only the appended part: with a 2-char symbol and 4 appended chars, the
+				// span covers indices 2 to 6.
+				text.setSpan(fcs,
+						currencySymbol.length(),
+						text.length(),
+						Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			}
+			
+			TextView currency = (TextView) fragment.headerView.findViewById(R.id.currency);			
+			currency.setText(text);
+			
+			TextView shopsCount = (TextView) fragment.headerView.findViewById(R.id.shopsCount);
+			shopsCount.setText(UiUtils.getShopsCountText(fragment.getActivity(), fragment.product));
+		} else {
+			((TextView) fragment.headerView.findViewById(R.id.price)).setVisibility(View.INVISIBLE);
+			((TextView) fragment.headerView.findViewById(R.id.currency)).setVisibility(View.INVISIBLE);
+			((TextView) fragment.headerView.findViewById(R.id.shopsCount)).setVisibility(View.INVISIBLE);
+		}
+		((TextView) fragment.headerView.findViewById(R.id.price)).setTypeface(Fonts.getRobotoRegular(fragment.getActivity()));
+
+		RatingBar ratingBar = (RatingBar) fragment.headerView.findViewById(R.id.ratingbar);
+		// The bar shows getPrice() and is shown only when it is positive. GONE frees its space.
+		if (fragment.product.getPrice() > 0) {
+			ratingBar.setVisibility(View.VISIBLE);
+			ratingBar.setRating((float) fragment.product.getPrice());
+		} else {
+			ratingBar.setVisibility(View.GONE);
+		}
+		TextView opinions = (TextView) fragment.headerView.findViewById(R.id.opinions);
+		// The opinion count is shown only for a positive getRank().
+		if (fragment.product.getRank() > 0){
+			opinions.setVisibility(View.VISIBLE);
+			opinions.setText(UiUtils.getOpinionsCountText(fragment.getActivity(), fragment.product.getRank()));
+		} else {
+			opinions.setVisibility(View.GONE);
+		}
+
+		View ratingAndOpinions = fragment.headerView.findViewById(R.id.ratingAndOpinions);
+		ratingAndOpinions.setOnClickListener(new OpenOpinionsTabListener(this));
+	}
+
+}

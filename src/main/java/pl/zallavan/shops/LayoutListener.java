@@ -1,0 +1,24 @@
+package pl.zallavan.shops;
+
+import android.view.ViewTreeObserver;
+
+final class LayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+
+    final BranchesFragment fragment;
+
+    LayoutListener(BranchesFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onGlobalLayout() {
+        String tag = fragment.TAG;
+
+        // Global layout fires on every layout pass. This check limits map setup to passes where
+        // mapInitialized is false.
+        if (!fragment.mapInitialized) {
+            fragment.initMap();
+            fragment.updateMap();
+        }
+    }
+}
