@@ -142,8 +142,8 @@ public class ZallavanAboutActivity extends SherlockFragmentActivity {
 				updateInfo = UiUtils.parseChangelog(cachedJson);
 			} catch (JSONException e) {
 				e.printStackTrace();
-				UiUtils.applyFonts((ViewGroup) findViewById(R.id.aboutLayout),
-						Fonts.getRoboto(this), Fonts.getRobotoRegular(this));
+				UiUtils.applyTypeface((ViewGroup) findViewById(R.id.aboutLayout),
+						Fonts.getRoboto(this));
 				getAppNameView().setTypeface(Fonts.getRobotoRegular(this));
 				return;
 			}
@@ -196,8 +196,8 @@ public class ZallavanAboutActivity extends SherlockFragmentActivity {
 		}
 
 		// This runs on the normal path. The JSON error path repeats it before returning.
-		UiUtils.applyFonts((ViewGroup) findViewById(R.id.aboutLayout),
-				Fonts.getRoboto(this), Fonts.getRobotoRegular(this));
+		UiUtils.applyTypeface((ViewGroup) findViewById(R.id.aboutLayout),
+				Fonts.getRoboto(this));
 		getAppNameView().setTypeface(Fonts.getRobotoRegular(this));
 	}
 
@@ -243,7 +243,7 @@ public class ZallavanAboutActivity extends SherlockFragmentActivity {
 		super.onStart();
 
 		Analytics.initTracker();
-		Analytics.trackScreen(this, "/Android_About");
+		Analytics.trackPageView(this, "/Android_About");
 	}
 
 	@Override

@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 import java.io.Serializable;
 import java.net.URL;
 
-public class RemoteImage implements Serializable {
+public class RemoteImage implements Serializable, ListItem {
    private static final BitmapFactory.Options DECODE_OPTIONS;
    /**
     * bitmap is transient and hasBitmap is not, so after deserialization hasBitmap can be true
@@ -43,7 +43,7 @@ public class RemoteImage implements Serializable {
       this.url = url;
    }
 
-   public final URL getUrl() {
+   public final URL getUrl3() {
       return this.url;
    }
 

@@ -38,7 +38,7 @@ public final class AddEanCodeRequest extends ApiRequest
   }
 
   @Override
-  protected final void performRequest() throws HttpException
+  protected final void performRequest() throws HttpException, java.io.IOException, InterruptedException
   {
     // With neither EAN nor description there is nothing to send, so no request is made and
     // getResult stays null.
@@ -117,7 +117,7 @@ public final class AddEanCodeRequest extends ApiRequest
     }
     catch (JSONException e)
     {
-      // Malformed JSON is reported as HttpException, so callers deal with one failure type.
+      // Malformed JSON is reported as HttpException.
       throw new HttpException(e);
     }
   }

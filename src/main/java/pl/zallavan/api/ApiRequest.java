@@ -2,6 +2,7 @@ package pl.zallavan.api;
 
 import android.content.Context;
 
+import java.io.IOException;
 import java.net.MalformedURLException;
 
 import org.json.JSONException;
@@ -38,8 +39,8 @@ public abstract class ApiRequest extends BaseCommand
   }
 
   /**
-   * Fills the shared country config from the context when it is unset, and adopts it when this
-   * request was built without one.
+   * Fills the shared country config from the context when it is unset, and adopts it (also as the
+   * host provider) when this request was built without one.
    */
   protected final CountryConfig getConfig(Context paramContext)
   {
@@ -49,13 +50,13 @@ public abstract class ApiRequest extends BaseCommand
     if (this.config == null)
       this.config = MainMenuActivity.countryConfig;
 
-	countryConfig = this.config;
+	stringProvider = this.config;
 	return this.config;
   }
 
   @Override
   public final void execute()
-    throws MalformedURLException, HttpException, ServiceException
+    throws MalformedURLException, HttpException, ServiceException, IOException, InterruptedException
   {
     try
     {
@@ -84,5 +85,5 @@ public abstract class ApiRequest extends BaseCommand
   }
 
   protected abstract void performRequest()
-    throws MalformedURLException, HttpException;
+    throws MalformedURLException, HttpException, IOException, InterruptedException;
 }

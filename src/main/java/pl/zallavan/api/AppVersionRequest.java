@@ -34,7 +34,7 @@ public final class AppVersionRequest extends ApiRequest
   }
 
   @Override
-  protected final void performRequest() throws HttpException
+  protected final void performRequest() throws HttpException, java.io.IOException, InterruptedException
   {
     HttpRequester localHttpRequester = new HttpRequester();
     HashMap localHashMap = new HashMap();
@@ -55,7 +55,7 @@ public final class AppVersionRequest extends ApiRequest
       // and getAppVersions always agree.
       String appVersionsResult = appVersionsResultObj.toString();
       UiUtils.saveAppVersions(context, appVersionsResult);
-      this.appVersions = UiUtils.parseAppVersions(appVersionsResult);
+      this.appVersions = UiUtils.parseChangelog(appVersionsResult);
     }
     catch (JSONException e)
     {

@@ -33,7 +33,7 @@ public class CategoriesRequest extends ApiRequest {
     }
 
     @Override
-    protected final void performRequest() throws HttpException {
+    protected final void performRequest() throws HttpException, java.io.IOException, InterruptedException {
         HttpRequester localHttpRequester = new HttpRequester();
         HashMap localHashMap = new HashMap();
         localHashMap.put(getConfig(this.context).getApiKeyName(), getConfig(this.context).getApiToken());

@@ -36,7 +36,7 @@ public class CategoriesTask extends ApiRequest {
 	}
 
 	@Override
-	protected final void performRequest() throws HttpException {
+	protected final void performRequest() throws HttpException, java.io.IOException, InterruptedException {
 		HttpRequester httpRequester = new HttpRequester();
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put(getConfig(context).getApiKeyName(), getConfig(context)

@@ -38,7 +38,7 @@ public final class CategoryFiltersRequest extends ApiRequest
   }
 
   @Override
-  protected final void performRequest() throws HttpException
+  protected final void performRequest() throws HttpException, java.io.IOException, InterruptedException
   {
     HttpRequester localHttpRequester = new HttpRequester();
     HashMap localHashMap = new HashMap();

@@ -41,7 +41,7 @@ public final class CategorySearchTask extends ApiRequest {
 	}
 
 	@Override
-	protected final void performRequest() throws HttpException {
+	protected final void performRequest() throws HttpException, java.io.IOException, InterruptedException {
 		// Reset each run, so a response without virtual_categories leaves -1.
 		filterId = -1;
 		HttpRequester httpRequester = new HttpRequester();

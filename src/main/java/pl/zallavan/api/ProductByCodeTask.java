@@ -39,7 +39,7 @@ public final class ProductByCodeTask extends ApiRequest {
 
 	@Override
 	protected final void performRequest() throws MalformedURLException,
-			HttpException {
+			HttpException, java.io.IOException, InterruptedException {
 		// Cleared first so getErrorCode returns 1 unless this run reaches the final error branch.
 		errorMessage = null;
 		HttpRequester httpRequester = new HttpRequester();

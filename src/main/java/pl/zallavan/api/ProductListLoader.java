@@ -8,7 +8,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import pl.ixdavia.common.RemoteImage;
 import pl.ixdavia.common.http.HttpException;
 import pl.ixdavia.common.http.HttpRequester;
 import pl.zallavan.MainMenuActivity;
@@ -51,7 +50,7 @@ public final class ProductListLoader extends PagedApiRequest
 	}
 
 	@Override
-	protected final void performRequest() throws HttpException
+	protected final void performRequest() throws HttpException, java.io.IOException, InterruptedException
 	{
 		HttpRequester requester = new HttpRequester();
 		HashMap<String, String> params = new HashMap<String, String>();
@@ -101,13 +100,12 @@ public final class ProductListLoader extends PagedApiRequest
 		}
 		catch (JSONException e)
 		{
-			// JSON parse failures reach callers as HttpException, the only checked failure this
-			// request declares.
+			// JSON parse failures reach callers as HttpException.
 			throw new HttpException(e);
 		}
 	}
 
-	public final List<? extends RemoteImage> getProducts()
+	public final List<Product> getProducts()
 	{
 		return products;
 	}

@@ -39,7 +39,7 @@ public final class ProductOffersRequest extends PagedApiRequest
   }
 
   @Override
-  protected final void performRequest() throws HttpException
+  protected final void performRequest() throws HttpException, java.io.IOException, InterruptedException
   {
     HttpApiClient localHttpRequester = new HttpApiClient();
     HashMap localHashMap = new HashMap();

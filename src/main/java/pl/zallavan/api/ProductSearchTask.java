@@ -10,7 +10,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import pl.ixdavia.common.RemoteImage;
 import pl.ixdavia.common.http.HttpException;
 import pl.ixdavia.common.http.HttpRequester;
 import pl.zallavan.MainMenuActivity;
@@ -52,7 +51,7 @@ public final class ProductSearchTask extends PagedApiRequest {
 	}
 
 	@Override
-	protected final void performRequest() throws HttpException {
+	protected final void performRequest() throws HttpException, java.io.IOException, InterruptedException {
 		HttpRequester httpRequester = new HttpRequester();
 		HashMap<String, String> params = new HashMap<String, String>();
 		// The key name comes from getConfig(context), but the token and call path come from
@@ -114,7 +113,7 @@ public final class ProductSearchTask extends PagedApiRequest {
 		}
 	}
 
-	public final List<? extends RemoteImage> getProducts() {
+	public final List<Product> getProducts() {
 		return products;
 	}
 

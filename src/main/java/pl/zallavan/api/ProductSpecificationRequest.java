@@ -37,7 +37,7 @@ public final class ProductSpecificationRequest extends ApiRequest
   }
 
   @Override
-  protected final void performRequest() throws HttpException
+  protected final void performRequest() throws HttpException, java.io.IOException, InterruptedException
   {
     HttpRequester localHttpRequester = new HttpRequester();
     HashMap localHashMap = new HashMap();

@@ -34,7 +34,7 @@ public final class ProductsByIdsTask extends ApiRequest {
 	}
 
 	@Override
-	protected final void performRequest() throws HttpException {
+	protected final void performRequest() throws HttpException, java.io.IOException, InterruptedException {
 		HttpRequester httpRequester = new HttpRequester();
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put(getConfig(context).getApiKeyName(), getConfig(context)

@@ -37,7 +37,7 @@ public final class ShopBranchesTask extends ApiRequest {
 	}
 
 	@Override
-	protected final void performRequest() throws HttpException {
+	protected final void performRequest() throws HttpException, java.io.IOException, InterruptedException {
 		HttpRequester httpRequester = new HttpRequester();
 
 		HashMap<String, String> params = new HashMap<String, String>();

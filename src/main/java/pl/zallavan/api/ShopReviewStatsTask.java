@@ -30,7 +30,7 @@ public final class ShopReviewStatsTask extends ApiRequest {
 	}
 
 	@Override
-	protected final void performRequest() throws HttpException {
+	protected final void performRequest() throws HttpException, java.io.IOException, InterruptedException {
 		HttpRequester httpRequester = new HttpRequester();
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put(getConfig(context).getApiKeyName(), getConfig(context)

@@ -38,7 +38,7 @@ public final class ShopReviewsTask extends ApiRequest implements ExtendedCommand
 	}
 
 	@Override
-	protected final void performRequest() throws HttpException {
+	protected final void performRequest() throws HttpException, java.io.IOException, InterruptedException {
 		HttpRequester httpRequester = new HttpRequester();
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put(getConfig(context).getApiKeyName(), getConfig(context)
@@ -76,7 +76,7 @@ public final class ShopReviewsTask extends ApiRequest implements ExtendedCommand
 
 			for (int i = 0; i < array.length(); i++) {
 				JSONObject jreview = array.getJSONObject(i);
-				Opinion review = UiUtils.parseOpinion(jreview);
+				Opinion review = UiUtils.parseShopReview(jreview);
 				reviews.add(review);
 			}
 

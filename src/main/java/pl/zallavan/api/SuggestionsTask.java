@@ -31,7 +31,7 @@ public final class SuggestionsTask extends ApiRequest {
 	}
 
 	@Override
-	protected final void performRequest() throws HttpException {
+	protected final void performRequest() throws HttpException, java.io.IOException, InterruptedException {
 		HttpRequester httpRequester = new HttpRequester();
 
 		HashMap<String, String> params = new HashMap<String, String>();

@@ -32,7 +32,7 @@ public final class TopProductsTask extends PagedApiRequest {
 	}
 
 	@Override
-	protected final void performRequest() throws HttpException {
+	protected final void performRequest() throws HttpException, java.io.IOException, InterruptedException {
 		HttpRequester httpRequester = new HttpRequester();
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put(MainMenuActivity.countryConfig.getApiKeyName(),

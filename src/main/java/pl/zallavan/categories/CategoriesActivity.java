@@ -46,11 +46,11 @@ public class CategoriesActivity extends SherlockFragmentActivity implements Sugg
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.categories_chooser);
 
-		UiUtils.setActionBarTitle(getSupportActionBar(), this, getString(R.string.catagories));
+		UiUtils.setupActionBar(getSupportActionBar(), this, getString(R.string.catagories));
 
 		slidingMenu = new ZallavanSlidingMenu(this);
 
-		Analytics.startSession();
+		Analytics.initTracker();
 		Analytics.trackEvent(this, "Events", "Android Start", "Android Start", 1L);
 
 		categoryList = (ListView) findViewById(R.id.categories);
@@ -77,8 +77,8 @@ public class CategoriesActivity extends SherlockFragmentActivity implements Sugg
 			MainMenuActivity.countryConfig = CountryConfig.forCountry(this);
 		}
 		super.onStart();
-		Analytics.startSession();
-		Analytics.trackScreen(this, "/Android_ZallavanCategories");
+		Analytics.initTracker();
+		Analytics.trackPageView(this, "/Android_ZallavanCategories");
 	}
 
 	@Override
@@ -146,7 +146,7 @@ public class CategoriesActivity extends SherlockFragmentActivity implements Sugg
 
 	public final void updateContent()
 	{
-		UiUtils.setActionBarTitle(getSupportActionBar(), this, getString(R.string.catagories));
+		UiUtils.setupActionBar(getSupportActionBar(), this, getString(R.string.catagories));
 
 		if (bindAdapter())
 		{
@@ -216,7 +216,7 @@ public class CategoriesActivity extends SherlockFragmentActivity implements Sugg
 	@Override
 	public final void onSuggestionSelected(String suggestion)
 	{
-		UiUtils.performSearch(this, suggestion);
+		UiUtils.startSearch(this, suggestion, null);
 	}
 
 	@Override
@@ -285,7 +285,7 @@ public class CategoriesActivity extends SherlockFragmentActivity implements Sugg
 
 		if (requestCode == 1 && resultCode == 13)
 		{
-			Runnable resultRunable = UiUtils.getResultRunnable(CategoriesActivity.this);
+			Runnable resultRunable = UiUtils.createBarcodeErrorAction(CategoriesActivity.this);
 			resultRunable.run();
 		}
 	}
@@ -332,21 +332,21 @@ public class CategoriesActivity extends SherlockFragmentActivity implements Sugg
 
 		updateSearchHint();
 		super.onResume();
-		UiUtils.onActivityResumed(this);
+		UiUtils.handleActivityResume(this);
 	}
 
 	@Override
 	protected void onStop()
 	{
 		super.onStop();
-		Analytics.startSession();
-		Analytics.endSession();
+		Analytics.initTracker();
+		Analytics.dispatchTracker();
 	}
 
 	@Override
 	public void setTitle(CharSequence title)
 	{
-		UiUtils.setActionBarTitle(getSupportActionBar(), this, title);
+		UiUtils.setupActionBar(getSupportActionBar(), this, title);
 	}
 
 	public final CategoryNavigationController getLoader()

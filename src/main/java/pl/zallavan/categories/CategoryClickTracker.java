@@ -17,7 +17,7 @@ final class CategoryClickTracker implements SingleCategoryCallback {
 
     @Override
     public final void onCategory(final Category id) {
-        Analytics.init();
+        Analytics.initTracker();
         // The category id is sent as the event value.
         Analytics.trackEvent(activity, "Clicks", "Android Click on category",
                 "Clicked", id.getId());

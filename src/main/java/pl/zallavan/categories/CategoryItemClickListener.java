@@ -19,7 +19,7 @@ final class CategoryItemClickListener implements AdapterView.OnItemClickListener
     /** {@inheritDoc} */
     @Override
     public final void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
-        Analytics.init();
+        Analytics.initTracker();
         // Tracking comes before selection and uses the adapter's item id for the position, cast to
         // int.
         Analytics.trackEvent(activity, "Clicks", "Android Click on category",

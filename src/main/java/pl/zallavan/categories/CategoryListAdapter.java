@@ -82,7 +82,7 @@ public class CategoryListAdapter extends BaseAdapter
     {
         categories = null;
         CategoriesRequest mTask = new CategoriesRequest(
-                MainMenuActivity.currentCountry, 0L, mActivity);
+                MainMenuActivity.countryConfig, 0L, mActivity);
         Exception errorResult = null;
         try
         {

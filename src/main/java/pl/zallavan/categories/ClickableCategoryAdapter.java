@@ -72,7 +72,7 @@ public final class ClickableCategoryAdapter extends CategoryAdapter {
                 if (prefs.getBoolean(filters[i].getMessage(), false) == false) {
                     final Runnable mPendingDestroyTask = new CategoryDispatchRunnable(this, category);
 
-                    UiUtils.showFilterInfo(mActivity, mPendingDestroyTask, filters[i]);
+                    UiUtils.showConfirmation(mActivity, mPendingDestroyTask, filters[i]);
                     return;
                 }
             }

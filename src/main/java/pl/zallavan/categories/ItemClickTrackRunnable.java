@@ -16,7 +16,7 @@ final class ItemClickTrackRunnable implements Runnable {
 
     @Override
     public final void run() {
-        Analytics.init();
+        Analytics.initTracker();
         // The tracked value is the adapter's item id for this position, cast to int.
         Analytics.trackEvent(owner.activity, "Clicks", "Android Click on main category", "Clicked", (int) owner.activity.adapter.getItemId(position));
 

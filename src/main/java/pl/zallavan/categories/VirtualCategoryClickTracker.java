@@ -16,7 +16,7 @@ final class VirtualCategoryClickTracker implements VirtualCategoryClickListener 
 
     @Override
     public final void onVirtualCategoryClick(final Category id) {
-        Analytics.init();
+        Analytics.initTracker();
         Analytics.trackEvent(activity, "Clicks", "Android Click on virtual category",
                 "Clicked", id.getId());
 

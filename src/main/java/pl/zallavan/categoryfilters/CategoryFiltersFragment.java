@@ -210,7 +210,7 @@ public class CategoryFiltersFragment
 			Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
 
-        Typeface lightFont = Fonts.getLightTypeface(getActivity());
+        Typeface lightFont = Fonts.getRoboto(getActivity());
         rootLayout = (RelativeLayout) inflater.inflate(R.layout.category_filters_fragment,
                 container, false);
 
@@ -224,7 +224,7 @@ public class CategoryFiltersFragment
         categoryText = (TextView) rootLayout.findViewById(R.id.category);
 
         UiUtils.applyTypeface(rootLayout, lightFont);
-		categoryText.setTypeface(Fonts.getCategoryTypeface(getActivity()));
+		categoryText.setTypeface(Fonts.getRobotoRegular(getActivity()));
 
         filterDetailsAnimator = (ViewAnimator) rootLayout.findViewById(R.id.filterDetailsVA);
 
@@ -650,7 +650,7 @@ public class CategoryFiltersFragment
                     final Runnable r = new SelectCategoryRunnable(this, category);
 
                     if (!promoShown) {
-                        ErrorInfo[] promoInfo = MainMenuActivity.from(getActivity()).getErrorInfos();
+                        ErrorInfo[] promoInfo = MainMenuActivity.getCountryConfig(getActivity()).getEroticPreferences();
                         for (int k = 0; k <= 0; k++) {
                             if (category.getId() == promoInfo[k].getTimeoutMs()) {
 
@@ -662,7 +662,7 @@ public class CategoryFiltersFragment
                                         promoInfo[k].getMessage(), false);
 
                                 if (!promoDismissed) {
-                                    UiUtils.confirmError(mActivity, r, promoInfo[k]);
+                                    UiUtils.showConfirmation(mActivity, r, promoInfo[k]);
                                 } else {
                                     r.run();
                                 }
@@ -857,7 +857,7 @@ public class CategoryFiltersFragment
         if (getSherlockActivity() != null) {
             ActionBar actionBar = getSherlockActivity().getSupportActionBar();
             getActivity();
-            UiUtils.setActionBarTitle(actionBar, actionBarTitle);
+            UiUtils.setupActionBar(actionBar, getActivity(), actionBarTitle);
         }
 		updateFilterButtonState();
 	}
@@ -867,7 +867,7 @@ public class CategoryFiltersFragment
         if (activity != null) {
             ActionBar actionBar = activity.getSupportActionBar();
             getActivity();
-            UiUtils.setActionBarTitle(actionBar, getString(R.string.chooseCategory));
+            UiUtils.setupActionBar(actionBar, getActivity(), getString(R.string.chooseCategory));
         }
 	}
 

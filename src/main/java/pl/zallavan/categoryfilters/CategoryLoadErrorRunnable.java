@@ -37,7 +37,7 @@ final class CategoryLoadErrorRunnable implements Runnable {
                     fragment.fetchVirtualCategories(fragment.navigatedCategory);
                 }
             } else {
-                DialogUtils.showErrorDialog(
+                DialogUtils.postNioErrorWithRetry(
                         fragment.mActivity, fragment.mHandler,
                         fragment.retryTask, fragment.backTask);
                 fragment.setEmptyState(2);

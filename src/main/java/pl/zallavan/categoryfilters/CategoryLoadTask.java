@@ -29,7 +29,7 @@ final class CategoryLoadTask implements Runnable {
         // State 0 makes ShowEmptyStateTask disable the filter panel. ToggleFilterButtonTask
         // re-enables it at the end.
         this.owner.setEmptyState(0);
-        CategoryFiltersRequest request = new CategoryFiltersRequest(MainMenuActivity.config, this.category.getId(), this.owner.mActivity);
+        CategoryFiltersRequest request = new CategoryFiltersRequest(MainMenuActivity.countryConfig, this.category.getId(), this.owner.mActivity);
         try {
             int virtualCategoryId;
             request.execute();

@@ -93,7 +93,7 @@ public final class FilterListAdapter extends BaseAdapter
 	            convertView = inflater.inflate(R.layout.item_filterlist, null);
 	            // view holder pattern to boost up performance
 	            holder = new FilterItemViewHolder();
-	    		Typeface typeFace = Fonts.getTypeface(activity);
+	    		Typeface typeFace = Fonts.getRobotoRegular(activity);
 	        	UiUtils.applyTypeface((ViewGroup)convertView, typeFace);
 	            holder.filterNameView = (TextView) convertView.findViewById(R.id.filterName);
 	            holder.selectedFiltersView = (RelativeLayout) convertView.findViewById(R.id.selectedFilters);

@@ -102,7 +102,7 @@ final class MultiFilterAdapter extends BaseAdapter implements OnCheckedChangeLis
             item = new ItemViewHolder(this);
 
             Typeface robotoLight = Fonts.getRobotoRegular(panel.activity);
-            UiUtils.applyFont((ViewGroup) row, robotoLight);
+            UiUtils.applyTypeface((ViewGroup) row, robotoLight);
 
             item.checkBox =
                     (CheckBox) row.findViewById(R.id.multiCheckBox);

@@ -48,7 +48,7 @@ public final class PriceRangeFilterPanel extends BaseFilterPanel {
                                  ButtonBar btnBar) {
         super(ctx, anim, attr, filterState, listener, btnBar);
         Typeface robotoReg = Fonts.getRobotoRegular(activity);
-        UiUtils.applyFont(anim, robotoReg);
+        UiUtils.applyTypeface(anim, robotoReg);
 
         radioGroup = ((RadioGroup) anim.findViewById(R.id.rangeRadioGroup));
 

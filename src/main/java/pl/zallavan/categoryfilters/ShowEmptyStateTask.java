@@ -19,8 +19,8 @@ final class ShowEmptyStateTask implements Runnable {
 
     public final void run() {
         if (this.state == 0) {
-            this.fragment.filterPanel.setButtonsEnabled(false);
-            this.fragment.filterPanel.setControlsEnabled(false);
+            this.fragment.filterPanel.setLeftEnabled(false);
+            this.fragment.filterPanel.setRightEnabled(false);
         }
         this.fragment.emptyViewAnimator.setDisplayedChild(this.state);
         // One text view serves both modes, so its message is picked by mode. A missing noElements

@@ -27,7 +27,7 @@ public final class SingleChoiceFilterPanel extends BaseFilterPanel
 	{
 		super(activity, root, filterAttribute, filterSet, headerView, buttonState);
 		
-		UiUtils.applyTypeface(root, Fonts.getTypeface(activity));
+		UiUtils.applyTypeface(root, Fonts.getRobotoRegular(activity));
 		
 		radioGroup = (RadioGroup)root.findViewById(R.id.selectRadioGroup);
 		// Old children are removed first so a child's position equals its option index, which
@@ -45,7 +45,7 @@ public final class SingleChoiceFilterPanel extends BaseFilterPanel
 			radioButton.setText(item.getName());
 			radioButton.setButtonDrawable(R.drawable.radio_selector);
 			radioButton.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-			radioButton.setTypeface(Fonts.getTypeface(this.activity));
+			radioButton.setTypeface(Fonts.getRobotoRegular(this.activity));
 			radioButton.setPadding(thumbWidth, radioPadding, 0, radioPadding);
 			radioButton.setOnClickListener(new RadioClickListener2(this));
 			radioGroup.addView(radioButton);
@@ -122,7 +122,7 @@ public final class SingleChoiceFilterPanel extends BaseFilterPanel
 			// Clear is enabled while the copy has a selection, and Apply only while the copy
 			// differs from filterState.
 			callback.setClearEnabled(currentFilterSet.hasSelection());
-			buttonState.setApplyEnabled(!currentFilterSet.isSameAs(filterState));
+			buttonState.setRightColorsAlt(!currentFilterSet.isSameAs(filterState));
 		}
 	}
 }

@@ -84,7 +84,7 @@ public class SpinnerFilterPanel extends BaseFilterPanel implements AdapterView.O
             maxSpinner.setOnItemSelectedListener(this);
         }
 
-        UiUtils.applyFont(anim, Fonts.getRoboto(activity));
+        UiUtils.applyTypeface(anim, Fonts.getRoboto(activity));
 
         // Built in option order, so a list position equals the index stored in the filter's
         // selected indices.

@@ -11,7 +11,7 @@ final class ToggleFilterButtonTask implements Runnable {
      * Undoes the disabling done for state 0 once loading ends, whatever the outcome.
      */
     public final void run() {
-        this.parent.owner.filterPanel.setButtonsEnabled(true);
-        this.parent.owner.filterPanel.setControlsEnabled(true);
+        this.parent.owner.filterPanel.setLeftEnabled(true);
+        this.parent.owner.filterPanel.setRightEnabled(true);
     }
 }

@@ -83,7 +83,7 @@ public class ClipboardList extends SherlockFragmentActivity implements
 		this.noElementsText = (TextView) this.emptyAnimator.findViewById(R.id.noElementsText);
 		this.noElementsHeaderText.setTypeface(Fonts.getRobotoRegular(this));
 		this.noElementsText.setTypeface(Fonts.getRoboto(this));
-		UiUtils.setActionBarTitle(getSupportActionBar(), this, getString(R.string.clipboard));
+		UiUtils.setupActionBar(getSupportActionBar(), this, getString(R.string.clipboard));
 		this.slidingMenu = new ZallavanSlidingMenu(this);
 		this.mHandler = new Handler();
 		// Selects the clipboard-specific empty message before any page is shown.
@@ -214,7 +214,7 @@ public class ClipboardList extends SherlockFragmentActivity implements
 		if (MainMenuActivity.countryConfig == null) {
 			MainMenuActivity.countryConfig = CountryConfig.forCountry(this);
 		}
-		UiUtils.initialize(this);
+		UiUtils.handleActivityResume(this);
 		// Page 0 shows while a new loader thread reloads the clipboard. This happens on every
 		// resume.
 		showPageOnUiThread(0);
@@ -226,15 +226,15 @@ public class ClipboardList extends SherlockFragmentActivity implements
 	protected void onStop() {
 		super.onStop();
 		// A session is opened and closed right away.
-		Analytics.startSession();
-		Analytics.stopSession();
+		Analytics.initTracker();
+		Analytics.dispatchTracker();
 	}
 
 	@Override
 	public void onStart() {
 		super.onStart();
-		Analytics.startSession();
-		Analytics.trackScreen(this, "/Android_Clipboard");
+		Analytics.initTracker();
+		Analytics.trackPageView(this, "/Android_Clipboard");
 	}
 
 	@Override
@@ -267,7 +267,7 @@ public class ClipboardList extends SherlockFragmentActivity implements
 
 	@Override
 	public final void onSuggestionSelected(String str) {
-		UiUtils.startSearch(this, str);
+		UiUtils.startSearch(this, str, null);
 	}
 
 	@Override
@@ -280,7 +280,7 @@ public class ClipboardList extends SherlockFragmentActivity implements
 					UiUtils.handleActivityResult(this, data, this);
 				}
 			} else if (resultCode == 13) {
-				UiUtils.createRestartRunnable(this).run();
+				UiUtils.createBarcodeErrorAction(this).run();
 			}
 		}
 	}
@@ -300,7 +300,7 @@ public class ClipboardList extends SherlockFragmentActivity implements
 	}
 
 	@Override
-	public final void onLeftClick() {
+	public final void onLeftClick2() {
 		// Sharing runs on the executor and is skipped until an adapter exists.
 		if (this.adapter != null) {
 			this.executor.execute(new ShareClipboardTask(this));
@@ -316,7 +316,7 @@ public class ClipboardList extends SherlockFragmentActivity implements
 	 * dialog.
 	 */
 	@Override
-	public final void onRightClick() {
+	public final void onRightClick2() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setMessage(R.string.purgeClipboardQuestion);
 		builder.setPositiveButton(R.string.purge, new PurgeConfirmListener(this));

@@ -18,7 +18,7 @@ final class DeleteProductThread extends Thread {
 
     @Override
     public final void run() {
-        Analytics.startSession();
+        Analytics.initTracker();
         Analytics.trackEvent(this.activity, "Clicks", "Android Remove from clipboard", "Clicked", 1L);
         int intValue = ((Integer) this.view.getTag()).intValue();
         long itemId = this.activity.adapter.getItemId(intValue);

@@ -21,10 +21,10 @@ final class RefreshAfterPurgeTask implements Runnable {
         ClipboardList clipboardList = this.purgeTask.listener.activity;
         // This title branch works from the adapter that was just cleared.
         if (clipboardList.adapter == null || clipboardList.adapter.getCount() == 0) {
-            UiUtils.setActionBarTitle(clipboardList.getSupportActionBar(), clipboardList, clipboardList.getString(R.string.clipboard));
+            UiUtils.setupActionBar(clipboardList.getSupportActionBar(), clipboardList, clipboardList.getString(R.string.clipboard));
             clipboardList.actionBarHelper.setBarVisible(false);
         } else {
-            UiUtils.setActionBarTitle(clipboardList.getSupportActionBar(), clipboardList, new StringBuilder(String.valueOf(clipboardList.getString(R.string.clipboard))).append(" (").append(clipboardList.adapter.getCount()).append(")").toString());
+            UiUtils.setupActionBar(clipboardList.getSupportActionBar(), clipboardList, new StringBuilder(String.valueOf(clipboardList.getString(R.string.clipboard))).append(" (").append(clipboardList.adapter.getCount()).append(")").toString());
             if (clipboardList.actionBarHelper != null) {
                 clipboardList.actionBarHelper.setBarVisible(true);
             }

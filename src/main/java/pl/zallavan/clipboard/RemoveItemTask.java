@@ -25,12 +25,12 @@ final class RemoveItemTask implements Runnable {
         }
         ClipboardList clipboardList = this.removeTask.deleteTask.activity;
         if (clipboardList.adapter == null || clipboardList.adapter.getCount() == 0) {
-            UiUtils.setActionBarTitle(clipboardList.getSupportActionBar(), clipboardList, clipboardList.getString(R.string.clipboard));
+            UiUtils.setupActionBar(clipboardList.getSupportActionBar(), clipboardList, clipboardList.getString(R.string.clipboard));
             clipboardList.actionBarHelper.setBarVisible(false);
             return;
         }
         // For example, with 3 rows left the title is the clipboard string followed by " (3)".
-        UiUtils.setActionBarTitle(clipboardList.getSupportActionBar(), clipboardList, new StringBuilder(String.valueOf(clipboardList.getString(R.string.clipboard))).append(" (").append(clipboardList.adapter.getCount()).append(")").toString());
+        UiUtils.setupActionBar(clipboardList.getSupportActionBar(), clipboardList, new StringBuilder(String.valueOf(clipboardList.getString(R.string.clipboard))).append(" (").append(clipboardList.adapter.getCount()).append(")").toString());
         if (clipboardList.actionBarHelper != null) {
             clipboardList.actionBarHelper.setBarVisible(true);
         }

@@ -19,12 +19,12 @@ final class UpdateTitleTask implements Runnable {
         ClipboardList clipboardList = this.loader.activity;
         // With no adapter or no rows, the plain title is shown and the function bar is hidden.
         if (clipboardList.adapter == null || clipboardList.adapter.getCount() == 0) {
-            UiUtils.setActionBarTitle(clipboardList.getSupportActionBar(), clipboardList, clipboardList.getString(R.string.clipboard));
+            UiUtils.setupActionBar(clipboardList.getSupportActionBar(), clipboardList, clipboardList.getString(R.string.clipboard));
             clipboardList.actionBarHelper.setBarVisible(false);
             return;
         }
         // With rows, the count is added to the title, for example " (2)" for two rows.
-        UiUtils.setActionBarTitle(clipboardList.getSupportActionBar(), clipboardList, new StringBuilder(String.valueOf(clipboardList.getString(R.string.clipboard))).append(" (").append(clipboardList.adapter.getCount()).append(")").toString());
+        UiUtils.setupActionBar(clipboardList.getSupportActionBar(), clipboardList, new StringBuilder(String.valueOf(clipboardList.getString(R.string.clipboard))).append(" (").append(clipboardList.adapter.getCount()).append(")").toString());
         if (clipboardList.actionBarHelper != null) {
             clipboardList.actionBarHelper.setBarVisible(true);
         }

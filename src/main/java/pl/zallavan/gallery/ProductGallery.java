@@ -181,7 +181,7 @@ public class ProductGallery extends SherlockFragmentActivity implements Suggesti
 	@Override
 	public final void onSuggestionSelected(String query)
 	{
-		UiUtils.startSearch(this, query);
+		UiUtils.startSearch(this, query, null);
 	}
 
 	@Override
@@ -200,7 +200,7 @@ public class ProductGallery extends SherlockFragmentActivity implements Suggesti
 			}
 			else if (resultCode == 13)
 			{
-				UiUtils.createResultTask(this).run();
+				UiUtils.createBarcodeErrorAction(this).run();
 			}
 		}
 	}

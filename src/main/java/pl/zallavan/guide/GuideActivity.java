@@ -62,7 +62,7 @@ public class GuideActivity extends SherlockActivity implements ButtonBarListener
 		
 		UiUtils.setupActionBar(getSupportActionBar(), this, getString(R.string.guide));
 
-		UiUtils.applyDefaults(this);
+		UiUtils.handleActivityResume(this);
 	}
 	
 	@Override

@@ -76,7 +76,7 @@ public class HistoryActivity extends SherlockFragmentActivity implements Suggest
 		// Only the middle slot is filled: the purge action, handled by onMiddleClick.
 		emptyState.setFunctions(0, 0, R.drawable.content_discard, R.string.purge, 0, 0, this);
 
-		UiUtils.applyFont((ViewGroup)root, Fonts.getRoboto(this));
+		UiUtils.applyTypeface((ViewGroup)root, Fonts.getRoboto(this));
 
 		mHandler = new Handler();
 		slidingMenu = new ZallavanSlidingMenu(this);
@@ -103,8 +103,8 @@ public class HistoryActivity extends SherlockFragmentActivity implements Suggest
 	@Override
 	public void onStart() {
 		super.onStart();
-        Analytics.startSession();
-        Analytics.trackScreen(this, "Android_History");
+        Analytics.initTracker();
+        Analytics.trackPageView(this, "Android_History");
 	}
 	
 	private ListView getListView() {
@@ -120,7 +120,7 @@ public class HistoryActivity extends SherlockFragmentActivity implements Suggest
 		// starts before it is set.
 		if (MainMenuActivity.countryConfig == null)
 			MainMenuActivity.countryConfig = CountryConfig.forCountry(this);
-		UiUtils.applyTheme(this);
+		UiUtils.handleActivityResume(this);
 		listHeaderHelper = new ListHeaderController(this, getListView(), listHeader);
 		final Runnable refreshRunnable = new ReloadRunnable(this);
 		// Runs on the UI thread on every resume. The database read happens here, and only the
@@ -142,7 +142,7 @@ public class HistoryActivity extends SherlockFragmentActivity implements Suggest
 					break;
 				}
 				case 13 : {
-					UiUtils.getRefreshRunnable(this).run();
+					UiUtils.createBarcodeErrorAction(this).run();
 					break;
 				}
 			}
@@ -205,7 +205,7 @@ public class HistoryActivity extends SherlockFragmentActivity implements Suggest
 
 	@Override
 	public final void onSuggestionSelected(final String itemName) {
-		UiUtils.startSearch(this, itemName);
+		UiUtils.startSearch(this, itemName, null);
 	}
 
 	@Override

@@ -22,7 +22,7 @@ final class BarcodeClickListener implements View.OnClickListener {
 	public final void onClick( View v ) {
 		// Collapses the search, closes any product view, then hides the menu. Here activity and
 		// menu.mActivity are the same instance.
-		UiUtils.collapseSearch(activity);
+		UiUtils.startBarcodeScan(activity);
 		
 		if (menu.mActivity instanceof ProductView) {
 			UiUtils.closeProductView(menu.mActivity); //Closing product view instance

@@ -94,7 +94,7 @@ public final class MenuAdapter extends BaseAdapter {
 			
 			((TextView)view.findViewById(R.id.sidebar_menu_item_text)).setText(titleResIds[position]);
 			((ImageView)view.findViewById(R.id.sidebar_menu_item_image)).setImageResource(iconResIds[position]);
-			UiUtils.applyFont((ViewGroup) view, Fonts.getRoboto(mActivity));
+			UiUtils.applyTypeface((ViewGroup) view, Fonts.getRoboto(mActivity));
 		} else {
 			if (convertView == null) {
 				view = mInflater.inflate(R.layout.sidebar_menu_langselection, null);
@@ -124,7 +124,7 @@ public final class MenuAdapter extends BaseAdapter {
 			LanguageClickListener languageClickListener = new LanguageClickListener(this);
 			cz.setOnClickListener(languageClickListener);
 			sk.setOnClickListener(languageClickListener);
-			UiUtils.applyFont((ViewGroup) view, Fonts.getRoboto(mActivity));
+			UiUtils.applyTypeface((ViewGroup) view, Fonts.getRoboto(mActivity));
 		}
 		
 		return view;

@@ -102,7 +102,7 @@ public class ZallavanSlidingMenu extends SlidingMenu {
 		listView.setOnItemClickListener(new ItemClickListener(this));
 		
 		setOnClosedListener(new ClosedListener(this, adapter, mActivity));
-		UiUtils.applyFont((ViewGroup) getMenu(), Fonts.getRoboto(activity));
+		UiUtils.applyTypeface((ViewGroup) getMenu(), Fonts.getRoboto(activity));
 	}
 	
 	@Override

@@ -36,7 +36,7 @@ public class OpinionAdapter extends ChunkListAdapter {
     public OpinionAdapter(Activity parentActivity, View rootView, Handler handler, long elementId, boolean isOpinions, Runnable repeatCallback) {
         // The request, the empty-state text and the casts in onChunkLoaded and bindViewHolder must
         // all agree with isOpinions.
-        super(parentActivity, handler, isOpinions ? (ExtendedCommand) new ProductReviewsRequest(MainMenuActivity.config, elementId, parentActivity) : (ExtendedCommand) new ShopReviewsTask(MainMenuActivity.config, elementId, parentActivity), new EmptyStateView(parentActivity, rootView, handler, isOpinions ? R.string.noOpinions : R.string.noShopReviews, repeatCallback));
+        super(parentActivity, handler, isOpinions ? (ExtendedCommand) new ProductReviewsRequest(MainMenuActivity.countryConfig, elementId, parentActivity) : (ExtendedCommand) new ShopReviewsTask(MainMenuActivity.countryConfig, elementId, parentActivity), new EmptyStateView(parentActivity, rootView, handler, isOpinions ? R.string.noOpinions : R.string.noShopReviews, repeatCallback));
         this.parentActivity = parentActivity;
         this.isOpinions = isOpinions;
     }
@@ -88,7 +88,7 @@ public class OpinionAdapter extends ChunkListAdapter {
                 rating = (float) opinion.getRating();
                 author = opinion.getAuthor();
                 thumbType = opinion.getVoteCode();
-                dateText = UiUtils.formatOpinionDate(this.parentActivity, opinion);
+                dateText = UiUtils.formatDate(this.parentActivity, opinion.getImageUrl());
             } else {
                 ShopReview review = (ShopReview) elementData;
                 title = review.getTitle();
@@ -100,10 +100,10 @@ public class OpinionAdapter extends ChunkListAdapter {
                 // For these three configs the thumb comes from getThumbVote, and the
                 // recommendation is ignored. A vote of 1 shows thumb up, and any other value hides
                 // the icon.
-                if (MainMenuActivity.config instanceof HungarianConfig || MainMenuActivity.config instanceof RomanianConfig || MainMenuActivity.config instanceof BulgarianConfig) {
+                if (MainMenuActivity.countryConfig instanceof HungarianConfig || MainMenuActivity.countryConfig instanceof RomanianConfig || MainMenuActivity.countryConfig instanceof BulgarianConfig) {
                     thumbType = review.getThumbVote() == 1 ? VoteType.VOTE_UP : VoteType.VOTE_NONE;
                 }
-                dateText = UiUtils.formatShopReviewDate(this.parentActivity, review);
+                dateText = UiUtils.formatDate(this.parentActivity, review.getDate());
             }
             holder.ratingBar.setRating(rating);
             String text = "";

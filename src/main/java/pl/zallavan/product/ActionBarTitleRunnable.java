@@ -15,7 +15,7 @@ final class ActionBarTitleRunnable implements Runnable {
 	 */
 	@Override
 	public final void run() {
-		UiUtils.setActionBarTitle(this.owner.productView.getSupportActionBar(),
+		UiUtils.setupActionBar(this.owner.productView.getSupportActionBar(),
 				this.owner.productView, this.owner.productView.product.getProductName());
 	}
 }

@@ -14,7 +14,7 @@ final class DialogShower implements Runnable {
 
     DialogShower(ProductListDialogInit productListDialogInit) {
         owner = productListDialogInit;
-        dialog = DialogUtils.createDialog(owner.activity, new ActivityFinisher(this));
+        dialog = DialogUtils.createOutOfMemoryDialog(owner.activity, new ActivityFinisher(this));
     }
 
     @Override

@@ -301,9 +301,9 @@ public class ProductAboutFragment extends Fragment implements ActivityCallback {
         }
 
         if (host != null) {
-            ((ProductView) host).getActionButtons().reset();
-            Analytics.startSession();
-            Analytics.trackScreen(host, "/Android_Specification");
+            ((ProductView) host).getActionButtons().clearRightFunction();
+            Analytics.initTracker();
+            Analytics.trackPageView(host, "/Android_Specification");
             loadProduct();
             viewReady = true;
         }

@@ -39,7 +39,7 @@ final class ProductDataLoader implements Runnable {
         } catch(HttpException e) {
             // HTTP failures post a retry dialog bound to owner.refreshTask, then fall back like
             // the other failures.
-            DialogUtils.postNioErrorWithRetry(owner.getActivity(), owner.mHandler, false, owner.refreshTask);
+            DialogUtils.postNioErrorWithRetry(owner.getActivity(), owner.mHandler, owner.refreshTask, null);
             owner.showFallback();
         } catch(IOException e) {
             owner.showFallback();

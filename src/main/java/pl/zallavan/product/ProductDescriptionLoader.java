@@ -47,7 +47,7 @@ final class ProductDescriptionLoader implements Runnable {
         } catch(HttpException e) {
             // Only HTTP failures offer a retry dialog; every failure ends in showFallback and
             // skips signalDataInitCompleted.
-            DialogUtils.postNioErrorWithRetry(owner.getActivity(), owner.mHandler, false, owner.refreshTask);
+            DialogUtils.postNioErrorWithRetry(owner.getActivity(), owner.mHandler, owner.refreshTask, null);
             owner.showFallback();
         } catch(IOException e) {
             owner.showFallback();

@@ -29,7 +29,7 @@ final class ProductFetchRunnable implements Runnable {
 		boolean postErrorMsgs = this.productView.intentProduct == null
 				|| this.productView.intentProduct.getRank() == -1;
 		ProductRequest request = new ProductRequest(
-				MainMenuActivity.serviceGateway, this.productId,
+				MainMenuActivity.countryConfig, this.productId,
 				this.productView);
 		try {
 			request.execute();

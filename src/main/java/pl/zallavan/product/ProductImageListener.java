@@ -2,9 +2,9 @@ package pl.zallavan.product;
 
 import android.graphics.Bitmap;
 
-import pl.zallavan.utils.ImageLoadListener;
+import pl.zallavan.utils.ImageLoadCallback;
 
-final class ProductImageListener implements ImageLoadListener {
+final class ProductImageListener implements ImageLoadCallback {
 
 	final ProductView productView;
 
@@ -16,7 +16,7 @@ final class ProductImageListener implements ImageLoadListener {
 	 * A failed load is ignored, and the products keep no image.
 	 */
 	@Override
-	public final void onImageLoadFailed(com.b.a.b.a.a_2 reason) {
+	public final void onImageFailed(com.b.a.b.a.a_2 reason) {
 	}
 
 	/**

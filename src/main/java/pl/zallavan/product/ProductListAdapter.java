@@ -282,7 +282,7 @@ public class ProductListAdapter extends BaseAdapter {
 
                         if(b == null || p.isVisible()) {
                             final String url = p.getUrl3() != null ? p.getUrl3().toString() : null;
-                            UiUtils.loadThumbnail(mActivity, thumbnail, thumbArea, url,
+                            UiUtils.displayImage(mActivity, thumbnail, thumbArea, url,
                                     displayOptions, imageLoader, new ThumbLoadCallback(this, thumbnail, thumbArea, p));
                         } else {
                             vh.thumbnail.setImageBitmap(p.getBitmap());
@@ -300,7 +300,7 @@ public class ProductListAdapter extends BaseAdapter {
                 vh.thumbArea.setDisplayedChild(0);
             }
 			vh.nameView.setText(p.getProductName());
-			SpannableStringBuilder prices = UiUtils.buildPriceText(mActivity, p);
+			SpannableStringBuilder prices = UiUtils.buildPriceAndShopText(mActivity, p);
             vh.priceView.setText(prices);
 
 
@@ -315,7 +315,7 @@ public class ProductListAdapter extends BaseAdapter {
 
             if(p.getRank() > 0) {
                 vh.opinionsView.setVisibility(View.VISIBLE);
-                vh.opinionsView.setText(UiUtils.formatOpinions(mActivity, p.getRank()));
+                vh.opinionsView.setText(UiUtils.formatOpinionsCount(mActivity, p.getRank()));
             } else {
                 vh.opinionsView.setVisibility(View.GONE);
             }

@@ -96,7 +96,7 @@ public final class ProductOffersAdapter extends ChunkListAdapter {
         biddingOffers = new LinkedList<Shop>();
         normalOffers = new LinkedList<Shop>();
         this.activity = activity;
-        // These options and this loader are handed to UiUtils.loadImage for every row thumbnail.
+        // These options and this loader are handed to UiUtils.displayImage for every row thumbnail.
         final e_2 builder = new e_2();
         imageOptions = builder
                 .j(false)
@@ -257,12 +257,12 @@ public final class ProductOffersAdapter extends ChunkListAdapter {
         holder.availability.setTypeface(Fonts.getRobotoRegular(activity));
         holder.currency.setText(activity.getString(R.string.currency));
         holder.productName.setText(shop.getName());
-        holder.opinions.setText(UiUtils.formatOpinions(activity, shop.getSelectedIndex()));
+        holder.opinions.setText(UiUtils.formatOpinionsCount(activity, shop.getSelectedIndex()));
         holder.ratingBar.setRating(MainMenuActivity.countryConfig.toFloat(shop.getAverageRating()));
         AppUtil.clear(priceBuilder);
 
         // A thumbnail URL may be absent, and null is passed through in that case.
-        UiUtils.loadImage(mActivity, holder.thumbnail, holder.thumbAnimator,
+        UiUtils.displayImage(mActivity, holder.thumbnail, holder.thumbAnimator,
                 shop.getUrl3() != null ? shop.getUrl3().toString() : null, imageOptions,
                 imageLoader, null);
 
@@ -395,14 +395,14 @@ public final class ProductOffersAdapter extends ChunkListAdapter {
                 intentGoShop, 0);
         if (list != null && list.size() != 0) {
             new StringBuilder("Going for productId:").append(productId).append(" to shop with the given URL ").append(shop.getUrl2());
-            Analytics.getInstance();
+            Analytics.initTracker();
             Analytics.trackEvent(activity, "Clicks", "Android Click", "Clicked", 1);
-            Analytics.getInstance();
+            Analytics.initTracker();
             Analytics.trackShopClick(activity, shop, productId);
             activity.startActivity(intentGoShop);
         } else {
             DialogUtils.showMessage(activity, R.string.noBrowserTitle, R.string.noBrowserMessage);
-            Analytics.getInstance();
+            Analytics.initTracker();
             Analytics.trackEvent(activity, "Events", "Shop Click failure", shop.getUrl2(), -1);
         }
     }

@@ -155,9 +155,9 @@ public class ProductOffersFragment extends ListFragment implements ActivityCallb
 	@Override
 	public final void onActivityReady(Activity activity) {
 		if (activity != null) {
-			Analytics.getInstance();
+			Analytics.initTracker();
 			Analytics.trackPageView(activity, "/Android_OffersListing");
-			((ProductView) activity).getActionButtons().showActionButton(R.drawable.sort_button, R.string.sortAction);
+			((ProductView) activity).getActionButtons().setRightFunction(R.drawable.sort_button, R.string.sortAction);
             if (visibilityHelper != null) visibilityHelper.refreshVisibility();
 		}
 	}

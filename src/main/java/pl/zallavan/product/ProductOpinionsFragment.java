@@ -111,7 +111,7 @@ public class ProductOpinionsFragment extends ListFragment implements View.OnClic
         if (product.getRank() > 0) {
             ratingLayout.setVisibility(View.VISIBLE);
             ratingBar.setRating((float) product.getPrice());
-            opinionsCountText.setText(UiUtils.getOpinionsCountText(getActivity(), product.getRank()));
+            opinionsCountText.setText(UiUtils.formatOpinionsCount(getActivity(), product.getRank()));
         }
 
         // Fills the details panel; it receives this fragment and the inflated view.
@@ -170,7 +170,7 @@ public class ProductOpinionsFragment extends ListFragment implements View.OnClic
         }
 
         if (activity != null) {
-            Analytics.getInstance();
+            Analytics.initTracker();
             Analytics.trackPageView(activity, "/Android_Opinions");
             // The adapter is created and loading is started only once, on the first activation
             // with an attached activity.
@@ -182,7 +182,7 @@ public class ProductOpinionsFragment extends ListFragment implements View.OnClic
                 opinionsAdapter.startLoading();
             }
 
-           ((ProductView) activity).getActionButtons().hideActionButton();
+           ((ProductView) activity).getActionButtons().clearRightFunction();
 
             adapterInitialized = true;
 

@@ -17,7 +17,7 @@ final class ProductSaveTask implements Runnable {
 	 */
 	@Override
 	public final void run() {
-		UiUtils.saveProduct(
+		UiUtils.shareProduct(
 				((Context) this.productView), this.productView.product == null ? this.productView.intentProduct
 						: this.productView.product);
 	}

@@ -225,10 +225,10 @@ public class ProductView extends SherlockFragmentActivity implements SuggestionL
     if (requestCode == 1) {
       if (resultCode == Activity.RESULT_OK) {
         if (data != null) {
-          UiUtils.handleVoiceResult(this, data, this);
+          UiUtils.handleActivityResult(this, data, this);
         }
       } else if (resultCode == 13) {
-        UiUtils.createVoiceErrorAction(this).run();
+        UiUtils.createBarcodeErrorAction(this).run();
       }
     } else if (requestCode == 7677) {
       if (data != null) {
@@ -304,7 +304,7 @@ public class ProductView extends SherlockFragmentActivity implements SuggestionL
                 .a(new com.b.a.b.c.b_2())
                 .a(new Handler())
                 .kh();
-            UiUtils.loadImage(this,
+            UiUtils.displayImage(this,
                 new ImageView(this), null, this.product.getImageUrl().toString(), imageOptions, com.b.a.b.f.ki(),
                 new ProductImageListener(this));
           }
@@ -378,7 +378,7 @@ public class ProductView extends SherlockFragmentActivity implements SuggestionL
           }
         }
         if (!closed) {
-          UiUtils.handleBack(this);
+          ZallavanSlidingMenu.overrideTransitionIfApplicable(this);
           this.finish();
         }
       }
@@ -387,7 +387,7 @@ public class ProductView extends SherlockFragmentActivity implements SuggestionL
 
   @Override
   public final void onSuggestionSelected(String query) {
-    UiUtils.startSearch(this, query);
+    UiUtils.startSearch(this, query, null);
   }
 
   @Override

@@ -38,7 +38,7 @@ final class ShopClickListener implements View.OnClickListener {
                 // monitor.
                 shopsIntent.putExtra("shopFromGetShop", adapter.loadedShopIds.contains(shopId));
                 adapter.activity.startActivity(shopsIntent);
-                Analytics.getInstance();
+                Analytics.initTracker();
                 Analytics.trackEvent(adapter.activity, "Clicks", "Android Show Shop", "Clicked", 1);
             }
         }

@@ -120,17 +120,17 @@ public class SortActivity extends SherlockFragmentActivity implements Suggestion
     if (requestCode == 1) {
       if (resultCode == Activity.RESULT_OK) {
         if (data != null) {
-          UiUtils.handleVoiceResult(this, data, this);
+          UiUtils.handleActivityResult(this, data, this);
         }
       } else if (resultCode == 13) {
-        UiUtils.createVoiceErrorAction(this).run();
+        UiUtils.createBarcodeErrorAction(this).run();
       }
     }
   }
 
   @Override
   public final void onSuggestionSelected(String query) {
-    UiUtils.startSearch(this, query);
+    UiUtils.startSearch(this, query, null);
   }
 
   @Override

@@ -7,13 +7,13 @@ import android.widget.ViewAnimator;
 import com.pazaruvaj.R;
 
 import pl.zallavan.gallery.BitmapEncoder;
-import pl.zallavan.utils.ImageLoadListener;
+import pl.zallavan.utils.ImageLoadCallback;
 
 /**
  * Stores a loaded thumbnail on the product and in its table row as PNG bytes. A failed load shows
  * a placeholder in child 0.
  */
-final class ThumbLoadCallback implements ImageLoadListener {
+final class ThumbLoadCallback implements ImageLoadCallback {
     final ProductListAdapter owner;
     final ImageView thumbView;
     final ViewAnimator animator;
@@ -28,13 +28,13 @@ final class ThumbLoadCallback implements ImageLoadListener {
     }
 
     @Override
-    public final void onLoadFailed(com.b.a.b.a.a_2 failReason) {
+    public final void onImageFailed(com.b.a.b.a.a_2 failReason) {
         thumbView.setImageResource(R.drawable.empty_patch);
         animator.setDisplayedChild(0);
     }
 
     @Override
-    public final void onLoaded(Bitmap b) {
+    public final void onImageLoaded(Bitmap b) {
         // A null bitmap is ignored. The row update matches every row with this product id, in any
         // country.
         if(b != null) {

@@ -32,7 +32,7 @@ final class UpdateHeaderViews implements Runnable {
 		// Price, currency and shop count appear only when getRating() is positive. Otherwise they
 		// become INVISIBLE and keep their space.
 		if (fragment.product.getRating() > 0) {
-			UiUtils.appendPrice(fragment.getActivity(), fragment.product.getMinPrice(), priceS);
+			UiUtils.formatPrice(fragment.getActivity(), fragment.product.getMinPrice(), priceS);
 			TextView price = (TextView) fragment.headerView.findViewById(R.id.price);
 			price.setText(priceS.toString());
 			
@@ -78,7 +78,7 @@ final class UpdateHeaderViews implements Runnable {
 		// The opinion count is shown only for a positive getRank().
 		if (fragment.product.getRank() > 0){
 			opinions.setVisibility(View.VISIBLE);
-			opinions.setText(UiUtils.getOpinionsCountText(fragment.getActivity(), fragment.product.getRank()));
+			opinions.setText(UiUtils.formatOpinionsCount(fragment.getActivity(), fragment.product.getRank()));
 		} else {
 			opinions.setVisibility(View.GONE);
 		}

@@ -122,17 +122,17 @@ public class BestsellersActivity extends SherlockFragmentActivity implements Sug
 		// Request 1 is checked twice on its own: an OK result carries a search suggestion, and
 		// result 13 triggers a refresh.
 		if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
-			UiUtils.handleSuggestionResult(this, data, this);
+			UiUtils.handleActivityResult(this, data, this);
 		}
 
 		if(requestCode == 1 && resultCode == 13) {
-			UiUtils.createRefreshTask(this).run();
+			UiUtils.createBarcodeErrorAction(this).run();
 		}
 	}
 
 	@Override
 	public final void onSuggestionSelected(String selectedLabel) {
-		UiUtils.openSearch(this, selectedLabel);
+		UiUtils.startSearch(this, selectedLabel, null);
 	}
 
 	@Override

@@ -30,7 +30,7 @@ public class PagedProductAdapter extends ProductAdapter {
 			String query, SortOrder sortOrder, String filters,
 			String categoryPath, long categoryId,
 			boolean fetchCategories, ListCallback listener) {
-		super(activity, handler, new ProductSearchTask(MainMenuActivity.appConfig, query,
+		super(activity, handler, new ProductSearchTask(MainMenuActivity.countryConfig, query,
 				sortOrder, filters, categoryPath, categoryId, fetchCategories, activity), loadCallback);
 		this.listener = listener;
 		this.activity = activity;

@@ -96,7 +96,7 @@ public abstract class ProductAdapter extends ChunkListAdapter {
 		} else {
 			viewHolder.nameView.setText(product.getProductName());
 			if (product.getFormattedDescription() == null)
-				product.setFormattedDescription(UiUtils.formatPriceDescription(activity, product));
+				product.setFormattedDescription(UiUtils.buildPriceAndShopText(activity, product));
 			viewHolder.priceView.setText(product.getFormattedDescription());
 			
 			// Hidden when the value is zero or negative.

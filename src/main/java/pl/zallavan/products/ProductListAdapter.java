@@ -141,7 +141,7 @@ public final class ProductListAdapter extends BaseAdapter {
 			}
 			if (p.getRank() > 0) {
 				holder.opinionsView.setVisibility(View.VISIBLE);
-				holder.opinionsView.setText(UiUtils.formatOpinions(
+				holder.opinionsView.setText(UiUtils.formatOpinionsCount(
 						activity, p.getRank()));
 			} else {
 				holder.opinionsView.setVisibility(View.GONE);

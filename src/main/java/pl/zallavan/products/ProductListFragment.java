@@ -153,7 +153,7 @@ public class ProductListFragment extends ListFragment implements ListCallback {
 
 	public final void updateActionBarTitle() {
 		if (mActivity != null && actionBarTitle != null)
-			UiUtils.setActionBarTitle(mActivity.getSupportActionBar(), mActivity,
+			UiUtils.setupActionBar(mActivity.getSupportActionBar(), mActivity,
 					actionBarTitle);
 	}
 
@@ -216,7 +216,7 @@ public class ProductListFragment extends ListFragment implements ListCallback {
 	public final void onLoadingStateChanged(boolean isLoading) {
 		if (isLoading) {
 			mHandler.post(new NothingFoundToast(this));
-			UiUtils.startSearch(mActivity, query, false);
+			UiUtils.startSearch(mActivity, query, null);
 		} else {
 			if (resultsAdapter.getCount() == 0) {
 				mHandler.post(new ResetFilterButtonsTask(this));
@@ -280,7 +280,7 @@ public class ProductListFragment extends ListFragment implements ListCallback {
 						mActivity.getString(R.string.search_results_in_category),
 						query, category.getName());
 			}
-			UiUtils.setActionBarTitle(mActivity.getSupportActionBar(), mActivity,
+			UiUtils.setupActionBar(mActivity.getSupportActionBar(), mActivity,
 					actionBarTitle);
 			// The bar is built only once, so later reloads keep the icon state set by applySort
 			// and applyFilters.
@@ -309,7 +309,7 @@ public class ProductListFragment extends ListFragment implements ListCallback {
 			((PagedProductAdapter) resultsAdapter)
 					.setCallback(new ProductsCallbackAdapter(this));
 		} else if (category != null && category.getId() > 0) {
-			UiUtils.setActionBarTitle(mActivity.getSupportActionBar(), mActivity,
+			UiUtils.setupActionBar(mActivity.getSupportActionBar(), mActivity,
 					category.getName());
 			if (actionMenu == null) {
 				actionMenu = new FunctionBar(rootView, getActivity());
@@ -345,7 +345,7 @@ public class ProductListFragment extends ListFragment implements ListCallback {
 	 */
 	public static void openProduct(Context context, Product selectedProduct,
 			boolean singleTop) {
-		Analytics.getInstance();
+		Analytics.initTracker();
 		Analytics.trackEvent(context, "Clicks", "Android Show Product",
 				"Clicked", 1L);
 		if (selectedProduct == null)

@@ -25,7 +25,7 @@ public final class SearchProductAdapter extends ProductAdapter {
 			LoadCallback loadCallback,
 			long category, SortOrder sortOrder, String query, String categoryPath,
 			boolean fetchCategories, ListCallback listener) {
-		super(activity, handler, new ProductListLoader(MainMenuActivity.appConfig,
+		super(activity, handler, new ProductListLoader(MainMenuActivity.countryConfig,
 				category, sortOrder, query, categoryPath, fetchCategories),
 				loadCallback);
 		this.listener = listener;

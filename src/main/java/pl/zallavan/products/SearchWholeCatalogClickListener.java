@@ -17,7 +17,7 @@ final class SearchWholeCatalogClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		UiUtils.startSearch(owner.mActivity, owner.query, true);
+		UiUtils.startSearch(owner.mActivity, owner.query, null);
 	}
 
 }

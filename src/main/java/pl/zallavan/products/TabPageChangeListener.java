@@ -29,7 +29,7 @@ final class TabPageChangeListener implements ViewPager.OnPageChangeListener {
 		boolean shouldLogEvent = position != 1
 				|| (position == 1 && activity.pagerInitialized);
 		if (shouldLogEvent) {
-			Analytics.getInstance();
+			Analytics.initTracker();
 			Analytics.trackPageView(activity,
 					ProductListingFragmentActivity.screenPaths[position]);
 		}
@@ -39,13 +39,13 @@ final class TabPageChangeListener implements ViewPager.OnPageChangeListener {
 			activity.pagerAdapter.getProductFragment().updateActionBarTitle();
 		}
 		if (position == 0) {
-			Analytics.getInstance();
+			Analytics.initTracker();
 			Analytics.trackEvent(activity, "Clicks",
 					"Android Show Filters", "Clicked",
 					1L);
 		}
 		if (position == 2) {
-			Analytics.getInstance();
+			Analytics.initTracker();
 			Analytics.trackEvent(activity, "Clicks",
 					"Android Show Sort", "Clicked",
 					1L);

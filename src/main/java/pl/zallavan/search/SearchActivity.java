@@ -160,7 +160,7 @@ public class SearchActivity extends SherlockFragmentActivity implements TextWatc
     if (MainMenuActivity.countryConfig == null) {
       MainMenuActivity.countryConfig = CountryConfig.forCountry(this);
     }
-    UiUtils.refresh(this);
+    UiUtils.handleActivityResume(this);
   }
 
   @Override
@@ -268,7 +268,7 @@ public class SearchActivity extends SherlockFragmentActivity implements TextWatc
       case 1:
         if (resultCode == RESULT_OK) {
           if (data != null) {
-            UiUtils.handleBarcodeResult(this, data, this);
+            UiUtils.handleActivityResult(this, data, this);
           }
         } else if (resultCode == 13) {
           UiUtils.createBarcodeErrorAction(this).run();
@@ -279,7 +279,7 @@ public class SearchActivity extends SherlockFragmentActivity implements TextWatc
 
   @Override
   public final void onSuggestionSelected(String suggestion) {
-    UiUtils.openSuggestion(this, suggestion);
+    UiUtils.startSearch(this, suggestion, null);
   }
 
 }

@@ -278,7 +278,7 @@ public class SuggestionSource {
     if (input == null || input.length() <= 0)
       return data;
 
-    final SuggestionsTask suggestions = new SuggestionsTask(MainMenuActivity.getApiBase(context), input, context);
+    final SuggestionsTask suggestions = new SuggestionsTask(MainMenuActivity.getCountryConfig(context), input, context);
 
     try {
       suggestions.execute();

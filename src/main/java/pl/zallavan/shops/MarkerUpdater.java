@@ -13,7 +13,7 @@ import com.pazaruvaj.R;
 import java.util.HashMap;
 import java.util.List;
 
-import pl.zallavan.model.Branch;
+import pl.zallavan.branches.Branch;
 
 /**
  * Draws one marker per branch and moves the camera to show them all. It calls GoogleMap, so it

@@ -114,8 +114,8 @@ public class OpinionsFragment extends ListFragment implements View.OnClickListen
             detailsView.setVisibility(View.GONE);
             detailsShown = !detailsShown;
         }
-        Analytics.init();
-        Analytics.trackView(getActivity(), "/Android_Opinions");
+        Analytics.initTracker();
+        Analytics.trackPageView(getActivity(), "/Android_Opinions");
 
         // The adapter is created, and loading started, only once and only after the view exists.
         if (!initialized && view != null) {

@@ -47,7 +47,7 @@ public final class Shop extends RemoteImage implements ShopInfo {
         this.mName = name;
         this.link = shopLink;
         this.title = title;
-        this.imageUrl = imageUrl2;
+        this.url = imageUrl2;
         this.availability = availability;
         this.bidding = bidding;
     }
@@ -70,7 +70,7 @@ public final class Shop extends RemoteImage implements ShopInfo {
         this.fax = fax;
         this.infoline = infoline;
         this.email = email;
-        this.imageUrl = imageUrl;
+        this.url = imageUrl;
         this.availability = 1;
     }
 

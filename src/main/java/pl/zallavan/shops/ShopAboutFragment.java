@@ -93,8 +93,8 @@ public class ShopAboutFragment extends Fragment implements ActivityCallback {
      */
     @Override
     public final void onActivityReady(Activity activity) {
-        ((ShopView) activity).getUtilsHelper().refresh();
-        Analytics.init();
+        ((ShopView) activity).getUtilsHelper().bind((ShopView) activity);
+        Analytics.initTracker();
         Analytics.trackPageView(getActivity(), "/Android_Shop_Info");
         ((ShopView) activity).findViewById(R.id.product_list_header).setVisibility(View.GONE);
         this.shopActivityAttached = true;

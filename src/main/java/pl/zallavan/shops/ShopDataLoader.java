@@ -26,8 +26,8 @@ final class ShopDataLoader implements Runnable {
     @Override
     public final void run() {
         String tag = ShopView.TAG;
-        ShopTask shopTask = new ShopTask(MainMenuActivity.serviceConfig, shopView.shopId, shopView);
-        ShopReviewStatsTask reviewStatsTask = new ShopReviewStatsTask(MainMenuActivity.serviceConfig, shopView.shopId, shopView);
+        ShopTask shopTask = new ShopTask(MainMenuActivity.countryConfig, shopView.shopId, shopView);
+        ShopReviewStatsTask reviewStatsTask = new ShopReviewStatsTask(MainMenuActivity.countryConfig, shopView.shopId, shopView);
         ShopRating statistics;
         try {
             // The two tasks run one after the other. A failure in either skips all the updates

@@ -59,14 +59,14 @@ public class ShopView extends SherlockFragmentActivity implements SuggestionList
 
         mHandler = new Handler();
         pager = (CustomViewPagerMapView) findViewById(R.id.productTabsPager);
-        UiUtils.setTitle(getSupportActionBar(), this, "");
+        UiUtils.setupActionBar(getSupportActionBar(), this, "");
 
         slidingMenu = new ZallavanSlidingMenu(this);
         HeaderTabView tabs = (HeaderTabView) findViewById(R.id.product_header_tab);
 
         // Without the branches feature, the middle title of shop_tabs is dropped and the first and
         // third stay. This is why the opinions tab sits at index 1 in onBackPressed.
-        if (!ResourceUtils.getBoolean(R.bool.featureShopBranches, this)) {
+        if (!ResourceUtils.getBooleanResource(R.bool.featureShopBranches, this)) {
             String[] copy = getResources().getStringArray(R.array.shop_tabs);
             String[] shopTabs = new String[copy.length - 1];
             shopTabs[0] = copy[0];
@@ -179,8 +179,8 @@ public class ShopView extends SherlockFragmentActivity implements SuggestionList
     @Override
     public void onStart() {
         super.onStart();
-        Analytics.init();
-        Analytics.trackView(this, "/Android_ShopView");
+        Analytics.initTracker();
+        Analytics.trackPageView(this, "/Android_ShopView");
     }
 
     @Override
@@ -197,7 +197,7 @@ public class ShopView extends SherlockFragmentActivity implements SuggestionList
         if (data != null && data.getAuthority().equals("shop")) {
             shop = (Shop) intent.getSerializableExtra("shop");
             shopId = UiUtils.getIdFromUri(data);
-            UiUtils.setTitle(getSupportActionBar(), ShopView.this, shop.getTitle());
+            UiUtils.setupActionBar(getSupportActionBar(), ShopView.this, shop.getTitle());
         }
     }
 
@@ -246,7 +246,7 @@ public class ShopView extends SherlockFragmentActivity implements SuggestionList
             if (pagerAdapter != null) {
                 int currentItem = pager.getCurrentItem();
                 // Opinions tab index depends on whether the branches tab is shown
-                if (!ResourceUtils.getBoolean(R.bool.featureShopBranches, pagerAdapter.mContext)) {
+                if (!ResourceUtils.getBooleanResource(R.bool.featureShopBranches, pagerAdapter.mContext)) {
                     if (currentItem == 1)
                         handled = pagerAdapter.reviewsFragment.collapseDetails();
                 } else if (currentItem == 2) {
@@ -254,7 +254,7 @@ public class ShopView extends SherlockFragmentActivity implements SuggestionList
                 }
             }
             if (!handled) {
-                UiUtils.onBack(this);
+                ZallavanSlidingMenu.overrideTransitionIfApplicable(this);
                 finish();
             }
         }
@@ -262,11 +262,11 @@ public class ShopView extends SherlockFragmentActivity implements SuggestionList
 
     @Override
     public final void onSuggestionSelected(String q) {
-        UiUtils.openSearch(this, q);
+        UiUtils.startSearch(this, q, null);
     }
 
     @Override
-    public final void onLeftClick() {
+    public final void onLeftClick2() {
     }
 
     @Override
@@ -285,7 +285,7 @@ public class ShopView extends SherlockFragmentActivity implements SuggestionList
     }
 
     @Override
-    public final void onRightClick() {
+    public final void onRightClick2() {
     }
 
     public final CustomViewPagerMapView getPager() {
@@ -309,6 +309,6 @@ public class ShopView extends SherlockFragmentActivity implements SuggestionList
             }
             else
             if (resultCode == 13)
-                UiUtils.getCancelAction(ShopView.this).run();
+                UiUtils.createBarcodeErrorAction(ShopView.this).run();
     }
 }

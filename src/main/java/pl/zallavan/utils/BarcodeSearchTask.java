@@ -86,7 +86,7 @@ class BarcodeSearchTask extends AsyncTask<Object, Object, Object> {
     protected Object doInBackground(final Object... params) {
         // The lookup and all navigation run on the worker thread. Only the dialogs in
         // onPostExecute run on the UI thread.
-        productByCodeLookup = new ProductByCodeTask(MainMenuActivity.apiConfig, barcode, activity);
+        productByCodeLookup = new ProductByCodeTask(MainMenuActivity.countryConfig, barcode, activity);
         ArrayList<Product> products = null;
         // Written here and read in onPostExecute. AsyncTask orders these accesses across the two
         // threads.
@@ -115,7 +115,7 @@ class BarcodeSearchTask extends AsyncTask<Object, Object, Object> {
                 if (products.size() == 1) {
                     final Intent viewProduct = new Intent(activity, ProductView.class);
                     final Product p = products.get(0);
-                    viewProduct.setData(Uri.parse(AppUtils.buildUri("viewProduct", p.getProductId())));
+                    viewProduct.setData(Uri.parse(UiUtils.buildUriString("viewProduct", p.getProductId())));
                     viewProduct.putExtra("product", p);
                     activity.startActivity(viewProduct);
                 } else {

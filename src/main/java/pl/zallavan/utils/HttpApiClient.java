@@ -43,7 +43,7 @@ public class HttpApiClient extends HttpRequester {
                     request = new HttpGet(super.appendQuery(url, postParams));
                     new StringBuilder("get: ").append(request.getURI());
                 }
-                request.setHeader("DID", AppUtils.getDeviceId());
+                request.setHeader("DID", UiUtils.getDeviceId());
 
                 HttpParams params = request.getParams();
                 // readTimeout is used as both the connect and the read timeout, in milliseconds.

@@ -329,7 +329,7 @@ public class HeaderTabView extends LinearLayout {
       rootView.removeViewAt(position);
     }
     rootView.addView(mLayout, position);
-    UiUtils.setFont(mLayout, Fonts.getRoboto(this.getContext()));
+    UiUtils.applyTypeface(mLayout, Fonts.getRoboto(this.getContext()));
     // The lines above reset this tab to the unselected look, so the selected styling is reapplied
     // without notifying.
     if (position == mSelected) {

@@ -1,5 +1,6 @@
 package pl.ixdavia.common.chunk.api;
 
+import java.io.IOException;
 import java.net.MalformedURLException;
 
 import pl.ixdavia.common.http.HttpException;
@@ -9,5 +10,5 @@ import pl.zallavan.api.ServiceException;
  * Unit of work whose execute() may fail on URL building, HTTP or the service layer.
  */
 public interface Command {
-    void execute() throws MalformedURLException, HttpException, ServiceException;
+    void execute() throws MalformedURLException, HttpException, ServiceException, IOException, InterruptedException;
 }
