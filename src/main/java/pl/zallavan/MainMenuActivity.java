@@ -13,8 +13,10 @@ import com.pazaruvaj.R;
 import pl.ixdavia.common.search.SuggestionListener;
 import pl.zallavan.country.CountryConfig;
 import pl.zallavan.menu.LanguageUtils;
+import pl.zallavan.product.EnterBarcodeDialog;
 import pl.zallavan.utils.Fonts;
 import pl.zallavan.utils.UiUtils;
+import pl.zallavan.utils.UpdateCheckTask;
 
 /**
  * Home screen and launcher: a search field, the barcode scan and the destinations of the sidebar.
@@ -25,6 +27,7 @@ public class MainMenuActivity extends SherlockFragmentActivity implements Sugges
 	/** The one CountryConfig the whole app reads. */
 	public static CountryConfig countryConfig;
 
+	private static final String ADD_BARCODE_DIALOG = "enterBarcode";
 	private static final int[] DESTINATION_VIEWS = { };
 	private static final Class<?>[] DESTINATIONS = { };
 
@@ -50,6 +53,34 @@ public class MainMenuActivity extends SherlockFragmentActivity implements Sugges
 			destination.setOnClickListener(this);
 		}
 		UiUtils.applyTypeface((ViewGroup) findViewById(android.R.id.content), Fonts.getRoboto(this));
+		// The app-update check: its answer is cached for About, and UpdateDialog shows a newer version.
+		new UpdateCheckTask(this, RateMeClickListener.getStoreLink(this)).execute();
+		handleWidgetAction(getIntent());
+	}
+
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		setIntent(intent);
+		handleWidgetAction(intent);
+	}
+
+	/** The widget's scan result, its "enter manually", and a code the look-up did not find. */
+	private void handleWidgetAction(Intent intent) {
+		WidgetAction action = (WidgetAction) intent.getSerializableExtra("widgetAction");
+		intent.removeExtra("widgetAction");
+		if (action == WidgetAction.HANDLE_BARCODE_SEARCH) {
+			UiUtils.handleActivityResult(this, (Intent) intent.getParcelableExtra("barcodeData"), this);
+		} else if (action == WidgetAction.ENTER_BARCODE_MANUALLY) {
+			UiUtils.createBarcodeErrorAction(this).run();
+		} else if (action == WidgetAction.SHOW_ADD_BARCODE_DIALOG) {
+			EnterBarcodeDialog dialog = new EnterBarcodeDialog();
+			Bundle args = new Bundle();
+			args.putString("code", intent.getStringExtra("barcodeData"));
+			dialog.setArguments(args);
+			dialog.setListener(name -> UiUtils.startSearch(this, name, null));
+			dialog.show(getSupportFragmentManager(), ADD_BARCODE_DIALOG);
+		}
 	}
 
 	@Override
@@ -76,6 +107,13 @@ public class MainMenuActivity extends SherlockFragmentActivity implements Sugges
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == 1 && resultCode == Activity.RESULT_OK && data != null) {
 			UiUtils.handleActivityResult(this, data, this);
+		} else if (requestCode == 1 && resultCode == 13) {
+			UiUtils.createBarcodeErrorAction(this).run();
+		} else if (requestCode == 10101 && resultCode == Activity.RESULT_OK) {
+			EnterBarcodeDialog dialog = (EnterBarcodeDialog) getSupportFragmentManager().findFragmentByTag(ADD_BARCODE_DIALOG);
+			if (dialog != null) {
+				dialog.applyTakenPhoto();
+			}
 		}
 	}
 }

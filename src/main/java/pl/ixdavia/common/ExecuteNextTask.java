@@ -12,6 +12,6 @@ final class ExecuteNextTask implements Runnable {
       // Runs on the handler's thread and starts a CallbackAsyncTask for the adapter.
       LoadCallback callback = this.task.adapter.handler;
       ChunkListAdapter adapter = this.task.adapter;
-      (new CallbackAsyncTask(callback, adapter)).execute(null);
+      (new CallbackAsyncTask(callback, adapter)).execute((Object[]) null);
    }
 }

@@ -17,4 +17,17 @@ public class StateConstants {
     public final int getStateError() {
         return stateError;
     }
+
+    /** The row animator's children as ChunkListAdapter names them: loading 0, content 1, error 2. */
+    public final int getLoadingChild() {
+        return stateEmpty;
+    }
+
+    public final int getContentChild() {
+        return stateContent;
+    }
+
+    public final int getErrorChild() {
+        return stateError;
+    }
 }

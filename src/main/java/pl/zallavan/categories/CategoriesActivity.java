@@ -56,9 +56,10 @@ public class CategoriesActivity extends SherlockFragmentActivity implements Sugg
 		categoryList = (ListView) findViewById(R.id.categories);
 		viewAnimator = (ViewAnimator) findViewById(R.id.categoriesVA);
 		((ListViewRestorable) categoryList).addFooterView(new View(this));
+		// The handler exists before the adapter's fetch thread can report back through onError.
+		mHandler = new Handler();
 		adapter = new CategoryListAdapter(this, this);
 		updateContent();
-		mHandler = new Handler();
 	}
 
 	@Override

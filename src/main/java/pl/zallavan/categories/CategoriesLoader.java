@@ -126,6 +126,10 @@ public class CategoriesLoader implements Runnable
 		{
 			error = true;
 		}
+		catch (InterruptedException e)
+		{
+			error = true;
+		}
 
 		int viewIndex = 0;
 

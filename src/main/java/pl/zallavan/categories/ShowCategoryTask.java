@@ -26,6 +26,6 @@ final class ShowCategoryTask implements Runnable {
         ViewAnimator viewAnimator = (ViewAnimator) this.navigator.mActivity.findViewById(R.id.categoriesVA);
         this.navigator.mActivity.setTitle(this.title);
         viewAnimator.setDisplayedChild(1);
-        this.navigator.categoryClickListener.onCategoryClick(this.category);
+        this.navigator.categoryClickListener.onCategory(this.category);
     }
 }

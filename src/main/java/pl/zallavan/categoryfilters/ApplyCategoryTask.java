@@ -15,6 +15,6 @@ final class ApplyCategoryTask implements Runnable {
      * Uses the fragment's initialTitle as the title, whichever category is shown.
      */
     public final void run() {
-        this.fragment.showCategory(this.category, this.fragment.initialTitle);
+        this.fragment.postCategoryResult(this.category, this.fragment.initialTitle);
     }
 }

@@ -24,13 +24,13 @@ public abstract class BaseFilterPanel {
     protected FilterAttribute attribute;
     protected Filter filterState;
 
-    protected CategoryKeyListener callback;
+    protected FilterHeaderView callback;
     protected ButtonBar buttonState;
 
     public BaseFilterPanel(Activity activity, ViewAnimator animator,
                            FilterAttribute attr,
                            Filter filterState,
-                           CategoryKeyListener listener,
+                           FilterHeaderView listener,
                            ButtonBar btnBar) {
         this.animator = animator;
 

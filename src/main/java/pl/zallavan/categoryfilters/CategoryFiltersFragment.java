@@ -109,10 +109,10 @@ public class CategoryFiltersFragment
 	FilterSet selectedFilters;
 	FilterSet savedFilters;
 
-	LinkedList<FilterGroup> filterItems;
+	LinkedList<FilterAttribute> filterItems;
 
     FilterSet previousFilters;
-    LinkedList<FilterGroup> savedFilterItems;
+    LinkedList<FilterAttribute> savedFilterItems;
 
 	private Thread filtersThread;
 
@@ -274,7 +274,7 @@ public class CategoryFiltersFragment
 
     final void postCategoryResult(Category category, String result) {
         setEmptyState(0);
-        postOnUiThread(new CategoryResultRunnable(this, category, result));
+        postOnUiThread(new ApplyFilterTask(this, category, result));
     }
 
     /**
@@ -286,7 +286,7 @@ public class CategoryFiltersFragment
         try {
             if (filtersAdapter == null)
                 return null;
-            List<FilterGroup> filterGroups = filtersAdapter.getFilters();
+            List<FilterAttribute> filterGroups = filtersAdapter.getFilters();
 
             if (selectedFilters != null && filterGroups != null) {
                 int i = 0;
@@ -297,7 +297,7 @@ public class CategoryFiltersFragment
                         i++;
                         continue;
                     }
-                    FilterGroup filterGroup = filterGroups.get(i);
+                    FilterAttribute filterGroup = filterGroups.get(i);
                     JSONObject object = new JSONObject();
                     object.put("Id", filterGroup.getId());
 
@@ -339,7 +339,7 @@ public class CategoryFiltersFragment
                         int fromIndex = f.getFromIndex();
                         int toIndex = f.getToIndex();
 
-                        FilterGroup parentGroup = filterGroup.getParent();
+                        FilterAttribute parentGroup = filterGroup.getParent();
                         if (parentGroup != null) {
                             // jezeli zakres nie jest pusty, wygeneruj chidy
                             if (!(fromIndex == 0 && toIndex == 0)) {
@@ -448,7 +448,7 @@ public class CategoryFiltersFragment
         if (categoriesThread != null)
             categoriesThread.interrupt();
 
-        CategoriesFetchTask task = new CategoriesFetchTask(this, category);
+        ApplyCategoryTask task = new ApplyCategoryTask(this, category);
         categoriesThread = new Thread(task);
         categoriesThread.start();
     }
@@ -501,7 +501,7 @@ public class CategoryFiltersFragment
                 previousFilters = selectedFilters.copy();
 
                 if (filterItems != null)
-                    savedFilterItems = (LinkedList<FilterGroup>) filterItems.clone();
+                    savedFilterItems = (LinkedList<FilterAttribute>) filterItems.clone();
                 else
                     savedFilterItems = new LinkedList<>();
             }
@@ -537,7 +537,7 @@ public class CategoryFiltersFragment
                     filterHeader.animateClearButton(selectedFilters.hasAnySelection());
                 }
 
-                postOnUiThread(new ResetFilterListRunnable(this));
+                postOnUiThread(new NotifyAdapterTask(this));
 
                 // A null filter JSON is stored with the category when filters are cancelled.
                 filtersListener.storeCategory(null, currentCategory);
@@ -591,7 +591,7 @@ public class CategoryFiltersFragment
             // Uses the same index in the adapter's groups and in selectedFilters, so both must
             // keep the same order. Each cast relies on the filter class matching the group type.
             // Unknown types do nothing.
-            FilterGroup fg = (FilterGroup) filtersAdapter.getFilters().get(index);
+            FilterAttribute fg = (FilterAttribute) filtersAdapter.getFilters().get(index);
             Filter filter = selectedFilters.getFilter(index);
 
             if (fg.getType().equalsIgnoreCase("multichoice")) {

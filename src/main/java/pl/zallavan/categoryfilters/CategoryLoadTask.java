@@ -64,7 +64,7 @@ final class CategoryLoadTask implements Runnable {
             // A first load restores the earlier selection and updates the buttons only if the
             // category still matches the listener's current one by id and name.
             if (!this.refresh) {
-                Category latest = this.owner.filtersListener.getCurrentCategory();
+                Category latest = this.owner.filtersListener.getCategory();
                 if (this.owner.currentCategory.getId() == latest.getId() && this.owner.currentCategory.getName().equals(latest.getName())) {
                     // A non-null savedFilterItems means an earlier snapshot exists to restore.
                     if (this.owner.savedFilterItems != null) {

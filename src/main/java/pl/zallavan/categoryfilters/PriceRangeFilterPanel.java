@@ -44,7 +44,7 @@ public final class PriceRangeFilterPanel extends BaseFilterPanel {
     public PriceRangeFilterPanel(Activity ctx, ViewAnimator anim,
                                  FilterAttribute attr,
                                  Filter filterState,
-                                 CategoryKeyListener listener,
+                                 FilterHeaderView listener,
                                  ButtonBar btnBar) {
         super(ctx, anim, attr, filterState, listener, btnBar);
         Typeface robotoReg = Fonts.getRobotoRegular(activity);

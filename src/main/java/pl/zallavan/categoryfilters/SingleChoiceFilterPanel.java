@@ -37,7 +37,7 @@ public final class SingleChoiceFilterPanel extends BaseFilterPanel
 		final int thumbWidth = (int)this.activity.getResources().getDimension(R.dimen.singleOpinionThumbWidth);
         final int radioPadding = (int)this.activity.getResources().getDimension(R.dimen.radio_padding);
 		
-		Iterator<FilterOption> iterOpts = this.filterAttribute.getItems().iterator();
+		Iterator<FilterOption> iterOpts = this.attribute.getItems().iterator();
 		while (iterOpts.hasNext())
 		{
 			FilterOption item = iterOpts.next();
@@ -121,7 +121,7 @@ public final class SingleChoiceFilterPanel extends BaseFilterPanel
 		{
 			// Clear is enabled while the copy has a selection, and Apply only while the copy
 			// differs from filterState.
-			callback.setClearEnabled(currentFilterSet.hasSelection());
+			callback.animateClearButton(currentFilterSet.hasSelection());
 			buttonState.setRightColorsAlt(!currentFilterSet.isSameAs(filterState));
 		}
 	}

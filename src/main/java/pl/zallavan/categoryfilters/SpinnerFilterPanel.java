@@ -57,7 +57,7 @@ public class SpinnerFilterPanel extends BaseFilterPanel implements AdapterView.O
     public SpinnerFilterPanel(Activity ctx, ViewAnimator anim,
                               FilterAttribute attr,
                               MultiChoiceFilter filterState,
-                              CategoryKeyListener listener,
+                              FilterHeaderView listener,
                               ButtonBar btnBar) {
         super(ctx, anim, attr, filterState, listener, btnBar);
         multiList = (ListView) anim.findViewById(R.id.filterMultiList);

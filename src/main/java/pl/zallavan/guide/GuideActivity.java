@@ -45,7 +45,7 @@ public class GuideActivity extends SherlockActivity implements ButtonBarListener
 		buttonBar.setListener(this);
 		pager = (TouchViewPager) findViewById(R.id.galleryPager);
 		pageIndicator = (CirclePageIndicator) findViewById(R.id.galleryPagerTitle);
-		pageIndicator.setRadiusMul(4);
+		pageIndicator.setRadius(4 * getResources().getDisplayMetrics().density);
 		finishButton = (ImageView) findViewById(R.id.finish);
 		finishButton.setOnClickListener(new FinishClickListener(this));
 		adapter = new GuidePagerAdapter(this, tourScreens, pager);

@@ -129,6 +129,8 @@ public class ZallavanSlidingMenu extends SlidingMenu {
 			
 			intent = new Intent(mActivity, MenuAdapter.activityClasses[position]);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+			// Opened with no transition, so its back-exit has none either (overrideTransitionIfApplicable).
+			intent.putExtra(ACTIVITY_RAN_FROM_MENU, 1);
 			
 			mActivity.startActivity(intent);
 			

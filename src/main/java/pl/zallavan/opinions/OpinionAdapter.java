@@ -20,7 +20,6 @@ import pl.zallavan.api.ShopReviewsTask;
 import pl.zallavan.country.BulgarianConfig;
 import pl.zallavan.country.HungarianConfig;
 import pl.zallavan.country.RomanianConfig;
-import pl.zallavan.shops.ShopReview;
 import pl.zallavan.utils.Fonts;
 import pl.zallavan.utils.UiUtils;
 
@@ -90,7 +89,7 @@ public class OpinionAdapter extends ChunkListAdapter {
                 thumbType = opinion.getVoteCode();
                 dateText = UiUtils.formatDate(this.parentActivity, opinion.getImageUrl());
             } else {
-                ShopReview review = (ShopReview) elementData;
+                pl.zallavan.shops.Opinion review = (pl.zallavan.shops.Opinion) elementData;
                 title = review.getTitle();
                 opinionText = review.getText();
                 // Shop review ratings use a scale twice as large, so 8 becomes 4.0 stars.

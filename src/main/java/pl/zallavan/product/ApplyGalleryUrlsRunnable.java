@@ -31,7 +31,7 @@ final class ApplyGalleryUrlsRunnable implements Runnable {
 		}
 		// ViewPager raises any limit below 1 to 1 and logs a warning.
 		task.fragment.galleryPager.setOffscreenPageLimit(0);
-		task.fragment.galleryAdapter = new Category(task.fragment.getFragmentManager(), 
+		task.fragment.galleryAdapter = new ImagePagerAdapter(task.fragment.getFragmentManager(), 
 				activity, urls, true, task.fragment.product, 
 				R.layout.product_offers_gallery_element,
 				task.fragment.galleryPager);

@@ -32,7 +32,8 @@ public final class BarcodeUploadTask extends AsyncTask<Void, Void, Void> {
 
   public BarcodeUploadTask(Activity activity, String ean, String description, byte[] pictureData) {
     this.activity = activity;
-    this.showProgress = false;
+    // On: the progress dialog and the failure toasts of ErrorCode are shown.
+    this.showProgress = true;
     this.ean = ean;
     this.description = description;
     this.pictureData = pictureData;
@@ -68,19 +69,19 @@ public final class BarcodeUploadTask extends AsyncTask<Void, Void, Void> {
         int messageId = R.string.uplaodBarcodeGeneralError;
         if (this.uploadResult != null) {
           switch (this.uploadResult.error) {
-          case ERROR_EMPTY_DATA:
+          case ErrorCode.ERROR_DESCRIPTION_OR_PHOTO_REQUIRED:
             messageId = R.string.uploadEmptyData;
             break;
-          case ERROR_INVALID_EAN:
+          case ErrorCode.ERROR_INVALID_EAN:
             messageId = R.string.uploadInvalidEan;
             break;
-          case ERROR_IP_BLOCKED:
+          case ErrorCode.ERROR_IP_BLOCKED:
             messageId = R.string.uploadIpBlocked;
             break;
-          case ERROR_SQL:
+          case ErrorCode.ERROR_SQL:
             messageId = R.string.uploadSqlError;
             break;
-          case ERROR_PICTURE:
+          case ErrorCode.ERROR_UPLOAD_PHOTO:
             messageId = R.string.uplaodPictureError;
             break;
           }

@@ -15,6 +15,6 @@ final class ClickForwarder implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        EnterBarcodeDialog.access$2500(owner);
+        owner.searchAndSend();
     }
 }

@@ -3,6 +3,7 @@ package pl.zallavan.product;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Bundle;
@@ -12,6 +13,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.util.Base64;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,7 +27,9 @@ import android.widget.Toast;
 
 import com.pazaruvaj.R;
 
+import java.io.DataInputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 
 import pl.zallavan.utils.Fonts;
@@ -62,10 +66,10 @@ public class EnterBarcodeDialog extends DialogFragment implements TextWatcher, V
 		} else {
 			// The upload always includes the code. A search runs only for a non-empty name and
 			// when a listener is set.
-			new UploadTask(getActivity(), this.code, text, this.photoBytes).execute(null);
+			new BarcodeUploadTask(getActivity(), this.code, text, this.photoBytes).execute();
 			dismiss();
 			if (text.length() > 0 && this.listener != null) {
-				this.listener.onSearch(text);
+				this.listener.onStringSelected(text);
 			}
 			// State is cleared after dismissing, so showing this same instance again starts empty.
 			this.photoBytes = null;
@@ -82,6 +86,26 @@ public class EnterBarcodeDialog extends DialogFragment implements TextWatcher, V
 		this.pictureSizeText.setVisibility(View.VISIBLE);
 		this.photoBytes = bytes;
 		updateSearchButton();
+	}
+
+	/**
+	 * The camera app wrote photoUri (request 10101 on the host): its bytes go out as base64, with
+	 * their size and a thumbnail.
+	 */
+	public final void applyTakenPhoto() {
+		File file = new File(photoUri.getPath());
+		byte[] bytes = new byte[(int) file.length()];
+		try {
+			DataInputStream in = new DataInputStream(new FileInputStream(file));
+			in.readFully(bytes);
+			in.close();
+		} catch (IOException e) {
+			return;
+		}
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inSampleSize = 8;
+		setThumb(BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options));
+		setPicture(getString(R.string.pictureSizeKb, (bytes.length + 1023) / 1024), Base64.encode(bytes, Base64.NO_WRAP));
 	}
 
 	public final void setListener(StringCallback callback) {

@@ -43,7 +43,7 @@ public class ImagePagerAdapter extends FragmentStatePagerAdapter implements View
 		// least one page.
 		if (imageUrls != null && imageUrls.length != 0)
 			this.imageUrls = imageUrls;
-		else this.imageUrls = new URL[]{productInfo.getImageUrl()};
+		else this.imageUrls = new URL[]{productInfo.getUrl3()};
 
 		this.productInfo = productInfo;
 		this.resId = resId;

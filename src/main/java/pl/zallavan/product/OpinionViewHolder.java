@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.pazaruvaj.R;
 
 import pl.zallavan.opinions.Opinion;
+import static pl.zallavan.opinions.VoteType.*;
 import pl.zallavan.utils.Fonts;
 import pl.zallavan.utils.UiUtils;
 

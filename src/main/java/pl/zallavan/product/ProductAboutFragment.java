@@ -168,10 +168,10 @@ public class ProductAboutFragment extends Fragment implements ActivityCallback {
             String style = String.format("@font-face {font-family: \"%s\"; src: url(\"file://%s\");} body{ font-size:1.0em; margin:0.5em; font-family: 'roboto';}",
                     UiUtils.fontFamilyName(owner.fontFile.getName()), owner.fontFile.getAbsolutePath());
             for (ProductAttribute group : owner.attributes) {
-                if (group.getGroupName().equals("null")) {
-                    group.setGroupName("");
+                if (group.getName().equals("null")) {
+                    group.setName("");
                 }
-                String groupName = TextUtils.htmlEncode(group.getGroupName());
+                String groupName = TextUtils.htmlEncode(group.getName());
                 String header = "<span style=\"font-family: 'robotoregular';\"><font color='"
                         + owner.getString(R.string.orange_color) + "'>" + groupName + "</font></span>";
                 owner.html.append("<div style=\"margin-bottom: 12px; margin-top: 12px; font-size:1.3em\">" + header + "</div>");

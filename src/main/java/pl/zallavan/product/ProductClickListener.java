@@ -2,7 +2,7 @@ package pl.zallavan.product;
 
 import android.view.View;
 
-import pl.zallavan.products.SimpleProductListActivity;
+import pl.zallavan.products.ProductListFragment;
 
 /**
  * Keeps the product bound when the listener was created, so a click opens that product.
@@ -18,6 +18,6 @@ final class ProductClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        SimpleProductListActivity.openProductView(owner.mActivity, product);
+        ProductListFragment.openProduct(owner.mActivity, product, false);
     }
 }

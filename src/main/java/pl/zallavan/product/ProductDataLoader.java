@@ -2,7 +2,7 @@ package pl.zallavan.product;
 
 import java.io.IOException;
 
-import com.pazaruvaj.BuildConfig;
+import online.jaldano.arukereso.BuildConfig;
 
 import pl.ixdavia.common.DialogUtils;
 import pl.ixdavia.common.http.HttpException;
@@ -29,11 +29,11 @@ final class ProductDataLoader implements Runnable {
 
             productData.execute();
             // Specifications are stored on the owner before its views are set up;
-            // signalDataInitCompleted runs only if every step succeeds.
+            // onDescriptionLoaded runs only if every step succeeds.
             owner.attributes = productData.getSpecifications();
-            owner.setupProductDataViews();
-            owner.loadRequiredData();
-            owner.signalDataInitCompleted();
+            ProductAboutFragment.buildSpecification(owner);
+            ProductAboutFragment.markAttributesLoaded(owner);
+            ProductAboutFragment.onDescriptionLoaded(owner);
         } catch(ServiceException e) {
             owner.showFallback();
         } catch(HttpException e) {

@@ -2,7 +2,7 @@ package pl.zallavan.product;
 
 import java.io.IOException;
 
-import com.pazaruvaj.BuildConfig;
+import online.jaldano.arukereso.BuildConfig;
 
 import pl.ixdavia.common.DialogUtils;
 import pl.ixdavia.common.http.HttpException;
@@ -39,14 +39,14 @@ final class ProductDescriptionLoader implements Runnable {
                 owner.description = product.getDescription();
                 owner.product.setDescription(owner.description);
             }
-            owner.loadReviews();
+            ProductAboutFragment.markDescriptionLoaded(owner);
             owner.runOnUi(new DescriptionRefreshTask(this));
-            owner.signalDataInitCompleted();
+            ProductAboutFragment.onDescriptionLoaded(owner);
         } catch(ServiceException e) {
             owner.showFallback();
         } catch(HttpException e) {
             // Only HTTP failures offer a retry dialog; every failure ends in showFallback and
-            // skips signalDataInitCompleted.
+            // skips onDescriptionLoaded.
             DialogUtils.postNioErrorWithRetry(owner.getActivity(), owner.mHandler, owner.refreshTask, null);
             owner.showFallback();
         } catch(IOException e) {

@@ -38,7 +38,7 @@ final class ProductFetchRunnable implements Runnable {
 			// The pager is created only once. Later fetches update the existing fragments through
 			// ProductDataBindRunnable.
 			if (this.productView.pagerAdapter == null) {
-				this.productView.setupPager(this.productView.product);
+				ProductView.access$3100(this.productView, this.productView.product);
 			}
 
 			this.productView.runOnUiThread(new ProductDataBindRunnable(this));
@@ -53,14 +53,14 @@ final class ProductFetchRunnable implements Runnable {
 			String tag = ProductView.TAG;
 
 			if (postErrorMsgs) {
-				productView.showLoadError();
+				ProductView.access$3900(this.productView);
 			}
 		} catch (HttpException e) {
 			this.productView.hideLoading();
 			String tag = ProductView.TAG;
 
 			if (postErrorMsgs) {
-				this.productView.showLoadError();
+				ProductView.access$3800(this.productView);
 			}
 		} catch (IOException e) {
 			this.productView.hideLoading();
@@ -76,7 +76,7 @@ final class ProductFetchRunnable implements Runnable {
 			String tag = ProductView.TAG;
 
 			if (postErrorMsgs) {
-				productView.showLoadError();
+				ProductView.access$3800(this.productView);
 			}
 		}
 	}

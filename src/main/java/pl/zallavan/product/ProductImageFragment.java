@@ -140,6 +140,11 @@ public class ProductImageFragment extends Fragment {
 		super.onActivityCreated(savedInstanceState);
 	}
 
+	// Shows the error child with its retry button (ImageLoadListener, on a failed load).
+	static void access$2500(ProductImageFragment fragment, ViewAnimator animator) {
+		fragment.mHandler.post(new ErrorViewRunnable(fragment, animator));
+	}
+
 	// Posts the animator update to the handler.
 	final void showImage(final ViewAnimator animator) {
 		mHandler.post(new ShowImageTask(this, animator));
@@ -154,7 +159,7 @@ public class ProductImageFragment extends Fragment {
 		long s = System.currentTimeMillis();
 		
 		UiUtils.displayImage(mActivity, productImage, animator, imageUrl.toString(),
-		                    options, loader, new ProductImageLoadListener(this, animator, productImage));
+		                    options, loader, new ImageLoadListener(this, animator, productImage));
 		long e  = System.currentTimeMillis();
 	}
 

@@ -25,8 +25,8 @@ final class ProductImageListener implements ImageLoadCallback {
 	 */
 	@Override
 	public final void onImageLoaded(Bitmap bitmap) {
-		this.productView.product.setImage(bitmap);
-		this.productView.intentProduct.setImage(bitmap);
+		this.productView.product.setBitmap(bitmap);
+		this.productView.intentProduct.setBitmap(bitmap);
 		new Thread(new ProductImageSaveRunnable(this)).start();
 	}
 }

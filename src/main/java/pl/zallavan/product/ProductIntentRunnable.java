@@ -13,6 +13,6 @@ final class ProductIntentRunnable implements Runnable {
 	 */
 	@Override
 	public final void run() {
-		this.productView.handleIntent(this.productView.getIntent());
+		ProductView.access$2700(this.productView, this.productView.getIntent());
 	}
 }

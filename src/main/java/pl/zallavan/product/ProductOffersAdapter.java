@@ -87,7 +87,7 @@ public final class ProductOffersAdapter extends ChunkListAdapter {
             ListView listView) {
         this(activity, handler, new ProductOffersRequest(
                 MainMenuActivity.countryConfig,
-                productId, sortOrder, filterParameters), new OffersLoadCallback(
+                productId, sortOrder, filterParameters), new OffersStatusHandler(
                 activity, mainElement, handler, runOnError), productId);
         this.listView = listView;
 

@@ -33,7 +33,7 @@ public class ProductOffersFragment extends ListFragment implements ActivityCallb
 
 	Product product;
 
-	Category galleryAdapter;
+	ImagePagerAdapter galleryAdapter;
 
 	View headerView;
 

@@ -83,11 +83,11 @@ public class ProductView extends SherlockFragmentActivity implements SuggestionL
     // unchanged.
     Fragment offers = view.getSupportFragmentManager().getFragment(savedInstanceState, "offers_fragment");
     if (offers != null) {
-      view.pagerAdapter.offersFragment = (ProductOffersFragment) offers;
+      view.pagerAdapter.overviewFragment = (ProductOffersFragment) offers;
     }
     Fragment about = view.getSupportFragmentManager().getFragment(savedInstanceState, "about_fragment");
     if (about != null) {
-      view.pagerAdapter.aboutFragment = (ProductAboutFragment) about;
+      view.pagerAdapter.detailsFragment = (ProductAboutFragment) about;
     }
     Fragment opinions = view.getSupportFragmentManager().getFragment(savedInstanceState, "opinions_fragment");
     if (opinions != null) {
@@ -104,7 +104,7 @@ public class ProductView extends SherlockFragmentActivity implements SuggestionL
   }
 
   static void access$3800(ProductView view) {
-    view.runOnUiThread(new ServiceErrorRunnable(view));
+    view.runOnUiThread(new ServerErrorRunnable(view));
   }
 
   static void access$3900(ProductView view) {
@@ -285,14 +285,14 @@ public class ProductView extends SherlockFragmentActivity implements SuggestionL
           this.product = this.intentProduct;
           // Refetch by id only when the extras product has an image and its URL is not the fixed
           // error-image URL.
-          if (this.intentProduct != null && this.intentProduct.getImage() != null
+          if (this.intentProduct != null && this.intentProduct.getBitmap() != null
               && !"http://image.shop.example/data/products/1/errorimage.png".equals(this.intentProduct.getImageUrl().toString())) {
             this.loadProductById(this.intentProduct.getProductId());
           }
 
           // With a URL but no bitmap, the image loads into a throwaway ImageView.
           // ProductImageListener receives the result.
-          if (this.product != null && this.product.getImage() == null && this.product.getImageUrl() != null) {
+          if (this.product != null && this.product.getBitmap() == null && this.product.getImageUrl() != null) {
             d_2 imageOptions = new e_2()
                 .j(false)
                 .kf()
@@ -331,6 +331,19 @@ public class ProductView extends SherlockFragmentActivity implements SuggestionL
         new Thread(new ProductBindRunnable(this)).start();
         UiUtils.setupActionBar(this.getSupportActionBar(), this, this.intentProduct.getProductName());
       }
+    }
+  }
+
+  // Called by ProductFetchRunnable on its thread when a fetch ends: the screen has no loading view
+  // of its own (each tab shows its own), so there is nothing to hide.
+  final void hideLoading() {
+  }
+
+  // Called by ProductFetchRunnable on its thread after a fetch: a product opened by id alone (no
+  // intent product) is recorded in history here.
+  final void onProductLoaded() {
+    if (this.intentProduct == null && this.product != null) {
+      UiUtils.storeProduct(this.product, this);
     }
   }
 

@@ -95,6 +95,8 @@ public final class ProductListAdapter extends BaseAdapter {
 		// holder.
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.product, null);
+			// The row's root animator shows its content child (0 loading, 1 content, 2 error).
+			((ViewAnimator) convertView).setDisplayedChild(1);
 			holder = new ProductViewHolder();
 			Typeface typeface = Fonts.getRoboto(this.activity);
 			UiUtils.applyTypeface((ViewGroup) convertView,

@@ -42,7 +42,7 @@ public class SuggestionSource {
   private static final String[] COLUMNS = new String[] {
       BaseColumns._ID,
       SearchManager.SUGGEST_COLUMN_TEXT_1,
-      SearchManager.SUGGEST_COLUMN_INTENT_QUERY,
+      SearchManager.SUGGEST_COLUMN_QUERY,
       SearchManager.SUGGEST_COLUMN_ICON_1,
       SearchManager.SUGGEST_COLUMN_TEXT_2,
   };
@@ -270,7 +270,7 @@ public class SuggestionSource {
    * Empty input returns an empty list without a request. Remote rows show the returned title but
    * use the typed input as the intent query.
    */
-  private List<Object> fetchRemoteSuggestions(String input) throws MalformedURLException,
+  private List<Object> fetchRemoteSuggestions(String input) throws IOException,
       HttpException {
     List<Object> data = new ArrayList<Object>();
 
@@ -284,7 +284,7 @@ public class SuggestionSource {
       suggestions.execute();
       for (String title : suggestions.getSuggestions())
         data.add(new HistoryItem(this, input, title, new Date(), SuggestionType.REMOTE, ""));
-    } catch (ServiceException e) {
+    } catch (ServiceException | InterruptedException e) {
       e.printStackTrace();
     }
     return data;

@@ -90,22 +90,21 @@ final class OpinionViewHolder {
         // else gives none. Elsewhere a thumb vote of 1 shows the trusted badge instead.
         if (countryConfig instanceof HungarianConfig || countryConfig instanceof RomanianConfig
                 || countryConfig instanceof BulgarianConfig) {
-            rec = (opinion.getThumbVote() == 1) ? VoteType.VOTE_UP.ordinal() + 1 : VoteType.VOTE_NONE.ordinal() + 1;
+            rec = (opinion.getThumbVote() == 1) ? VoteType.VOTE_UP : VoteType.VOTE_NONE;
         } else {
             trustedBadge.setVisibility(opinion.getThumbVote() == 1 ? View.VISIBLE : View.GONE);
         }
 
         thumbIcon.setVisibility(View.VISIBLE);
-        // rec is 1-based because VoteType.values()[rec - 1] is read, so it must lie between 1 and
-        // the number of vote types.
-        switch (VoteType.values()[rec - 1]) {
-            case VOTE_NONE:
+        // rec is one of the VoteType constants; any other value leaves the icon as it is.
+        switch (rec) {
+            case VoteType.VOTE_NONE:
                 thumbIcon.setVisibility(View.INVISIBLE);
                 break;
-            case VOTE_UP:
+            case VoteType.VOTE_UP:
                 thumbIcon.setImageResource(R.drawable.icon_thumbup);
                 break;
-            case VOTE_DOWN:
+            case VoteType.VOTE_DOWN:
                 thumbIcon.setImageResource(R.drawable.icon_thumbdown);
                 break;
         }
@@ -125,7 +124,7 @@ final class OpinionViewHolder {
 
         // Thumb 1 with an up recommendation shows the green recommend text. Thumb 1 with a down
         // recommendation keeps the rating details but hides the text. Anything else hides both.
-        if (thumb == 1 && recommendation == VoteType.VOTE_UP.ordinal() + 1) {
+        if (thumb == 1 && recommendation == VoteType.VOTE_UP) {
             recommendView.setVisibility(View.VISIBLE);
             // Creating text
             SpannableStringBuilder builder = new SpannableStringBuilder();
@@ -133,7 +132,7 @@ final class OpinionViewHolder {
             builder.append(fragment.getActivity().getString(R.string.doesRecommend));
             builder.setSpan(color_span, 0, builder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             recommendView.setText(builder);
-        } else if (thumb == 1 && recommendation == VoteType.VOTE_DOWN.ordinal() + 1) {
+        } else if (thumb == 1 && recommendation == VoteType.VOTE_DOWN) {
             recommendView.setVisibility(View.GONE);
         } else {
             ratingDetails.setVisibility(View.GONE);

@@ -58,7 +58,7 @@ final class ShopDataLoader implements Runnable {
                 if (shopAboutFragment.getActivity() != null) {
                     shopAboutFragment.getActivity().runOnUiThread(new ShopDetailsUpdater(shopAboutFragment, shopToSet, statistics));
                 }
-                pagerAdapter.reviewsFragment.updateShop(shopToSet);
+                pagerAdapter.reviewsFragment.setShopId(shopToSet);
             }
         } catch (ServiceException e) {
             String errorTag = ShopView.TAG;

@@ -1,5 +1,6 @@
 package pl.zallavan.utils;
 
+import android.app.Dialog;
 import android.view.View;
 
 /**
@@ -7,9 +8,9 @@ import android.view.View;
  */
 final class DismissClickListener implements View.OnClickListener {
 
-    final Category dialog;
+    final Dialog dialog;
 
-    DismissClickListener(Category dialog) {
+    DismissClickListener(Dialog dialog) {
         this.dialog = dialog;
     }
 

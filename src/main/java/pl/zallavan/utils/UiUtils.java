@@ -512,9 +512,10 @@ public class UiUtils {
         new ScanResultHandler(activity).processResult(data, listener);
     }
 
-    /** Scanner result 13: the manual code dialog; the activity is its SuggestionListener. */
+    /** Scanner result 13: the manual code dialog; the typed code goes, with the code prefix, to the activity (a SuggestionListener). */
     public static Runnable createBarcodeErrorAction(final Activity activity) {
-        return () -> DialogUtils.showManualSearchDialog(activity, (SuggestionListener) activity, "", null);
+        return () -> DialogUtils.showManualSearchDialog(activity,
+                code -> ((SuggestionListener) activity).onSuggestionSelected(activity.getString(R.string.code) + code), "", null);
     }
 
     /** The add-barcode dialog was cancelled. */

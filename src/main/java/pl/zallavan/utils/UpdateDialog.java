@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.pazaruvaj.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import pl.ixdavia.common.AppUtil;
@@ -25,6 +26,23 @@ import pl.ixdavia.common.AppUtil;
 public class UpdateDialog extends DialogFragment {
 
     private final static String TAG = UpdateDialog.class.getSimpleName();
+
+    /** The dialog for one changelog version, its changes sorted into the three sections. */
+    public static UpdateDialog create(ChangelogVersion version, String link) {
+        ArrayList<String> features = new ArrayList<String>(), improvements = new ArrayList<String>(), fixes = new ArrayList<String>();
+        for (ChangelogItem item : version.getChanges()) {
+            (item.getType() == ChangeType.FIX ? fixes : item.getType() == ChangeType.IMPROVEMENT ? improvements : features).add(item.getValue());
+        }
+        Bundle args = new Bundle();
+        args.putString("newVersion", version.getVersion());
+        args.putSerializable("features", features);
+        args.putSerializable("improvements", improvements);
+        args.putSerializable("fixes", fixes);
+        args.putString("link", link);
+        UpdateDialog dialog = new UpdateDialog();
+        dialog.setArguments(args);
+        return dialog;
+    }
 
     /**
      * Skips super, so nothing is written to outState.

@@ -78,7 +78,7 @@ public class HeaderTabView extends LinearLayout {
     if (tabs == null) {
       // Index 0 holds the string-array resource with the titles. Index 1 holds the default tab,
       // and values out of range fall back to 0.
-      TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs, app.res.attrs.Styleables.HEADER_TAB_VIEW, 0, 0);
+      TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.HeaderTabView, 0, 0);
       tabs = getResources().getStringArray(a.getResourceId(0, 0));
       if (tabs != null)
         tabCount = tabs.length;

@@ -19,7 +19,7 @@ final class ActivityOrientationListener extends OrientationEventListener {
     if (orientation != ORIENTATION_UNKNOWN) {
         activity.viewfinderView.setOrientation(orientation);
 
-        CaptureActivity.access$2500(activity, orientation);
+        CaptureActivity.updateButtonsForOrientation(activity, orientation);
     }
   }
 }

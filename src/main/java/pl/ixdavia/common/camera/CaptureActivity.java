@@ -75,6 +75,9 @@ public final class CaptureActivity extends BaseCaptureActivity implements Surfac
 
   static final Vector<BarcodeFormat> QR_FORMATS =
       new Vector<BarcodeFormat>(1);
+  static {
+    QR_FORMATS.add(BarcodeFormat.QR_CODE);
+  }
 
   static final Vector<BarcodeFormat> ALL_FORMATS =
     new Vector<BarcodeFormat>(ONE_D_FORMATS.size() + QR_FORMATS.size());

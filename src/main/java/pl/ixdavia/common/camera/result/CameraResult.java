@@ -2,7 +2,7 @@ package pl.ixdavia.common.camera.result;
 
 import android.app.Activity;
 
-import com.google.a.b.a.q;
+import com.google.zxing.client.result.ParsedResult;
 
 /**
  * Bazowa klasa rezultatu skanowania, udostępniająca tekst rozpoznanego wyniku.
@@ -11,13 +11,13 @@ public abstract class CameraResult {
 
 	// Obiekty klasy
 	
-	private final q rawResult;
+	private final ParsedResult rawResult;
 	
 	protected final Activity activity;
 
 	// Konstruktor
 	
-	CameraResult(Activity activity, q rawResult) {
+	CameraResult(Activity activity, ParsedResult rawResult) {
 		
 		// rawResult must not be null, or getResultText throws NullPointerException.
 		this.rawResult = rawResult;
@@ -28,6 +28,6 @@ public abstract class CameraResult {
 	
 	public final CharSequence getResultText() {
 		// Only carriage returns are removed, so "a\r\nb" becomes "a\nb".
-		return rawResult.hh().replace("\r", "");
+		return rawResult.getDisplayResult().replace("\r", "");
 	}
 }

@@ -2,7 +2,7 @@ package pl.ixdavia.common.camera.result;
 
 import android.app.Activity;
 
-import com.google.a.b.a.q;
+import com.google.zxing.client.result.ParsedResult;
 
 /**
  * Implementacja rezultatu skanowania.
@@ -12,7 +12,7 @@ public final class CameraResultImpl extends CameraResult {
 	
 	// Konstruktor
 	
-	public CameraResultImpl(Activity activity, q rawResult) {
+	public CameraResultImpl(Activity activity, ParsedResult rawResult) {
 		// Adds nothing to the base class.
 		super(activity, rawResult);
 	}

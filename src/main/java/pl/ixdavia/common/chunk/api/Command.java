@@ -7,7 +7,7 @@ import pl.ixdavia.common.http.HttpException;
 import pl.zallavan.api.ServiceException;
 
 /**
- * Unit of work whose execute() may fail on URL building, HTTP or the service layer.
+ * Unit of work whose execute() may fail on URL building, I/O, HTTP, interruption or the service layer.
  */
 public interface Command {
     void execute() throws MalformedURLException, HttpException, ServiceException, IOException, InterruptedException;

@@ -6,11 +6,11 @@ import android.view.View;
 /**
  * A link span whose click runs the given action instead of opening its URL.
  */
-class ShopAboutFragment$12 extends URLSpan {
+class ShopLinkSpan extends URLSpan {
     final ShopAboutFragment fragment;
     final Runnable action;
 
-    ShopAboutFragment$12(ShopAboutFragment fragment, String url, Runnable action) {
+    ShopLinkSpan(ShopAboutFragment fragment, String url, Runnable action) {
         super(url);
         this.fragment = fragment;
         this.action = action;

@@ -1,0 +1,24 @@
+package pl.zallavan;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.style.ClickableSpan;
+import android.view.View;
+
+/**
+ * The newest version's number in About's update line: opens the download link (the store page).
+ */
+final class VersionSpan extends ClickableSpan {
+
+	final Activity activity;
+
+	VersionSpan(Activity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(View widget) {
+		activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(RateMeClickListener.getStoreLink(activity))));
+	}
+}

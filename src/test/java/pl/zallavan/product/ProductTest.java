@@ -1,0 +1,316 @@
+package pl.zallavan.product;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.ViewAnimator;
+
+import com.pazaruvaj.R;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import apiserver.ApiServer;
+import pl.zallavan.MainMenuActivity;
+import pl.zallavan.api.ProductRequest;
+import pl.zallavan.gallery.ProductGallery;
+import pl.zallavan.opinions.Opinion;
+import pl.zallavan.products.ProductListFragment;
+import pl.zallavan.products.ProductStore;
+import pl.zallavan.shops.Shop;
+import pl.zallavan.view.TouchImageView;
+
+/** Issue 7: the product screen with its three tabs, its function bar, offer sorting and the gallery. */
+@RunWith(RobolectricTestRunner.class)
+public class ProductTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ApiServer.start();
+    }
+
+    /** ProductView accepts one intent a second (a static shared by every screen): each test opens a new one. */
+    @Before
+    public void resetThrottle() throws Exception {
+        Field f = ProductView.class.getDeclaredField("lastIntentTime");
+        f.setAccessible(true);
+        f.setLong(null, -1);
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) return;
+            Thread.sleep(50);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    private static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** A listing row's product, as the search list gets it from the server. */
+    private static Product fetch(long id) throws Exception {
+        ProductRequest request = new ProductRequest(MainMenuActivity.getCountryConfig(app()), id, app());
+        request.execute();
+        return request.getProduct();
+    }
+
+    /** Opens the product as a listing row does and waits for its offers. */
+    private static ProductView open(long id) throws Exception {
+        Activity listing = Robolectric.setupActivity(Activity.class);
+        ProductListFragment.openProduct(listing, fetch(id), true);
+        Intent intent = shadowOf(listing).getNextStartedActivity();
+        final ProductView view = Robolectric.buildActivity(ProductView.class, intent).setup().get();
+        waitFor(() -> view.pagerAdapter != null && offers(view).getCount() > 0 && idle(offers(view)));
+        return view;
+    }
+
+    private static ProductOffersAdapter offers(ProductView view) {
+        return view.pagerAdapter.overviewFragment.offersAdapter;
+    }
+
+    /** The offers list as shown: section headers, then "shop price" per offer. */
+    private static List<String> rows(ListAdapter adapter) {
+        List<String> rows = new ArrayList<String>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            Object item = adapter.getItem(i);
+            rows.add(item instanceof Shop ? ((Shop) item).getTitle() + " " + (int) ((Shop) item).getScore() : String.valueOf(item));
+        }
+        return rows;
+    }
+
+    @Test
+    public void productScreenShowsOffersHeaderAndGalleryAndRecordsHistory() throws Exception {
+        final ProductView view = open(1001);
+        assertEquals("Samsung Galaxy S22 128 GB", view.getSupportActionBar().getTitle().toString());
+        // default order: the promoted offer under its own header, then the others
+        assertEquals(Arrays.asList(view.getString(R.string.biddingOffers), "HomeLine 1449",
+                view.getString(R.string.otherOffers), "TechStore 1399", "MegaMarket 1429"), rows(offers(view)));
+        final ProductOffersFragment tab = view.pagerAdapter.overviewFragment;
+        TextView shops = (TextView) tab.headerView.findViewById(R.id.shopsCount);
+        assertTrue(shops.getText().toString().contains("3"));
+        waitFor(() -> tab.galleryAdapter != null);
+        assertEquals(3, tab.galleryAdapter.getCount());
+        assertEquals(View.VISIBLE, tab.galleryIndicator.getVisibility());
+        waitFor(() -> contains(ProductStore.getProductIds(app(), "history"), 1001));
+        assertTrue(view.getActionButtons() != null && view.findViewById(R.id.rightFunctionLayout).isEnabled());
+        // the stars and opinions count lead to the opinions tab
+        tab.headerView.findViewById(R.id.ratingAndOpinions).performClick();
+        assertEquals(2, view.viewPager.getCurrentItem());
+    }
+
+    @Test
+    public void offerRowOpensShopAndVariantsExpand() throws Exception {
+        ProductView view = open(1001);
+        ListView list = view.pagerAdapter.overviewFragment.getListView();
+        int position = rows(offers(view)).indexOf("TechStore 1399");
+        View row = offers(view).getView(position, null, list);
+        row.findViewById(R.id.shopLayout).performClick();
+        Intent shop = shadowOf(view).getNextStartedActivity();
+        assertEquals("pl.zallavan.shops.ShopView", shop.getComponent().getClassName());
+        row.findViewById(R.id.expandVariants).performClick();
+        assertEquals(Boolean.TRUE, offers(view).variantsExpanded.get(1L));
+        // no browser under Robolectric: the offer row tells so
+        row.findViewById(R.id.offerRL).performClick();
+        waitFor(() -> ShadowAlertDialog.getLatestDialog() != null);
+        assertEquals(view.getString(R.string.noBrowserTitle), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+    }
+
+    @Test
+    public void noOffersRow() throws Exception {
+        ProductView view = open(1062);
+        View row = offers(view).getView(0, null, view.pagerAdapter.overviewFragment.getListView());
+        assertEquals(view.getString(R.string.noOffers), ((TextView) row).getText().toString());
+    }
+
+    @Test
+    public void aboutTabShowsDescriptionAndSpecification() throws Exception {
+        ProductView view = open(1001);
+        clickTab(view, 1);
+        assertEquals(1, view.viewPager.getCurrentItem());
+        final ProductAboutFragment about = view.pagerAdapter.detailsFragment;
+        waitFor(() -> about.animator.getDisplayedChild() == 0 && about.html != null);
+        assertTrue(about.description.contains("Compact flagship phone."));
+        String spec = about.html.toString();
+        assertTrue(spec.contains("Display") && spec.contains("Refresh rate: ") && spec.contains("120 Hz"));
+        assertTrue(spec.indexOf("Display") < spec.indexOf("Memory") && spec.indexOf("Memory") < spec.indexOf("Camera"));
+        assertEquals(3, about.attributeCount);
+    }
+
+    @Test
+    public void aboutTabEmptyState() throws Exception {
+        ProductView view = open(1002);
+        clickTab(view, 1);
+        final ProductAboutFragment about = view.pagerAdapter.detailsFragment;
+        waitFor(() -> about.animator.getDisplayedChild() == 3);
+    }
+
+    @Test
+    public void opinionsTabListsReviewsAndOpensDetails() throws Exception {
+        ProductView view = open(1001);
+        clickTab(view, 2);
+        final ProductOpinionsFragment tab = view.pagerAdapter.opinionFragment;
+        waitFor(() -> tab.opinionsAdapter != null && tab.opinionsAdapter.getCount() == 3 && idle(tab.opinionsAdapter));
+        // the most useful first
+        assertEquals("Maria K.", ((Opinion) tab.opinionsAdapter.getItem(0)).getAuthor());
+        ListView list = tab.getListView();
+        list.performItemClick(null, 0, 0);
+        View details = view.findViewById(R.id.opinionDetails);
+        assertEquals(View.VISIBLE, details.getVisibility());
+        assertEquals("Maria K.", ((TextView) details.findViewById(R.id.author)).getText().toString());
+        view.onBackPressed();
+        assertEquals(View.GONE, details.getVisibility());
+        assertFalse(view.isFinishing());
+    }
+
+    @Test
+    public void functionBarSharesAndTogglesClipboard() throws Exception {
+        ProductView view = open(1006);
+        view.findViewById(R.id.leftFunctionLayout).performClick();
+        waitFor(() -> shadowOf(view).peekNextStartedActivity() != null);
+        Intent send = shadowOf(view).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("Apple iPhone 13 128 GB"));
+
+        view.findViewById(R.id.middleFunctionLayout).performClick();
+        waitFor(() -> contains(ProductStore.getProductIds(app(), "clipboard"), 1006));
+        waitFor(() -> view.getString(R.string.addedToClipboard).equals(ShadowToast.getTextOfLatestToast()));
+        view.onResume();
+        assertEquals(R.drawable.icon_clipboardon, imageRes((ImageView) view.findViewById(R.id.middleFunctionImage)));
+        view.findViewById(R.id.middleFunctionLayout).performClick();
+        waitFor(() -> !contains(ProductStore.getProductIds(app(), "clipboard"), 1006));
+    }
+
+    @Test
+    public void sortOffersByRating() throws Exception {
+        final ProductView view = open(1001);
+        view.findViewById(R.id.rightFunctionLayout).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(view).getNextStartedActivityForResult();
+        assertEquals(7677, request.requestCode);
+        assertTrue(request.intent.getBooleanExtra("biddingEnabled", false));
+        SortActivity sort = Robolectric.buildActivity(SortActivity.class, request.intent).setup().get();
+        assertEquals("Samsung Galaxy S22 128 GB", sort.getSupportActionBar().getTitle().toString());
+        assertEquals(View.VISIBLE, sort.findViewById(R.id.biddingSortGroup).getVisibility());
+        assertEquals(View.GONE, sort.findViewById(R.id.nameSortGroup).getVisibility());
+        sort.findViewById(R.id.ratingSortGroup).findViewById(R.id.sortUp).performClick();
+        sort.findViewById(R.id.rightButton).performClick();
+        assertTrue(sort.isFinishing());
+        shadowOf(view).receiveResult(request.intent, shadowOf(sort).getResultCode(), shadowOf(sort).getResultIntent());
+        waitFor(() -> idle(offers(view)) && offers(view).getCount() > 0
+                && !rows(offers(view)).equals(Arrays.asList(view.getString(R.string.biddingOffers), "HomeLine 1449",
+                view.getString(R.string.otherOffers), "TechStore 1399", "MegaMarket 1429")));
+        assertEquals(Arrays.asList(view.getString(R.string.biddingOffers), "HomeLine 1449",
+                view.getString(R.string.otherOffers), "MegaMarket 1429", "TechStore 1399"), rows(offers(view)));
+        assertEquals(R.drawable.icon_sort_on, imageRes((ImageView) view.findViewById(R.id.rightFunctionImage)));
+        assertEquals("asc", view.pagerAdapter.overviewFragment.getSortDirection());
+    }
+
+    @Test
+    public void galleryOpensOnTappedImageAndZooms() throws Exception {
+        ProductView view = open(1001);
+        final ProductOffersFragment tab = view.pagerAdapter.overviewFragment;
+        waitFor(() -> tab.galleryAdapter != null);
+        new ImageItemClickListener(tab.galleryAdapter).onItemClick(null, null, 2, 2);
+        Intent intent = shadowOf(view).getNextStartedActivity();
+        final ProductGallery gallery = Robolectric.buildActivity(ProductGallery.class, intent).setup().get();
+        final ViewAnimator animator = (ViewAnimator) gallery.findViewById(R.id.galleryVA);
+        final android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) gallery.findViewById(R.id.galleryPager);
+        waitFor(() -> pager.getAdapter() != null && animator.getDisplayedChild() == 0);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals(2, pager.getCurrentItem());
+        TouchImageView image = new TouchImageView(gallery);
+        image.setImageBitmap(android.graphics.Bitmap.createBitmap(200, 100, android.graphics.Bitmap.Config.ARGB_8888));
+        image.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        image.scaleTo(3f);
+        assertEquals(3f, image.getCurrentScale(), 0.001f);
+        image.scaleTo(10f);
+        assertEquals(3f, image.getCurrentScale(), 0.001f);
+        // clipboard from the gallery's bar
+        gallery.findViewById(R.id.middleFunctionLayout).performClick();
+        waitFor(() -> contains(ProductStore.getProductIds(app(), "clipboard"), 1001));
+        gallery.findViewById(R.id.middleFunctionLayout).performClick();
+        waitFor(() -> !contains(ProductStore.getProductIds(app(), "clipboard"), 1001));
+    }
+
+    @Test
+    public void missingProductByUri() throws Exception {
+        ProductView view = Robolectric.buildActivity(ProductView.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("app://product/9999"))).setup().get();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals(view.getString(R.string.productNotFoundTitle),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+    }
+
+    @Test
+    public void productOpenedByUriDigits() throws Exception {
+        final ProductView view = Robolectric.buildActivity(ProductView.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("app://product/1052"))).setup().get();
+        waitFor(() -> view.pagerAdapter != null && offers(view).getCount() > 0 && idle(offers(view)));
+        assertEquals("Dyson V11 Absolute", view.product.getProductName());
+        waitFor(() -> contains(ProductStore.getProductIds(app(), "history"), 1052));
+    }
+
+    @Test
+    public void offersServerError() throws Exception {
+        Product unknown = new Product(9999, "Unknown", 0, 0, 1, 2, 2, null);
+        Activity listing = Robolectric.setupActivity(Activity.class);
+        ProductListFragment.openProduct(listing, unknown, true);
+        ProductView view = Robolectric.buildActivity(ProductView.class, shadowOf(listing).getNextStartedActivity()).setup().get();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
+        assertEquals("Unknown", view.getSupportActionBar().getTitle().toString());
+    }
+
+    private static void clickTab(ProductView view, int index) {
+        android.view.ViewGroup tabs = (android.view.ViewGroup) view.findViewById(R.id.header_tab_view);
+        tabs.getChildAt(index).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** ChunkListAdapter.loading is false while a page request runs, true otherwise. */
+    private static boolean idle(pl.ixdavia.common.ChunkListAdapter adapter) throws Exception {
+        Field f = pl.ixdavia.common.ChunkListAdapter.class.getDeclaredField("loading");
+        f.setAccessible(true);
+        return f.getBoolean(adapter);
+    }
+
+    private static int imageRes(ImageView image) {
+        return shadowOf(image.getDrawable()).getCreatedFromResId();
+    }
+
+    private static boolean contains(long[] ids, long id) {
+        for (int i = 0; ids != null && i < ids.length; i++) if (ids[i] == id) return true;
+        return false;
+    }
+}

@@ -1,0 +1,260 @@
+package pl.zallavan.shops;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.ViewAnimator;
+
+import com.pazaruvaj.R;
+
+import java.util.HashSet;
+import java.util.Set;
+import java.util.concurrent.Callable;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import apiserver.ApiServer;
+import pl.zallavan.clipboard.ClipboardList;
+import pl.zallavan.history.HistoryActivity;
+import pl.zallavan.product.Product;
+import pl.zallavan.products.ProductStore;
+import pl.zallavan.utils.UiUtils;
+
+/** Issue 8: the clipboard, the history and the shop screen, on the API server's data. */
+@RunWith(RobolectricTestRunner.class)
+public class ShopsTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        try {
+            ApiServer.start();
+        } catch (java.net.BindException e) {
+            // another test JVM on this machine already serves the same data on port 80
+        }
+    }
+
+    /** Idles the main looper until the condition holds (background threads post to it). */
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) return;
+            Thread.sleep(50);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    private static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Stored with stale names, so the screens' refresh from .getProductsByIDs shows. */
+    private static void store(String table, long... ids) {
+        for (long id : ids) ProductStore.addProduct(context(), id, "stale " + id, null, null, 1, 2, 0, 0, null, table);
+    }
+
+    private static Set<String> names(ListAdapter adapter) {
+        Set<String> names = new HashSet<String>();
+        for (int i = 0; i < adapter.getCount(); i++) names.add(((Product) adapter.getItem(i)).getProductName());
+        return names;
+    }
+
+    private static String title(ClipboardList a) {
+        return UiUtils.getActionBarTitle(a.getSupportActionBar());
+    }
+
+    private static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    private static void confirm() {
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
+    private static void clickLink(TextView view) {
+        Spanned text = (Spanned) view.getText();
+        text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(view);
+    }
+
+    @Test
+    public void clipboardRefreshOpenRemoveShareAndPurge() throws Exception {
+        store("clipboard", 1001, 1006);
+        final ClipboardList a = Robolectric.setupActivity(ClipboardList.class);
+        final ListView list = a.getListView();
+        waitFor(() -> list.getAdapter() != null && names(list.getAdapter()).contains("Apple iPhone 13 128 GB"));
+        assertEquals(new HashSet<String>(java.util.Arrays.asList("Samsung Galaxy S22 128 GB", "Apple iPhone 13 128 GB")), names(list.getAdapter()));
+        assertEquals("Clipboard (2)", title(a));
+
+        row(list, 0).findViewById(R.id.productWholeLL).performClick();
+        Intent product = shadowOf(a).getNextStartedActivity();
+        assertEquals("pl.zallavan.product.ProductView", product.getComponent().getClassName());
+        assertTrue(product.getData().toString().endsWith("/" + list.getAdapter().getItemId(0)));
+
+        long kept = list.getAdapter().getItemId(1);
+        row(list, 0).findViewById(R.id.remove).performClick(); // android:onClick="deleteProduct"
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        assertEquals("Clipboard (1)", title(a));
+        assertEquals(1, ProductStore.getProductIds(context(), "clipboard").length);
+
+        a.findViewById(R.id.leftFunctionLayout).performClick(); // share, on the executor
+        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        Intent send = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(((Product) list.getAdapter().getItem(0)).getProductName()));
+        assertEquals(kept, list.getAdapter().getItemId(0));
+
+        a.findViewById(R.id.rightFunctionLayout).performClick(); // purge, after the question
+        confirm();
+        waitFor(() -> list.getAdapter().getCount() == 0);
+        assertEquals("Clipboard", title(a));
+        assertEquals(0, ProductStore.getProductIds(context(), "clipboard").length);
+    }
+
+    @Test
+    public void clipboardEmptyState() throws Exception {
+        ClipboardList a = Robolectric.setupActivity(ClipboardList.class);
+        final ViewAnimator empty = (ViewAnimator) a.findViewById(R.id.emptyViewAnimator);
+        waitFor(() -> empty.getDisplayedChild() == 1 && a.findViewById(android.R.id.empty).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.noElementsClipboardLL).getVisibility());
+        assertEquals(View.GONE, a.findViewById(android.R.id.list).getVisibility());
+        assertEquals("Clipboard", title(a));
+    }
+
+    @Test
+    public void historyRefreshOpenAndPurge() throws Exception {
+        store("history", 1001, 1006);
+        HistoryActivity a = Robolectric.setupActivity(HistoryActivity.class);
+        final ListView list = (ListView) a.findViewById(android.R.id.list);
+        assertEquals(2, list.getAdapter().getCount()); // from the store at once
+        waitFor(() -> names(list.getAdapter()).contains("Samsung Galaxy S22 128 GB")); // then refreshed
+        assertEquals(View.VISIBLE, a.findViewById(R.id.imageButtonBar).getVisibility());
+
+        row(list, 1).findViewById(R.id.productWholeLL).performClick();
+        assertEquals("pl.zallavan.product.ProductView", shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+
+        a.findViewById(R.id.middleFunctionLayout).performClick();
+        confirm();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, list.getAdapter().getCount());
+        assertEquals(0, ProductStore.getProductIds(context(), "history").length);
+        final ViewAnimator empty = (ViewAnimator) a.findViewById(R.id.emptyViewAnimator);
+        waitFor(() -> empty.getDisplayedChild() == 1);
+    }
+
+    /** The intent an offer's shop row sends (ShopClickListener). */
+    private static ActivityController<ShopView> openShop(long id, String name) {
+        Shop shop = new Shop(id, 1399, name, "http://click.example/shop/" + id, name, null, 1, false);
+        shop.setUpdateTime(1001);
+        Intent intent = new Intent(context(), ShopView.class)
+                .setData(Uri.parse(UiUtils.buildUriString("shop", id))).putExtra("shop", shop).putExtra("shopFromGetShop", false);
+        return Robolectric.buildActivity(ShopView.class, intent).setup();
+    }
+
+    @Test
+    public void shopAboutBranchesAndOpinions() throws Exception {
+        ActivityController<ShopView> controller = openShop(1, "TechStore");
+        final ShopView a = controller.get();
+        final ShopAboutFragment about = a.pagerAdapter.aboutFragment;
+        for (int i = 0; i < 40; i++) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(100); }
+        System.out.println("DBG act=" + about.getActivity() + " root=" + about.rootView + " anim=" + (about.animator == null ? -1 : about.animator.getDisplayedChild())
+            + " name=" + ((TextView) a.findViewById(R.id.shopName)) + " shop=" + a.shop + " ops=" + a.findViewById(R.id.allOpinions));
+        if (a.findViewById(R.id.allOpinions) != null) System.out.println("DBG " + ((TextView) a.findViewById(R.id.allOpinions)).getText() + " " + ((TextView) a.findViewById(R.id.shopName)).getText() + " " + a.findViewById(R.id.opinionsSummary).getVisibility());
+        waitFor(() -> about.animator.getDisplayedChild() == 1 && a.findViewById(R.id.opinionsSummary) != null
+                && ((TextView) a.findViewById(R.id.allOpinions)).length() > 0);
+        assertEquals("TechStore", ((TextView) a.findViewById(R.id.shopName)).getText().toString());
+        TextView address = (TextView) a.findViewById(R.id.adres);
+        assertEquals("12 Vitosha Blvd\nSofia 1000", address.getText().toString());
+        assertEquals("+359 2 555 0101", ((TextView) a.findViewById(R.id.phone)).getText().toString());
+        assertEquals(View.GONE, a.findViewById(R.id.faxRow).getVisibility()); // no fax
+        assertEquals("4", ((TextView) a.findViewById(R.id.allOpinions)).getText().toString());
+
+        clickLink(address); // a map app
+        assertTrue(shadowOf(a).getNextStartedActivity().getData().toString().startsWith("geo:0,0?q=12+Vitosha"));
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no map app
+        clickLink(address);
+        assertEquals(a.getString(R.string.noMapApp), ShadowToast.getTextOfLatestToast());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
+
+        TextView www = (TextView) a.findViewById(R.id.www);
+        assertEquals("http://shop.example/techstore", www.getText().toString());
+        Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse("http://click.example/shop/1"));
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "browser";
+        browser.activityInfo.name = "Browser";
+        shadowOf(a.getPackageManager()).addResolveInfoForIntent(web, browser);
+        clickLink(www);
+        assertEquals(web.getData(), shadowOf(a).getNextStartedActivity().getData());
+
+        a.findViewById(R.id.opinionsSummary).performClick(); // to the opinions tab
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, a.getPager().getCurrentItem());
+        final OpinionsFragment opinions = a.pagerAdapter.reviewsFragment;
+        waitFor(() -> opinions.opinionsAdapter != null && opinions.opinionsAdapter.getCount() >= 4);
+        ListView list = opinions.getListView();
+        list.performItemClick(row(list, 0), 0, 0);
+        View details = a.findViewById(R.id.reviewDetails);
+        assertEquals(View.VISIBLE, details.getVisibility());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.ratingBarDelivery).getVisibility());
+        a.onBackPressed(); // closes the details, stays on the screen
+        assertEquals(View.GONE, details.getVisibility());
+        assertFalse(a.isFinishing());
+
+        a.getPager().setCurrentItem(1); // branches: the markers, fitted
+        final BranchesFragment branches = a.pagerAdapter.branchesFragment;
+        waitFor(() -> branches.markerBranches != null && branches.markerBranches.size() == 3);
+        assertTrue(branches.map.getCameraPosition().zoom > 2);
+        assertEquals(3, ((ListView) a.findViewById(R.id.branchesList)).getAdapter().getCount());
+
+        controller.recreate(); // each tab's fragment comes back under its key
+        ShopView again = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(again.pagerAdapter.branchesFragment.isAdded());
+        assertTrue(again.pagerAdapter.aboutFragment.isAdded());
+        assertTrue(again.pagerAdapter.reviewsFragment.isAdded());
+    }
+
+    @Test
+    public void oneBranchIsZoomedAndNoneToasts() throws Exception {
+        final ShopView a = openShop(2, "MegaMarket").get();
+        a.getPager().setCurrentItem(1);
+        final BranchesFragment one = a.pagerAdapter.branchesFragment;
+        waitFor(() -> one.markerBranches != null && one.markerBranches.size() == 1);
+        assertEquals(14f, one.map.getCameraPosition().zoom, 0f);
+
+        final ShopView b = openShop(4, "BookNook").get();
+        b.getPager().setCurrentItem(1);
+        waitFor(() -> b.pagerAdapter.branchesFragment.branches != null
+                && b.getString(R.string.noBranchesFound).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void unknownShopShowsTheErrorDialog() throws Exception {
+        openShop(999, "Gone");
+        waitFor(() -> ShadowAlertDialog.getLatestDialog() != null);
+    }
+}
