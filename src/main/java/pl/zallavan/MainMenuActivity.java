@@ -28,8 +28,8 @@ public class MainMenuActivity extends SherlockFragmentActivity implements Sugges
 	public static CountryConfig countryConfig;
 
 	private static final String ADD_BARCODE_DIALOG = "enterBarcode";
-	private static final int[] DESTINATION_VIEWS = { };
-	private static final Class<?>[] DESTINATIONS = { };
+	private static final int[] DESTINATION_VIEWS = { R.id.mainCategoriesButton, };
+	private static final Class<?>[] DESTINATIONS = { pl.zallavan.categories.CategoriesActivity.class, };
 
 	public static CountryConfig getCountryConfig(Context context) {
 		if (countryConfig == null) {

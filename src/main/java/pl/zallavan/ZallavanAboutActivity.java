@@ -1,5 +1,6 @@
 package pl.zallavan;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Spannable;
@@ -23,6 +24,7 @@ import java.util.ArrayList;
 
 import org.json.JSONException;
 
+import pl.ixdavia.common.search.SuggestionListener;
 import pl.zallavan.country.CountryConfig;
 import pl.zallavan.menu.ZallavanSlidingMenu;
 import pl.zallavan.utils.AppVersionHelper;
@@ -32,7 +34,7 @@ import pl.zallavan.utils.Analytics;
 import pl.zallavan.utils.Fonts;
 import pl.zallavan.utils.UiUtils;
 
-public class ZallavanAboutActivity extends SherlockFragmentActivity {
+public class ZallavanAboutActivity extends SherlockFragmentActivity implements SuggestionListener {
 	static ChangelogModule updateInfo;
 	
 	private static final String TAG = ZallavanAboutActivity.class.getSimpleName();
@@ -204,6 +206,23 @@ public class ZallavanAboutActivity extends SherlockFragmentActivity {
 	@Override
 	public void onBackPressed() {
 		finish();
+	}
+
+	/** The scan started by the sidebar's barcode button (request 1), handled as the other sidebar screens do. */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (requestCode == 1) {
+			if (resultCode == Activity.RESULT_OK && data != null) {
+				UiUtils.handleActivityResult(this, data, this);
+			} else if (resultCode == 13) {
+				UiUtils.createBarcodeErrorAction(this).run();
+			}
+		}
+	}
+
+	@Override
+	public void onSuggestionSelected(String query) {
+		UiUtils.startSearch(this, query, null);
 	}
 
 	@Override

@@ -75,11 +75,13 @@ public class BarcodeTest {
 
     /** Runs the main looper (with its delayed posts) until done holds; background work gets up to 10 s. */
     private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        boolean ok = done.getAsBoolean();
+        for (int i = 0; i < 200 && !ok; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            ok = done.getAsBoolean();
         }
-        assertTrue(done.getAsBoolean());
+        assertTrue(ok);
     }
 
     private static void idle() {
@@ -235,6 +237,7 @@ public class BarcodeTest {
     @Test
     public void unknownCodeAddsTheCodeWithNameAndPhoto() throws Exception {
         String code = "4006381333931";
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         Robolectric.setupActivity(MainMenuActivity.class).onSuggestionSelected("EAN:" + code);
         awaitStarted(MainMenuActivity.class);
         assertEquals(WidgetAction.SHOW_ADD_BARCODE_DIALOG, started.getSerializableExtra("widgetAction"));

@@ -34,11 +34,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import apiserver.ApiServer;
 import pl.zallavan.api.AppVersionRequest;
 import pl.zallavan.guide.GuideActivity;
 import pl.zallavan.menu.LanguageUtils;
+import pl.zallavan.menu.ZallavanSlidingMenu;
 import pl.zallavan.products.ProductStore;
 import pl.zallavan.utils.Analytics;
 import pl.zallavan.utils.UiUtils;
@@ -49,7 +51,11 @@ public class MenuTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        ApiServer.start();
+        try {
+            ApiServer.start();
+        } catch (java.net.BindException e) {
+            // another test JVM on this machine serves port 80 with the same server
+        }
     }
 
     private static void idle() {
@@ -89,7 +95,7 @@ public class MenuTest {
                 ZallavanAboutActivity.class.getName(), GuideActivity.class.getName() };
         for (int row = 0; row < targets.length; row++) {
             ZallavanAboutActivity activity = about();
-            shadowOf(activity).clickMenuItem(R.id.sidebar_menu_item); // the action-bar toggle
+            menuOf(activity).toggle();
             assertTrue(menuOf(activity).isMenuShowing());
             ListView list = (ListView) activity.findViewById(R.id.sidebar_menu_list);
             assertEquals(7, list.getAdapter().getCount());
@@ -97,6 +103,7 @@ public class MenuTest {
             assertFalse(menuOf(activity).isMenuShowing());
             assertEquals(Arrays.asList(), started(activity)); // nothing until onClosed has run
             idle();
+            assertEquals(1, shadowOf(activity).peekNextStartedActivity().getIntExtra(ZallavanSlidingMenu.ACTIVITY_RAN_FROM_MENU, 0));
             assertEquals(Arrays.asList(MainMenuActivity.class.getName(), targets[row]), started(activity));
             assertTrue(activity.isFinishing());
         }
@@ -120,6 +127,13 @@ public class MenuTest {
         org.robolectric.shadows.ShadowActivity.IntentForResult scan = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(1, scan.requestCode);
         assertEquals("pl.ixdavia.common.camera.CaptureActivity", scan.intent.getComponent().getClassName());
+        assertFalse(menuOf(activity).isMenuShowing());
+        shadowOf(activity).receiveResult(scan.intent, 13, null); // the scanner's "enter manually"
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+
+        shadowOf(activity).clickMenuItem(R.id.sidebar_menu_item); // the action-bar toggle opens and closes it
+        assertTrue(menuOf(activity).isMenuShowing());
+        shadowOf(activity).clickMenuItem(R.id.sidebar_menu_item);
         assertFalse(menuOf(activity).isMenuShowing());
     }
 
@@ -171,7 +185,7 @@ public class MenuTest {
         clickSpan(activity, R.id.support, 0);
         Intent mail = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
-        assertEquals("mailto:" + activity.getString(R.string.supportMailUrl), mail.getDataString());
+        assertEquals(activity.getString(R.string.supportMailUrl), mail.getData().getSchemeSpecificPart());
 
         clickSpan(activity, R.id.usedLibraries, 0);
         Intent libraries = shadowOf(activity).getNextStartedActivity();

@@ -24,5 +24,7 @@ final class ShowListTask implements Runnable {
         this.loader.activity.adapter.notifyDataSetChanged();
         // The adapter is attached again each time, so the list shows whichever adapter is current.
         this.loader.activity.getListView().setAdapter(this.loader.activity.adapter);
+        // ShowEmptyListTask hid the list when the clipboard was empty on an earlier resume.
+        this.loader.activity.getListView().setVisibility(0);
     }
 }

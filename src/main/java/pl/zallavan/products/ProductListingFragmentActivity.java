@@ -79,6 +79,9 @@ public class ProductListingFragmentActivity extends SherlockFragmentActivity imp
 			if (category == null) {
 				category = (Category) intent.getSerializableExtra("category");
 			}
+			if (category != null && category.isPlaceholder()) {
+				category = null;
+			}
 		} else if (data != null && category == null) {
 			String name = data.getQueryParameter("cname");
 			if ("virtualCategoryListing".equals(data.getAuthority())) {
@@ -120,8 +123,9 @@ public class ProductListingFragmentActivity extends SherlockFragmentActivity imp
 		slidingMenu.setTouchModeAbove(pager.getCurrentItem() == 1 ? 0 : 2);
 	}
 
+	/** The listing's category; the whole catalogue is the placeholder category 0, as on the filters page. */
 	public Category getCategory() {
-		return category;
+		return category != null ? category : new Category(0, "");
 	}
 
 	public Category getCurrentCategory() {

@@ -37,6 +37,8 @@ public class ShopAboutFragment extends Fragment implements ActivityCallback {
     RelativeLayout opinionsSummaryView;
     Handler mHandler;
     private boolean shopActivityAttached = false;
+    /** Details loaded before this page had its view. */
+    private ShopDetailsUpdater pendingDetails;
 
     public static final ShopAboutFragment newInstance() {
         ShopAboutFragment shopAboutFragment = new ShopAboutFragment();
@@ -85,7 +87,19 @@ public class ShopAboutFragment extends Fragment implements ActivityCallback {
         if (!(this.animator == null || this.animator.getDisplayedChild() == 0)) {
             this.mHandler.post(new ShowFirstChildRunnable(this));
         }
+        if (this.pendingDetails != null) {
+            this.mHandler.post(this.pendingDetails);
+            this.pendingDetails = null;
+        }
         return this.rootView;
+    }
+
+    /** On the UI thread: fills the page now, or once its view is made. */
+    final void showDetails(ShopDetailsUpdater details) {
+        if (this.rootView == null)
+            this.pendingDetails = details;
+        else
+            details.run();
     }
 
     /**

@@ -53,11 +53,11 @@ final class ShopDataLoader implements Runnable {
                 if (ResourceUtils.getBooleanResource(R.bool.featureShopBranches, pagerAdapter.mContext)) {
                     pagerAdapter.branchesFragment.updateShop(shopToSet);
                 }
-                ShopAboutFragment shopAboutFragment = pagerAdapter.aboutFragment;
-                // While the about page is detached its details are not filled in by this load.
-                if (shopAboutFragment.getActivity() != null) {
-                    shopAboutFragment.getActivity().runOnUiThread(new ShopDetailsUpdater(shopAboutFragment, shopToSet, statistics));
-                }
+                final ShopAboutFragment shopAboutFragment = pagerAdapter.aboutFragment;
+                // The pager may not have made the about page's view yet; then the page fills it in
+                // once the view exists.
+                final ShopDetailsUpdater details = new ShopDetailsUpdater(shopAboutFragment, shopToSet, statistics);
+                shopView.runOnUiThread(() -> shopAboutFragment.showDetails(details));
                 pagerAdapter.reviewsFragment.setShopId(shopToSet);
             }
         } catch (ServiceException e) {

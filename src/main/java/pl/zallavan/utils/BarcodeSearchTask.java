@@ -76,8 +76,6 @@ class BarcodeSearchTask extends AsyncTask<Object, Object, Object> {
             // 2: the scanned code is invalid
             DialogUtils.showDialog(activity, R.string.invalidCodeTitle, R.string.invalidCodeMessage, false, null);
             AppUtils.handleScanFailure(activity);
-        } else if (productByCodeLookup.getErrorCode() == 4) {
-            AppUtils.handleScanFailure(activity);
         }
         super.onPostExecute(result);
     }

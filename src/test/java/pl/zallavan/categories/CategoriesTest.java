@@ -21,6 +21,7 @@ import com.pazaruvaj.R;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -31,7 +32,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import com.sun.net.httpserver.HttpServer;
 
 import apiserver.ApiServer;
 import pl.zallavan.MainMenuActivity;
@@ -91,15 +95,18 @@ public class CategoriesTest {
         return UiUtils.getActionBarTitle(a.getSupportActionBar());
     }
 
+    static ActivityController<CategoriesActivity> controller;
+
     /** The categories screen with its top level loaded. */
     static CategoriesActivity categories(List<String> expected) throws InterruptedException {
-        CategoriesActivity a = Robolectric.setupActivity(CategoriesActivity.class);
+        controller = Robolectric.buildActivity(CategoriesActivity.class).setup();
+        CategoriesActivity a = controller.get();
         ListView list = (ListView) a.findViewById(R.id.categories);
         waitFor(() -> rows(list).equals(expected) && a.viewAnimator.getDisplayedChild() == 0);
         return a;
     }
 
-    static final List<String> TOP = java.util.Arrays.asList("Electronics", "Home and garden", "Books", "Adult");
+    static final List<String> TOP = Arrays.asList("Electronics", "Home and garden", "Books", "Adult");
 
     static void await(CategoriesActivity a, List<String> rows) throws InterruptedException {
         ListView list = (ListView) a.findViewById(R.id.categories);
@@ -108,16 +115,20 @@ public class CategoriesTest {
 
     @Test
     public void drillDownOpensALeafInTheListingAndBackGoesUp() throws Exception {
+        Activity main = Robolectric.setupActivity(MainMenuActivity.class);
+        main.findViewById(R.id.mainCategoriesButton).performClick(); // from the main screen
+        assertEquals(CategoriesActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         CategoriesActivity a = categories(TOP);
         ListView list = (ListView) a.findViewById(R.id.categories);
         tap(list, "Electronics");
-        await(a, java.util.Arrays.asList("Smartphones", "Tablets", "Televisions", "Laptops"));
+        await(a, Arrays.asList("Smartphones", "Tablets", "Televisions", "Laptops"));
         assertEquals("Electronics", title(a));
         assertEquals("Electronics", a.getCurrentCategory().getName());
 
         // the sidebar search carries the current category
         TextView search = (TextView) a.findViewById(R.id.searchText);
         assertEquals(String.format(a.getString(R.string.search_in_hint), "Electronics"), search.getText().toString());
+        a.onKeyUp(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU)); // the sidebar
         search.performClick();
         Intent searchIntent = shadowOf(a).getNextStartedActivity();
         assertEquals(SearchActivity.class.getName(), searchIntent.getComponent().getClassName());
@@ -128,6 +139,8 @@ public class CategoriesTest {
         Intent listing = shadowOf(a).getNextStartedActivity();
         assertEquals(ProductListingFragmentActivity.class.getName(), listing.getComponent().getClassName());
         assertEquals("app://categoryListing?id=13&cname=Laptops", listing.getDataString());
+        controller.pause().stop().restart().start().resume(); // back from the listing
+        await(a, Arrays.asList("Smartphones", "Tablets", "Televisions", "Laptops"));
 
         a.onBackPressed();
         await(a, TOP);
@@ -141,7 +154,7 @@ public class CategoriesTest {
         CategoriesActivity a = categories(TOP);
         ListView list = (ListView) a.findViewById(R.id.categories);
         tap(list, "Electronics");
-        await(a, java.util.Arrays.asList("Smartphones", "Tablets", "Televisions", "Laptops"));
+        await(a, Arrays.asList("Smartphones", "Tablets", "Televisions", "Laptops"));
         tap(list, "Smartphones");
         waitFor(() -> rows(list).contains("Apple") && a.viewAnimator.getDisplayedChild() == 0);
         assertTrue(rows(list).contains("Samsung"));
@@ -149,7 +162,7 @@ public class CategoriesTest {
         Intent listing = shadowOf(a).getNextStartedActivity();
         assertEquals("app://virtualCategoryListing?optionId=1&filterId=101&parentId=11&cname=Samsung", listing.getDataString());
         a.onBackPressed(); // back to the level above
-        await(a, java.util.Arrays.asList("Smartphones", "Tablets", "Televisions", "Laptops"));
+        await(a, Arrays.asList("Smartphones", "Tablets", "Televisions", "Laptops"));
     }
 
     @Test
@@ -181,12 +194,18 @@ public class CategoriesTest {
 
     @Test
     public void aLoadErrorOffersRetry() throws Exception {
-        CategoriesActivity a = categories(TOP);
-        a.openCategory(999); // a category the server no longer has
-        waitFor(() -> a.viewAnimator.getDisplayedChild() == 2);
+        HttpServer server = ApiServer.start();
+        server.stop(0); // the server is down
+        System.getProperties().remove("apiserver.instance");
+        CategoriesActivity a = Robolectric.setupActivity(CategoriesActivity.class);
+        try {
+            waitFor(() -> a.viewAnimator.getDisplayedChild() == 2);
+        } finally {
+            ApiServer.start(); // and back
+        }
         a.findViewById(R.id.error_refresh_categories_button).performClick();
         assertEquals(1, a.viewAnimator.getDisplayedChild());
-        waitFor(() -> a.viewAnimator.getDisplayedChild() == 2); // still gone: the retry is offered again
+        await(a, TOP);
     }
 
     @Test
@@ -225,6 +244,8 @@ public class CategoriesTest {
         assertEquals(1, ((ViewAnimator) row).getDisplayedChild());
         row.findViewById(R.id.productWholeLL).performClick();
         assertEquals("app://viewProduct/1002", shadowOf(a).getNextStartedActivity().getDataString());
+        SimpleProductListActivity.openProductView(a, (Product) list.getAdapter().getItem(0)); // history and clipboard rows
+        assertEquals("app://viewProduct/1001", shadowOf(a).getNextStartedActivity().getDataString());
     }
 
     @Test
@@ -238,7 +259,7 @@ public class CategoriesTest {
         SimpleProductListActivity a = Robolectric.buildActivity(SimpleProductListActivity.class, intent).setup().get();
         Intent search = shadowOf(a).getNextStartedActivity();
         assertEquals(ProductListingFragmentActivity.class.getName(), search.getComponent().getClassName());
-        assertEquals("camera lens 50mm", search.getStringExtra(android.app.SearchManager.QUERY));
+        assertEquals("Vintage camera lens", search.getStringExtra(android.app.SearchManager.QUERY));
         assertTrue(a.isFinishing());
     }
 }

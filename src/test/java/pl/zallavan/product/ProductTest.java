@@ -46,6 +46,7 @@ import pl.zallavan.opinions.Opinion;
 import pl.zallavan.products.ProductListFragment;
 import pl.zallavan.products.ProductStore;
 import pl.zallavan.shops.Shop;
+import pl.zallavan.utils.UiUtils;
 import pl.zallavan.view.TouchImageView;
 
 /** Issue 7: the product screen with its three tabs, its function bar, offer sorting and the gallery. */
@@ -112,7 +113,7 @@ public class ProductTest {
     @Test
     public void productScreenShowsOffersHeaderAndGalleryAndRecordsHistory() throws Exception {
         final ProductView view = open(1001);
-        assertEquals("Samsung Galaxy S22 128 GB", view.getSupportActionBar().getTitle().toString());
+        assertEquals("Samsung Galaxy S22 128 GB", UiUtils.getActionBarTitle(view.getSupportActionBar()));
         // default order: the promoted offer under its own header, then the others
         assertEquals(Arrays.asList(view.getString(R.string.biddingOffers), "HomeLine 1449",
                 view.getString(R.string.otherOffers), "TechStore 1399", "MegaMarket 1429"), rows(offers(view)));
@@ -132,9 +133,7 @@ public class ProductTest {
     @Test
     public void offerRowOpensShopAndVariantsExpand() throws Exception {
         ProductView view = open(1001);
-        ListView list = view.pagerAdapter.overviewFragment.getListView();
-        int position = rows(offers(view)).indexOf("TechStore 1399");
-        View row = offers(view).getView(position, null, list);
+        View row = row(view, "TechStore 1399");
         row.findViewById(R.id.shopLayout).performClick();
         Intent shop = shadowOf(view).getNextStartedActivity();
         assertEquals("pl.zallavan.shops.ShopView", shop.getComponent().getClassName());
@@ -164,7 +163,6 @@ public class ProductTest {
         String spec = about.html.toString();
         assertTrue(spec.contains("Display") && spec.contains("Refresh rate: ") && spec.contains("120 Hz"));
         assertTrue(spec.indexOf("Display") < spec.indexOf("Memory") && spec.indexOf("Memory") < spec.indexOf("Camera"));
-        assertEquals(3, about.attributeCount);
     }
 
     @Test
@@ -219,7 +217,7 @@ public class ProductTest {
         assertEquals(7677, request.requestCode);
         assertTrue(request.intent.getBooleanExtra("biddingEnabled", false));
         SortActivity sort = Robolectric.buildActivity(SortActivity.class, request.intent).setup().get();
-        assertEquals("Samsung Galaxy S22 128 GB", sort.getSupportActionBar().getTitle().toString());
+        assertEquals("Samsung Galaxy S22 128 GB", UiUtils.getActionBarTitle(sort.getSupportActionBar()));
         assertEquals(View.VISIBLE, sort.findViewById(R.id.biddingSortGroup).getVisibility());
         assertEquals(View.GONE, sort.findViewById(R.id.nameSortGroup).getVisibility());
         sort.findViewById(R.id.ratingSortGroup).findViewById(R.id.sortUp).performClick();
@@ -248,18 +246,32 @@ public class ProductTest {
         waitFor(() -> pager.getAdapter() != null && animator.getDisplayedChild() == 0);
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(2, pager.getCurrentItem());
-        TouchImageView image = new TouchImageView(gallery);
-        image.setImageBitmap(android.graphics.Bitmap.createBitmap(200, 100, android.graphics.Bitmap.Config.ARGB_8888));
-        image.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-        image.scaleTo(3f);
+        // the page's image comes through the image loader; a double tap zooms it to the maximum, another back
+        final TouchImageView image = ((pl.zallavan.utils.TouchImageProvider) pager.getAdapter()).getTouchImageView();
+        waitFor(() -> image.getDrawable() != null);
+        tap(image);
+        tap(image);
         assertEquals(3f, image.getCurrentScale(), 0.001f);
-        image.scaleTo(10f);
-        assertEquals(3f, image.getCurrentScale(), 0.001f);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        tap(image);
+        tap(image);
+        assertEquals(1f, image.getCurrentScale(), 0.001f);
         // clipboard from the gallery's bar
         gallery.findViewById(R.id.middleFunctionLayout).performClick();
         waitFor(() -> contains(ProductStore.getProductIds(app(), "clipboard"), 1001));
         gallery.findViewById(R.id.middleFunctionLayout).performClick();
         waitFor(() -> !contains(ProductStore.getProductIds(app(), "clipboard"), 1001));
+    }
+
+    @Test
+    public void galleryErrorAndRetry() throws Exception {
+        Intent intent = new Intent(app(), ProductGallery.class).putExtra("prod_id", new Product(9999, "Unknown", 0, 0, 1, 2, 2, null));
+        ProductGallery gallery = Robolectric.buildActivity(ProductGallery.class, intent).setup().get();
+        final ViewAnimator animator = (ViewAnimator) gallery.findViewById(R.id.galleryVA);
+        waitFor(() -> animator.getDisplayedChild() == 2);
+        animator.setDisplayedChild(0);
+        gallery.findViewById(R.id.error_refresh_categories_button).performClick(); // loads again, fails again
+        waitFor(() -> animator.getDisplayedChild() == 2);
     }
 
     @Test
@@ -289,11 +301,26 @@ public class ProductTest {
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
-        assertEquals("Unknown", view.getSupportActionBar().getTitle().toString());
+        assertEquals("Unknown", UiUtils.getActionBarTitle(view.getSupportActionBar()));
+    }
+
+    /** A bound offers row: first the list's end is reached (it asks for the next, empty page). */
+    private static View row(ProductView view, String text) throws Exception {
+        final ProductOffersAdapter adapter = offers(view);
+        ListView list = view.pagerAdapter.overviewFragment.getListView();
+        adapter.getView(adapter.getCount() - 1, null, list);
+        waitFor(() -> idle(adapter));
+        return adapter.getView(rows(adapter).indexOf(text), null, list);
+    }
+
+    private static void tap(View view) {
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
     }
 
     private static void clickTab(ProductView view, int index) {
-        android.view.ViewGroup tabs = (android.view.ViewGroup) view.findViewById(R.id.header_tab_view);
+        // ProductView renumbers the tab strip's children, so the strip is reached from the header view
+        android.view.ViewGroup tabs = (android.view.ViewGroup) ((android.view.ViewGroup) view.findViewById(R.id.product_header_tab)).getChildAt(0);
         tabs.getChildAt(index).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -195,6 +195,46 @@ public class SearchTest {
     }
 
     @Test
+    public void categoryBreakdownOfAQueryNarrowsTheList() throws Exception {
+        ProductListingFragmentActivity a = listing(search("samsung", new Category(1, "Electronics", false)));
+        loaded(a, 10);
+        pageRoot(a, 1).findViewById(R.id.leftFunctionLayout).performClick();
+        assertEquals(0, page(a));
+        ListView categories = (ListView) pageRoot(a, 0).findViewById(android.R.id.list);
+        tap(categories, "Televisions");
+        tap(categories, "Samsung"); // a virtual category: applied at once
+        assertEquals(1, page(a));
+        List<String> tvs = loaded(a, 2);
+        assertTrue(tvs.toString(), tvs.containsAll(Arrays.asList("Samsung QLED Q60B 55 in", "Samsung Crystal UHD 43 in")));
+    }
+
+    @Test
+    public void adultCategoryAsksForConfirmationFirst() throws Exception {
+        ProductListingFragmentActivity a = listing(search("gift", null));
+        loaded(a, 1);
+        pageRoot(a, 1).findViewById(R.id.leftFunctionLayout).performClick();
+        tap((ListView) pageRoot(a, 0).findViewById(android.R.id.list), "Adult");
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(a.getString(R.string.eroticConfirmation), shadowOf(confirm).getMessage().toString());
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> a.getSharedPreferences("eroticPreferences", 0).getBoolean("enterIntoEroticCategory", false));
+    }
+
+    static void tap(ListView list, String name) throws InterruptedException {
+        waitFor(() -> indexOf(list, name) >= 0);
+        int i = indexOf(list, name);
+        list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+    }
+
+    static int indexOf(ListView list, String name) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof Category && name.equals(((Category) item).getName())) return i;
+        }
+        return -1;
+    }
+
+    @Test
     public void sortReordersTheListAndCancelRestoresTheDefault() throws Exception {
         ProductListingFragmentActivity a = listing(search("samsung galaxy", null));
         List<String> popular = loaded(a, 8);

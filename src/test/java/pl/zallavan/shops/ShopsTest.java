@@ -39,6 +39,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import apiserver.ApiServer;
+import pl.zallavan.MainMenuActivity;
+import pl.zallavan.api.ProductOffersRequest;
 import pl.zallavan.clipboard.ClipboardList;
 import pl.zallavan.history.HistoryActivity;
 import pl.zallavan.product.Product;
@@ -74,7 +76,7 @@ public class ShopsTest {
 
     /** Stored with stale names, so the screens' refresh from .getProductsByIDs shows. */
     private static void store(String table, long... ids) {
-        for (long id : ids) ProductStore.addProduct(context(), id, "stale " + id, null, null, 1, 2, 0, 0, null, table);
+        for (long id : ids) ProductStore.addProduct(context(), id, "stale " + id, "http://image.shop.example/data/p/" + id + ".png", null, 1, 2, 0, 0, null, table);
     }
 
     private static Set<String> names(ListAdapter adapter) {
@@ -135,21 +137,31 @@ public class ShopsTest {
     }
 
     @Test
-    public void clipboardEmptyState() throws Exception {
-        ClipboardList a = Robolectric.setupActivity(ClipboardList.class);
+    public void clipboardEmptyStateThenAProductAdded() throws Exception {
+        ActivityController<ClipboardList> controller = Robolectric.buildActivity(ClipboardList.class).setup();
+        final ClipboardList a = controller.get();
         final ViewAnimator empty = (ViewAnimator) a.findViewById(R.id.emptyViewAnimator);
         waitFor(() -> empty.getDisplayedChild() == 1 && a.findViewById(android.R.id.empty).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, a.findViewById(R.id.noElementsClipboardLL).getVisibility());
         assertEquals(View.GONE, a.findViewById(android.R.id.list).getVisibility());
         assertEquals("Clipboard", title(a));
+
+        store("clipboard", 1002); // added on the product screen, then back here
+        controller.pause().resume();
+        waitFor(() -> a.getListView().getAdapter() != null && a.getListView().getAdapter().getCount() == 1);
+        assertEquals(View.VISIBLE, a.getListView().getVisibility());
+        assertEquals("Clipboard (1)", title(a));
     }
 
     @Test
     public void historyRefreshOpenAndPurge() throws Exception {
-        store("history", 1001, 1006);
+        store("history", 1001);
+        Thread.sleep(1100); // the store's dates are in seconds
+        store("history", 1006);
         HistoryActivity a = Robolectric.setupActivity(HistoryActivity.class);
         final ListView list = (ListView) a.findViewById(android.R.id.list);
-        assertEquals(2, list.getAdapter().getCount()); // from the store at once
+        assertEquals(2, list.getAdapter().getCount()); // from the store at once, newest first
+        assertEquals(1006, list.getAdapter().getItemId(0));
         waitFor(() -> names(list.getAdapter()).contains("Samsung Galaxy S22 128 GB")); // then refreshed
         assertEquals(View.VISIBLE, a.findViewById(R.id.imageButtonBar).getVisibility());
 
@@ -165,24 +177,29 @@ public class ShopsTest {
         waitFor(() -> empty.getDisplayedChild() == 1);
     }
 
-    /** The intent an offer's shop row sends (ShopClickListener). */
-    private static ActivityController<ShopView> openShop(long id, String name) {
-        Shop shop = new Shop(id, 1399, name, "http://click.example/shop/" + id, name, null, 1, false);
+    /** The shop of product 1001's offer as the offers list gets it; a shop without offers is made here. */
+    private static Shop offerShop(long id) throws Exception {
+        ProductOffersRequest request = new ProductOffersRequest(MainMenuActivity.getCountryConfig(context()), 1001, null, null);
+        request.execute();
+        for (Object shop : request.getRegularOffers()) if (((Shop) shop).getId() == id) return (Shop) shop;
+        for (Object shop : request.getPromotedOffers()) if (((Shop) shop).getId() == id) return (Shop) shop;
+        return new Shop(id, 10, "Shop " + id, "http://click.example/shop/" + id, "Shop " + id, null, 1, false);
+    }
+
+    /** Opens the shop screen with the intent an offer's shop row sends (ShopClickListener). */
+    private static ActivityController<ShopView> openShop(Shop shop) {
         shop.setUpdateTime(1001);
-        Intent intent = new Intent(context(), ShopView.class)
-                .setData(Uri.parse(UiUtils.buildUriString("shop", id))).putExtra("shop", shop).putExtra("shopFromGetShop", false);
+        Intent intent = new Intent(context(), ShopView.class).setData(Uri.parse(UiUtils.buildUriString("shop", shop.getId())))
+                .putExtra("shop", shop).putExtra("shopFromGetShop", false);
         return Robolectric.buildActivity(ShopView.class, intent).setup();
     }
 
     @Test
     public void shopAboutBranchesAndOpinions() throws Exception {
-        ActivityController<ShopView> controller = openShop(1, "TechStore");
+        Shop offer = offerShop(1);
+        ActivityController<ShopView> controller = openShop(offer);
         final ShopView a = controller.get();
         final ShopAboutFragment about = a.pagerAdapter.aboutFragment;
-        for (int i = 0; i < 40; i++) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(100); }
-        System.out.println("DBG act=" + about.getActivity() + " root=" + about.rootView + " anim=" + (about.animator == null ? -1 : about.animator.getDisplayedChild())
-            + " name=" + ((TextView) a.findViewById(R.id.shopName)) + " shop=" + a.shop + " ops=" + a.findViewById(R.id.allOpinions));
-        if (a.findViewById(R.id.allOpinions) != null) System.out.println("DBG " + ((TextView) a.findViewById(R.id.allOpinions)).getText() + " " + ((TextView) a.findViewById(R.id.shopName)).getText() + " " + a.findViewById(R.id.opinionsSummary).getVisibility());
         waitFor(() -> about.animator.getDisplayedChild() == 1 && a.findViewById(R.id.opinionsSummary) != null
                 && ((TextView) a.findViewById(R.id.allOpinions)).length() > 0);
         assertEquals("TechStore", ((TextView) a.findViewById(R.id.shopName)).getText().toString());
@@ -201,7 +218,7 @@ public class ShopsTest {
 
         TextView www = (TextView) a.findViewById(R.id.www);
         assertEquals("http://shop.example/techstore", www.getText().toString());
-        Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse("http://click.example/shop/1"));
+        Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse(offer.getUrl2()));
         ResolveInfo browser = new ResolveInfo();
         browser.activityInfo = new ActivityInfo();
         browser.activityInfo.packageName = "browser";
@@ -240,21 +257,27 @@ public class ShopsTest {
 
     @Test
     public void oneBranchIsZoomedAndNoneToasts() throws Exception {
-        final ShopView a = openShop(2, "MegaMarket").get();
+        final ShopView a = openShop(offerShop(2)).get();
         a.getPager().setCurrentItem(1);
         final BranchesFragment one = a.pagerAdapter.branchesFragment;
         waitFor(() -> one.markerBranches != null && one.markerBranches.size() == 1);
         assertEquals(14f, one.map.getCameraPosition().zoom, 0f);
 
-        final ShopView b = openShop(4, "BookNook").get();
+        final ShopView b = openShop(offerShop(4)).get();
         b.getPager().setCurrentItem(1);
         waitFor(() -> b.pagerAdapter.branchesFragment.branches != null
                 && b.getString(R.string.noBranchesFound).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
-    public void unknownShopShowsTheErrorDialog() throws Exception {
-        openShop(999, "Gone");
-        waitFor(() -> ShadowAlertDialog.getLatestDialog() != null);
+    public void unknownShopShowsTheErrorDialogs() throws Exception {
+        final ShopView a = openShop(offerShop(999)).get();
+        waitFor(() -> ShadowAlertDialog.getLatestDialog() != null); // .getShop failed
+        final android.app.Dialog shopError = ShadowAlertDialog.getLatestDialog();
+        a.getPager().setCurrentItem(1); // .getShopBranches fails too
+        waitFor(() -> ShadowAlertDialog.getLatestDialog() != shopError);
+        a.getPager().setCurrentItem(2); // and .getShopReviews: the error state
+        final ViewAnimator empty = (ViewAnimator) a.pagerAdapter.reviewsFragment.getView().findViewById(R.id.emptyViewAnimator);
+        waitFor(() -> empty.getDisplayedChild() == 2);
     }
 }

@@ -9,11 +9,10 @@ import com.google.zxing.ResultPointCallback;
 final class ViewfinderPointCallback implements ResultPointCallback {
 
   private final ViewfinderView viewfinderView;
-  private final int framingWidth;
 
+  /** framingWidth is not needed: the viewfinder scales the points from the preview frame itself. */
   ViewfinderPointCallback(ViewfinderView viewfinderView, int framingWidth) {
     this.viewfinderView = viewfinderView;
-    this.framingWidth = framingWidth;
   }
 
   @Override
