@@ -51,11 +51,7 @@ public class MenuTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        try {
-            ApiServer.start();
-        } catch (java.net.BindException e) {
-            // another test JVM on this machine serves port 80 with the same server
-        }
+        ApiServer.start();
     }
 
     private static void idle() {

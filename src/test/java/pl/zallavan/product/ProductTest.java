@@ -252,7 +252,7 @@ public class ProductTest {
         tap(image);
         tap(image);
         assertEquals(3f, image.getCurrentScale(), 0.001f);
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        Thread.sleep(500); // the listener times taps on the wall clock
         tap(image);
         tap(image);
         assertEquals(1f, image.getCurrentScale(), 0.001f);

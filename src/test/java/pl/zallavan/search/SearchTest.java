@@ -270,7 +270,8 @@ public class SearchTest {
 
     @Test
     public void backGoesFromSidePagesToTheList() throws Exception {
-        ProductListingFragmentActivity a = listing(search("nokia", null));
+        ProductListingFragmentActivity a = Robolectric.buildActivity(ProductListingFragmentActivity.class,
+                search("nokia", null)).setup().recreate().get(); // rotated: the pages come back
         loaded(a, 1);
         pageRoot(a, 1).findViewById(R.id.rightFunctionLayout).performClick();
         a.onBackPressed();
