@@ -1,7 +1,6 @@
 package pl.zallavan.search;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -314,7 +313,8 @@ public class SearchTest {
         UiUtils.handleSearchIntent(main, new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS,
                 new ArrayList<String>(Arrays.asList("dyson", "dice"))));
         assertEquals("dyson", shadowOf(main).getNextStartedActivity().getStringExtra(SearchManager.QUERY));
+        UiUtils.handleSearchIntent(main, new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "roomba"));
+        assertEquals("roomba", shadowOf(main).getNextStartedActivity().getStringExtra(SearchManager.QUERY));
         assertEquals(1052, UiUtils.getIdFromUri(Uri.parse(UiUtils.buildUriString("viewProduct", 1052))));
-        assertNotNull(main);
     }
 }
