@@ -47,8 +47,9 @@ final class ProductFetchRunnable implements Runnable {
 			String tag = ProductView.TAG;
 
 		} catch (ServiceException e) {
-			// Every failure hides the loading state. IO errors get the IO dialog with
-			// errorRunnable, and the other failures get the generic load error.
+			// Every failure hides the loading state. The service's error (no such product) gets
+			// the not-found dialog, IO errors the IO dialog with errorRunnable, and the other
+			// failures the illegal-response dialog.
 			this.productView.hideLoading();
 			String tag = ProductView.TAG;
 

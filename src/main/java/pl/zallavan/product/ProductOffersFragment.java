@@ -157,7 +157,9 @@ public class ProductOffersFragment extends ListFragment implements ActivityCallb
 		if (activity != null) {
 			Analytics.initTracker();
 			Analytics.trackPageView(activity, "/Android_OffersListing");
-			((ProductView) activity).getActionButtons().setRightFunction(R.drawable.sort_button, R.string.sortAction);
+			// The sort icon stays "on" while a sort other than the default is applied.
+			boolean sortOn = !(defaultSortOrder().equals(sortOrder) && defaultSortDirection().equals(sortDirection));
+			((ProductView) activity).getActionButtons().setRightFunction(sortOn ? R.drawable.icon_sort_on : R.drawable.sort_button, R.string.sortAction);
             if (visibilityHelper != null) visibilityHelper.refreshVisibility();
 		}
 	}

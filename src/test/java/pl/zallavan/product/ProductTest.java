@@ -231,6 +231,10 @@ public class ProductTest {
                 view.getString(R.string.otherOffers), "MegaMarket 1429", "TechStore 1399"), rows(offers(view)));
         assertEquals(R.drawable.icon_sort_on, imageRes((ImageView) view.findViewById(R.id.rightFunctionImage)));
         assertEquals("asc", view.pagerAdapter.overviewFragment.getSortDirection());
+        // back on the offers tab from another, the mark stays
+        clickTab(view, 1);
+        clickTab(view, 0);
+        assertEquals(R.drawable.icon_sort_on, imageRes((ImageView) view.findViewById(R.id.rightFunctionImage)));
     }
 
     @Test
