@@ -139,6 +139,8 @@ public class ProductTest {
         assertEquals("pl.zallavan.shops.ShopView", shop.getComponent().getClassName());
         row.findViewById(R.id.expandVariants).performClick();
         assertEquals(Boolean.TRUE, offers(view).variantsExpanded.get(1L));
+        row.findViewById(R.id.hideVariants).performClick();
+        assertEquals(Boolean.FALSE, offers(view).variantsExpanded.get(1L));
         // no browser under Robolectric: the offer row tells so
         row.findViewById(R.id.offerRL).performClick();
         waitFor(() -> ShadowAlertDialog.getLatestDialog() != null);
@@ -176,7 +178,8 @@ public class ProductTest {
     @Test
     public void opinionsTabListsReviewsAndOpensDetails() throws Exception {
         ProductView view = open(1001);
-        clickTab(view, 2);
+        view.viewPager.setCurrentItem(2); // a swipe: the header follows and the tab starts loading
+        shadowOf(Looper.getMainLooper()).idle();
         final ProductOpinionsFragment tab = view.pagerAdapter.opinionFragment;
         waitFor(() -> tab.opinionsAdapter != null && tab.opinionsAdapter.getCount() == 3 && idle(tab.opinionsAdapter));
         // the most useful first
