@@ -11,9 +11,14 @@ import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.pazaruvaj.R;
 
 import pl.ixdavia.common.search.SuggestionListener;
+import pl.zallavan.categories.CategoriesActivity;
+import pl.zallavan.clipboard.ClipboardList;
 import pl.zallavan.country.CountryConfig;
+import pl.zallavan.guide.GuideActivity;
+import pl.zallavan.history.HistoryActivity;
 import pl.zallavan.menu.LanguageUtils;
 import pl.zallavan.product.EnterBarcodeDialog;
+import pl.zallavan.products.BestsellersActivity;
 import pl.zallavan.utils.Fonts;
 import pl.zallavan.utils.UiUtils;
 import pl.zallavan.utils.UpdateCheckTask;
@@ -28,8 +33,11 @@ public class MainMenuActivity extends SherlockFragmentActivity implements Sugges
 	public static CountryConfig countryConfig;
 
 	private static final String ADD_BARCODE_DIALOG = "enterBarcode";
-	private static final int[] DESTINATION_VIEWS = { R.id.mainCategoriesButton, };
-	private static final Class<?>[] DESTINATIONS = { pl.zallavan.categories.CategoriesActivity.class, };
+	/** The sidebar's destinations (MenuAdapter's rows without the language row). */
+	private static final int[] DESTINATION_VIEWS = { R.id.mainCategoriesButton, R.id.mainClipboardButton, R.id.mainHistoryButton,
+			R.id.mainBestsellersButton, R.id.mainAboutButton, R.id.mainGuideButton };
+	private static final Class<?>[] DESTINATIONS = { CategoriesActivity.class, ClipboardList.class, HistoryActivity.class,
+			BestsellersActivity.class, ZallavanAboutActivity.class, GuideActivity.class };
 
 	public static CountryConfig getCountryConfig(Context context) {
 		if (countryConfig == null) {
@@ -48,9 +56,7 @@ public class MainMenuActivity extends SherlockFragmentActivity implements Sugges
 		findViewById(R.id.searchEditText).setOnClickListener(this);
 		findViewById(R.id.mainBarcodeButton).setOnClickListener(this);
 		for (int id : DESTINATION_VIEWS) {
-			View destination = findViewById(id);
-			destination.setVisibility(View.VISIBLE);
-			destination.setOnClickListener(this);
+			findViewById(id).setOnClickListener(this);
 		}
 		UiUtils.applyTypeface((ViewGroup) findViewById(android.R.id.content), Fonts.getRoboto(this));
 		// The app-update check: its answer is cached for About, and UpdateDialog shows a newer version.
