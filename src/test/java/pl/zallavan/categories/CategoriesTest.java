@@ -180,16 +180,15 @@ public class CategoriesTest {
         tap(list, "Adult");
         dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // yes: opens it and is remembered
-        waitFor(() -> a.getCurrentCategory() != null && a.viewAnimator.getDisplayedChild() == 0);
-        assertEquals("Adult", a.getCurrentCategory().getName());
+        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null); // its one subcategory opens in the listing
+        assertEquals("app://categoryListing?id=4115&cname=Adult toys", shadowOf(a).getNextStartedActivity().getDataString());
         assertTrue(a.getSharedPreferences("eroticPreferences", 0).getBoolean("enterIntoEroticCategory", false));
 
-        a.onBackPressed();
-        await(a, TOP);
+        CategoriesActivity b = categories(TOP);
         ShadowDialog.reset();
-        tap(list, "Adult"); // asked no more
+        tap((ListView) b.findViewById(R.id.categories), "Adult"); // asked no more
         assertNull(ShadowDialog.getLatestDialog());
-        waitFor(() -> a.getCurrentCategory() != null);
+        waitFor(() -> shadowOf(b).peekNextStartedActivity() != null);
     }
 
     @Test
