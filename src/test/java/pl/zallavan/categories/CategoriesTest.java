@@ -1,5 +1,6 @@
 package pl.zallavan.categories;
 
+import static pl.zallavan.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -19,11 +20,9 @@ import android.widget.ViewAnimator;
 
 import com.pazaruvaj.R;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -60,15 +59,6 @@ public class CategoriesTest {
     @Before
     public void setUp() {
         MainMenuActivity.getCountryConfig(RuntimeEnvironment.getApplication());
-    }
-
-    /** Runs posted work until done() or 10 s. */
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 
     static List<String> rows(ListView list) {

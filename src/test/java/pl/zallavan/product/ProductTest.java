@@ -1,5 +1,6 @@
 package pl.zallavan.product;
 
+import static pl.zallavan.Waits.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -25,7 +26,6 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -66,15 +66,6 @@ public class ProductTest {
         f.setLong(null, -1);
     }
 
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) return;
-            Thread.sleep(50);
-        }
-        throw new AssertionError("timed out");
-    }
-
     private static Application app() {
         return RuntimeEnvironment.getApplication();
     }
@@ -92,7 +83,7 @@ public class ProductTest {
         ProductListFragment.openProduct(listing, fetch(id), true);
         Intent intent = shadowOf(listing).getNextStartedActivity();
         final ProductView view = Robolectric.buildActivity(ProductView.class, intent).setup().get();
-        waitFor(() -> view.pagerAdapter != null && offers(view).getCount() > 0 && idle(offers(view)));
+        waitUntil(() -> view.pagerAdapter != null && offers(view).getCount() > 0 && idle(offers(view)));
         return view;
     }
 
@@ -120,10 +111,10 @@ public class ProductTest {
         final ProductOffersFragment tab = view.pagerAdapter.overviewFragment;
         TextView shops = (TextView) tab.headerView.findViewById(R.id.shopsCount);
         assertTrue(shops.getText().toString().contains("3"));
-        waitFor(() -> tab.galleryAdapter != null);
+        waitUntil(() -> tab.galleryAdapter != null);
         assertEquals(3, tab.galleryAdapter.getCount());
         assertEquals(View.VISIBLE, tab.galleryIndicator.getVisibility());
-        waitFor(() -> contains(ProductStore.getProductIds(app(), "history"), 1001));
+        waitUntil(() -> contains(ProductStore.getProductIds(app(), "history"), 1001));
         assertTrue(view.getActionButtons() != null && view.findViewById(R.id.rightFunctionLayout).isEnabled());
         // the stars and opinions count lead to the opinions tab
         tab.headerView.findViewById(R.id.ratingAndOpinions).performClick();
@@ -143,7 +134,7 @@ public class ProductTest {
         assertEquals(Boolean.FALSE, offers(view).variantsExpanded.get(1L));
         // no browser under Robolectric: the offer row tells so
         row.findViewById(R.id.offerRL).performClick();
-        waitFor(() -> ShadowAlertDialog.getLatestDialog() != null);
+        waitUntil(() -> ShadowAlertDialog.getLatestDialog() != null);
         assertEquals(view.getString(R.string.noBrowserTitle), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
     }
 
@@ -160,7 +151,7 @@ public class ProductTest {
         clickTab(view, 1);
         assertEquals(1, view.viewPager.getCurrentItem());
         final ProductAboutFragment about = view.pagerAdapter.detailsFragment;
-        waitFor(() -> about.animator.getDisplayedChild() == 0 && about.html != null);
+        waitUntil(() -> about.animator.getDisplayedChild() == 0 && about.html != null);
         assertTrue(about.description.contains("Compact flagship phone."));
         String spec = about.html.toString();
         assertTrue(spec.contains("Display") && spec.contains("Refresh rate: ") && spec.contains("120 Hz"));
@@ -172,7 +163,7 @@ public class ProductTest {
         ProductView view = open(1002);
         clickTab(view, 1);
         final ProductAboutFragment about = view.pagerAdapter.detailsFragment;
-        waitFor(() -> about.animator.getDisplayedChild() == 3);
+        waitUntil(() -> about.animator.getDisplayedChild() == 3);
     }
 
     @Test
@@ -181,7 +172,7 @@ public class ProductTest {
         view.viewPager.setCurrentItem(2); // a swipe: the header follows and the tab starts loading
         shadowOf(Looper.getMainLooper()).idle();
         final ProductOpinionsFragment tab = view.pagerAdapter.opinionFragment;
-        waitFor(() -> tab.opinionsAdapter != null && tab.opinionsAdapter.getCount() == 3 && idle(tab.opinionsAdapter));
+        waitUntil(() -> tab.opinionsAdapter != null && tab.opinionsAdapter.getCount() == 3 && idle(tab.opinionsAdapter));
         // the most useful first
         assertEquals("Maria K.", ((Opinion) tab.opinionsAdapter.getItem(0)).getAuthor());
         ListView list = tab.getListView();
@@ -198,18 +189,18 @@ public class ProductTest {
     public void functionBarSharesAndTogglesClipboard() throws Exception {
         ProductView view = open(1006);
         view.findViewById(R.id.leftFunctionLayout).performClick();
-        waitFor(() -> shadowOf(view).peekNextStartedActivity() != null);
+        waitUntil(() -> shadowOf(view).peekNextStartedActivity() != null);
         Intent send = shadowOf(view).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("Apple iPhone 13 128 GB"));
 
         view.findViewById(R.id.middleFunctionLayout).performClick();
-        waitFor(() -> contains(ProductStore.getProductIds(app(), "clipboard"), 1006));
-        waitFor(() -> view.getString(R.string.addedToClipboard).equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> contains(ProductStore.getProductIds(app(), "clipboard"), 1006));
+        waitUntil(() -> view.getString(R.string.addedToClipboard).equals(ShadowToast.getTextOfLatestToast()));
         view.onResume();
         assertEquals(R.drawable.icon_clipboardon, imageRes((ImageView) view.findViewById(R.id.middleFunctionImage)));
         view.findViewById(R.id.middleFunctionLayout).performClick();
-        waitFor(() -> !contains(ProductStore.getProductIds(app(), "clipboard"), 1006));
+        waitUntil(() -> !contains(ProductStore.getProductIds(app(), "clipboard"), 1006));
     }
 
     @Test
@@ -227,7 +218,7 @@ public class ProductTest {
         sort.findViewById(R.id.rightButton).performClick();
         assertTrue(sort.isFinishing());
         shadowOf(view).receiveResult(request.intent, shadowOf(sort).getResultCode(), shadowOf(sort).getResultIntent());
-        waitFor(() -> idle(offers(view)) && offers(view).getCount() > 0
+        waitUntil(() -> idle(offers(view)) && offers(view).getCount() > 0
                 && !rows(offers(view)).equals(Arrays.asList(view.getString(R.string.biddingOffers), "HomeLine 1449",
                 view.getString(R.string.otherOffers), "TechStore 1399", "MegaMarket 1429")));
         assertEquals(Arrays.asList(view.getString(R.string.biddingOffers), "HomeLine 1449",
@@ -244,18 +235,18 @@ public class ProductTest {
     public void galleryOpensOnTappedImageAndZooms() throws Exception {
         ProductView view = open(1001);
         final ProductOffersFragment tab = view.pagerAdapter.overviewFragment;
-        waitFor(() -> tab.galleryAdapter != null);
+        waitUntil(() -> tab.galleryAdapter != null);
         new ImageItemClickListener(tab.galleryAdapter).onItemClick(null, null, 2, 2);
         Intent intent = shadowOf(view).getNextStartedActivity();
         final ProductGallery gallery = Robolectric.buildActivity(ProductGallery.class, intent).setup().get();
         final ViewAnimator animator = (ViewAnimator) gallery.findViewById(R.id.galleryVA);
         final android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) gallery.findViewById(R.id.galleryPager);
-        waitFor(() -> pager.getAdapter() != null && animator.getDisplayedChild() == 0);
+        waitUntil(() -> pager.getAdapter() != null && animator.getDisplayedChild() == 0);
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(2, pager.getCurrentItem());
         // the page's image comes through the image loader; a double tap zooms it to the maximum, another back
         final TouchImageView image = ((pl.zallavan.utils.TouchImageProvider) pager.getAdapter()).getTouchImageView();
-        waitFor(() -> image.getDrawable() != null);
+        waitUntil(() -> image.getDrawable() != null);
         tap(image);
         tap(image);
         assertEquals(3f, image.getCurrentScale(), 0.001f);
@@ -265,9 +256,9 @@ public class ProductTest {
         assertEquals(1f, image.getCurrentScale(), 0.001f);
         // clipboard from the gallery's bar
         gallery.findViewById(R.id.middleFunctionLayout).performClick();
-        waitFor(() -> contains(ProductStore.getProductIds(app(), "clipboard"), 1001));
+        waitUntil(() -> contains(ProductStore.getProductIds(app(), "clipboard"), 1001));
         gallery.findViewById(R.id.middleFunctionLayout).performClick();
-        waitFor(() -> !contains(ProductStore.getProductIds(app(), "clipboard"), 1001));
+        waitUntil(() -> !contains(ProductStore.getProductIds(app(), "clipboard"), 1001));
     }
 
     @Test
@@ -275,17 +266,17 @@ public class ProductTest {
         Intent intent = new Intent(app(), ProductGallery.class).putExtra("prod_id", new Product(9999, "Unknown", 0, 0, 1, 2, 2, null));
         ProductGallery gallery = Robolectric.buildActivity(ProductGallery.class, intent).setup().get();
         final ViewAnimator animator = (ViewAnimator) gallery.findViewById(R.id.galleryVA);
-        waitFor(() -> animator.getDisplayedChild() == 2);
+        waitUntil(() -> animator.getDisplayedChild() == 2);
         animator.setDisplayedChild(0);
         gallery.findViewById(R.id.error_refresh_categories_button).performClick(); // loads again, fails again
-        waitFor(() -> animator.getDisplayedChild() == 2);
+        waitUntil(() -> animator.getDisplayedChild() == 2);
     }
 
     @Test
     public void missingProductByUri() throws Exception {
         ProductView view = Robolectric.buildActivity(ProductView.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("app://product/9999"))).setup().get();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals(view.getString(R.string.productNotFoundTitle),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
     }
@@ -294,9 +285,9 @@ public class ProductTest {
     public void productOpenedByUriDigits() throws Exception {
         final ProductView view = Robolectric.buildActivity(ProductView.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("app://product/1052"))).setup().get();
-        waitFor(() -> view.pagerAdapter != null && offers(view).getCount() > 0 && idle(offers(view)));
+        waitUntil(() -> view.pagerAdapter != null && offers(view).getCount() > 0 && idle(offers(view)));
         assertEquals("Dyson V11 Absolute", view.product.getProductName());
-        waitFor(() -> contains(ProductStore.getProductIds(app(), "history"), 1052));
+        waitUntil(() -> contains(ProductStore.getProductIds(app(), "history"), 1052));
     }
 
     @Test
@@ -305,7 +296,7 @@ public class ProductTest {
         Activity listing = Robolectric.setupActivity(Activity.class);
         ProductListFragment.openProduct(listing, unknown, true);
         ProductView view = Robolectric.buildActivity(ProductView.class, shadowOf(listing).getNextStartedActivity()).setup().get();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
         assertEquals("Unknown", UiUtils.getActionBarTitle(view.getSupportActionBar()));
@@ -316,7 +307,7 @@ public class ProductTest {
         final ProductOffersAdapter adapter = offers(view);
         ListView list = view.pagerAdapter.overviewFragment.getListView();
         adapter.getView(adapter.getCount() - 1, null, list);
-        waitFor(() -> idle(adapter));
+        waitUntil(() -> idle(adapter));
         return adapter.getView(rows(adapter).indexOf(text), null, list);
     }
 

@@ -1,5 +1,6 @@
 package pl.zallavan.search;
 
+import static pl.zallavan.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +12,6 @@ import android.app.SearchManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.speech.RecognizerIntent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -22,11 +22,9 @@ import android.widget.TextView;
 
 import com.pazaruvaj.R;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -59,15 +57,6 @@ public class SearchTest {
     @Before
     public void setUp() {
         MainMenuActivity.getCountryConfig(RuntimeEnvironment.getApplication());
-    }
-
-    /** Runs posted work and layout passes until done() or 10 s. */
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 
     static ProductListingFragmentActivity listing(Intent intent) {

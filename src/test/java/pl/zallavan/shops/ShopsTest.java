@@ -1,5 +1,6 @@
 package pl.zallavan.shops;
 
+import static pl.zallavan.Waits.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -26,7 +27,6 @@ import com.pazaruvaj.R;
 
 import java.util.HashSet;
 import java.util.Set;
-import java.util.concurrent.Callable;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -58,16 +58,6 @@ public class ShopsTest {
         } catch (java.net.BindException e) {
             // another test JVM on this machine already serves the same data on port 80
         }
-    }
-
-    /** Idles the main looper until the condition holds (background threads post to it). */
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) return;
-            Thread.sleep(50);
-        }
-        throw new AssertionError("timed out");
     }
 
     private static Context context() {
@@ -107,7 +97,7 @@ public class ShopsTest {
         store("clipboard", 1001, 1006);
         final ClipboardList a = Robolectric.setupActivity(ClipboardList.class);
         final ListView list = a.getListView();
-        waitFor(() -> list.getAdapter() != null && names(list.getAdapter()).contains("Apple iPhone 13 128 GB"));
+        waitUntil(() -> list.getAdapter() != null && names(list.getAdapter()).contains("Apple iPhone 13 128 GB"));
         assertEquals(new HashSet<String>(java.util.Arrays.asList("Samsung Galaxy S22 128 GB", "Apple iPhone 13 128 GB")), names(list.getAdapter()));
         assertEquals("Clipboard (2)", title(a));
 
@@ -118,12 +108,12 @@ public class ShopsTest {
 
         long kept = list.getAdapter().getItemId(1);
         row(list, 0).findViewById(R.id.remove).performClick(); // android:onClick="deleteProduct"
-        waitFor(() -> list.getAdapter().getCount() == 1);
+        waitUntil(() -> list.getAdapter().getCount() == 1);
         assertEquals("Clipboard (1)", title(a));
         assertEquals(1, ProductStore.getProductIds(context(), "clipboard").length);
 
         a.findViewById(R.id.leftFunctionLayout).performClick(); // share, on the executor
-        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        waitUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
         Intent send = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(((Product) list.getAdapter().getItem(0)).getProductName()));
@@ -131,7 +121,7 @@ public class ShopsTest {
 
         a.findViewById(R.id.rightFunctionLayout).performClick(); // purge, after the question
         confirm();
-        waitFor(() -> list.getAdapter().getCount() == 0);
+        waitUntil(() -> list.getAdapter().getCount() == 0);
         assertEquals("Clipboard", title(a));
         assertEquals(0, ProductStore.getProductIds(context(), "clipboard").length);
     }
@@ -141,14 +131,14 @@ public class ShopsTest {
         ActivityController<ClipboardList> controller = Robolectric.buildActivity(ClipboardList.class).setup();
         final ClipboardList a = controller.get();
         final ViewAnimator empty = (ViewAnimator) a.findViewById(R.id.emptyViewAnimator);
-        waitFor(() -> empty.getDisplayedChild() == 1 && a.findViewById(android.R.id.empty).getVisibility() == View.VISIBLE);
+        waitUntil(() -> empty.getDisplayedChild() == 1 && a.findViewById(android.R.id.empty).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, a.findViewById(R.id.noElementsClipboardLL).getVisibility());
         assertEquals(View.GONE, a.findViewById(android.R.id.list).getVisibility());
         assertEquals("Clipboard", title(a));
 
         store("clipboard", 1002); // added on the product screen, then back here
         controller.pause().resume();
-        waitFor(() -> a.getListView().getAdapter() != null && a.getListView().getAdapter().getCount() == 1);
+        waitUntil(() -> a.getListView().getAdapter() != null && a.getListView().getAdapter().getCount() == 1);
         assertEquals(View.VISIBLE, a.getListView().getVisibility());
         assertEquals("Clipboard (1)", title(a));
     }
@@ -162,7 +152,7 @@ public class ShopsTest {
         final ListView list = (ListView) a.findViewById(android.R.id.list);
         assertEquals(2, list.getAdapter().getCount()); // from the store at once, newest first
         assertEquals(1006, list.getAdapter().getItemId(0));
-        waitFor(() -> names(list.getAdapter()).contains("Samsung Galaxy S22 128 GB")); // then refreshed
+        waitUntil(() -> names(list.getAdapter()).contains("Samsung Galaxy S22 128 GB")); // then refreshed
         assertEquals(View.VISIBLE, a.findViewById(R.id.imageButtonBar).getVisibility());
 
         row(list, 1).findViewById(R.id.productWholeLL).performClick();
@@ -174,7 +164,7 @@ public class ShopsTest {
         assertEquals(0, list.getAdapter().getCount());
         assertEquals(0, ProductStore.getProductIds(context(), "history").length);
         final ViewAnimator empty = (ViewAnimator) a.findViewById(R.id.emptyViewAnimator);
-        waitFor(() -> empty.getDisplayedChild() == 1);
+        waitUntil(() -> empty.getDisplayedChild() == 1);
     }
 
     /** The shop of product 1001's offer as the offers list gets it; a shop without offers is made here. */
@@ -200,7 +190,7 @@ public class ShopsTest {
         ActivityController<ShopView> controller = openShop(offer);
         final ShopView a = controller.get();
         final ShopAboutFragment about = a.pagerAdapter.aboutFragment;
-        waitFor(() -> about.animator.getDisplayedChild() == 1 && a.findViewById(R.id.opinionsSummary) != null
+        waitUntil(() -> about.animator.getDisplayedChild() == 1 && a.findViewById(R.id.opinionsSummary) != null
                 && ((TextView) a.findViewById(R.id.allOpinions)).length() > 0);
         assertEquals("TechStore", ((TextView) a.findViewById(R.id.shopName)).getText().toString());
         TextView address = (TextView) a.findViewById(R.id.adres);
@@ -231,7 +221,7 @@ public class ShopsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, a.getPager().getCurrentItem());
         final OpinionsFragment opinions = a.pagerAdapter.reviewsFragment;
-        waitFor(() -> opinions.opinionsAdapter != null && opinions.opinionsAdapter.getCount() >= 4);
+        waitUntil(() -> opinions.opinionsAdapter != null && opinions.opinionsAdapter.getCount() >= 4);
         ListView list = opinions.getListView();
         list.performItemClick(row(list, 0), 0, 0);
         View details = a.findViewById(R.id.reviewDetails);
@@ -243,7 +233,7 @@ public class ShopsTest {
 
         a.getPager().setCurrentItem(1); // branches: the markers, fitted
         final BranchesFragment branches = a.pagerAdapter.branchesFragment;
-        waitFor(() -> branches.markerBranches != null && branches.markerBranches.size() == 3);
+        waitUntil(() -> branches.markerBranches != null && branches.markerBranches.size() == 3);
         assertTrue(branches.map.getCameraPosition().zoom > 2);
         assertEquals(3, ((ListView) a.findViewById(R.id.branchesList)).getAdapter().getCount());
 
@@ -260,24 +250,24 @@ public class ShopsTest {
         final ShopView a = openShop(offerShop(2)).get();
         a.getPager().setCurrentItem(1);
         final BranchesFragment one = a.pagerAdapter.branchesFragment;
-        waitFor(() -> one.markerBranches != null && one.markerBranches.size() == 1);
+        waitUntil(() -> one.markerBranches != null && one.markerBranches.size() == 1);
         assertEquals(14f, one.map.getCameraPosition().zoom, 0f);
 
         final ShopView b = openShop(offerShop(4)).get();
         b.getPager().setCurrentItem(1);
-        waitFor(() -> b.pagerAdapter.branchesFragment.branches != null
+        waitUntil(() -> b.pagerAdapter.branchesFragment.branches != null
                 && b.getString(R.string.noBranchesFound).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
     public void unknownShopShowsTheErrorDialogs() throws Exception {
         final ShopView a = openShop(offerShop(999)).get();
-        waitFor(() -> ShadowAlertDialog.getLatestDialog() != null); // .getShop failed
+        waitUntil(() -> ShadowAlertDialog.getLatestDialog() != null); // .getShop failed
         final android.app.Dialog shopError = ShadowAlertDialog.getLatestDialog();
         a.getPager().setCurrentItem(1); // .getShopBranches fails too
-        waitFor(() -> ShadowAlertDialog.getLatestDialog() != shopError);
+        waitUntil(() -> ShadowAlertDialog.getLatestDialog() != shopError);
         a.getPager().setCurrentItem(2); // and .getShopReviews: the error state
         final ViewAnimator empty = (ViewAnimator) a.pagerAdapter.reviewsFragment.getView().findViewById(R.id.emptyViewAnimator);
-        waitFor(() -> empty.getDisplayedChild() == 2);
+        waitUntil(() -> empty.getDisplayedChild() == 2);
     }
 }
