@@ -438,7 +438,8 @@ public final class ApiServer implements HttpHandler {
 
     private JSONObject categoryFilters(Map<String, String> q) throws JSONException {
         int category = (int) number(q, "category_id");
-        if (!categories.containsKey(category)) throw new ApiError(404, "No category " + category);
+        // 0 is the whole catalogue, which no filter belongs to.
+        if (category != 0 && !categories.containsKey(category)) throw new ApiError(404, "No category " + category);
         boolean namesOnly = "true".equals(q.get("filter_names_only"));
         JSONArray plain = new JSONArray(), range = new JSONArray();
         for (JSONObject f : list(data.getJSONArray("filters"))) {
