@@ -220,7 +220,10 @@ public class BarcodeTest {
         shadowOf(main).receiveResult(scan, 13, null);
         idle();
         AlertDialog manual = latestAlert();
-        ((EditText) manual.findViewById(R.id.qrCodeContent)).setText("12345");
+        EditText typed = (EditText) manual.findViewById(R.id.qrCodeContent);
+        typed.setText("012345");
+        typed.getText().delete(0, 1); // deleting the first character leaves text, so OK stays on
+        assertTrue(manual.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled());
         manual.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         await(() -> main.getString(R.string.invalidCodeMessage).equals(String.valueOf(shadowOf(latestAlert()).getMessage())));
@@ -347,6 +350,7 @@ public class BarcodeTest {
         Robolectric.buildService(VoiceRecognitionCheckService.class).create().startCommand(0, 1);
         started = shadowOf(app()).getNextStartedActivity();
         assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, started.getAction());
+        assertEquals(app().getPackageName(), started.getStringExtra(RecognizerIntent.EXTRA_CALLING_PACKAGE));
         ArrayList<String> words = new ArrayList<String>();
         words.add("galaxy");
         PendingIntent results = started.getParcelableExtra(RecognizerIntent.EXTRA_RESULTS_PENDINGINTENT);

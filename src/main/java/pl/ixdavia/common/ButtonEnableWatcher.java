@@ -22,9 +22,8 @@ final class ButtonEnableWatcher implements TextWatcher {
    @Override
    public final void onTextChanged(CharSequence text, int start, int before, int count) {
       StringBuilder message = (new StringBuilder()).append("start:").append(start).append(" before:").append(before).append(" count:").append(count);
-      // -1 is the positive button, disabled only when a change starts at index 0 and inserts
-      // nothing, such as clearing the whole text.
-      if(start <= 0 && count <= 0) {
+      // -1 is the positive button, disabled while the text is empty.
+      if(text.length() == 0) {
          this.dialog.getButton(-1).setEnabled(false);
       } else {
          this.dialog.getButton(-1).setEnabled(true);

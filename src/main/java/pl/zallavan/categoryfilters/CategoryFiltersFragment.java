@@ -637,7 +637,7 @@ public class CategoryFiltersFragment
                     updateApplyState();
                     categoryArrayStack.push(categoriesAdapter.getCategories());
 
-                    boolean restore = currentCategory.getId() == navigatedCategory.getId() && navigatedCategory.equals(currentCategory.getName());
+                    boolean restore = currentCategory.getId() == navigatedCategory.getId() && navigatedCategory.getName().equals(currentCategory.getName());
                     currentCategory = navigatedCategory;
 
                     restoreCategories(restore);

@@ -104,7 +104,7 @@ public class HistoryActivity extends SherlockFragmentActivity implements Suggest
 	public void onStart() {
 		super.onStart();
         Analytics.initTracker();
-        Analytics.trackPageView(this, "Android_History");
+        Analytics.trackPageView(this, "/Android_History");
 	}
 	
 	private ListView getListView() {

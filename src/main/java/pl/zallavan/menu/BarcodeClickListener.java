@@ -20,7 +20,7 @@ final class BarcodeClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick( View v ) {
-		// Collapses the search, closes any product view, then hides the menu. Here activity and
+		// Starts the barcode scan (request 1), closes any product view, then hides the menu. Here activity and
 		// menu.mActivity are the same instance.
 		UiUtils.startBarcodeScan(activity);
 		

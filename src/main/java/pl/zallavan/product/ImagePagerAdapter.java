@@ -37,6 +37,7 @@ public class ImagePagerAdapter extends FragmentStatePagerAdapter implements View
 
 	public ImagePagerAdapter(FragmentManager manager, Activity activity, URL[] imageUrls, boolean clickable, Product productInfo, int resId, ViewPager viewPager) {
 		super(manager);
+		this.fragmentManager = manager;
 		this.mActivity = activity;
 
 		// A null or empty array falls back to the product's main image, so the pager always has at

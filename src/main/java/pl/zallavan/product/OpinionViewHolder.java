@@ -168,6 +168,7 @@ final class OpinionViewHolder {
 		// details block is hidden.
 		if (opinion.getReportCount() > 0 && opinion.getUnhelpfulCount() > 0
 				&& opinion.getHelpfulCount() > 0) {
+			detailsLayout.setVisibility(View.VISIBLE);
 			qualityBar.setRating(opinion.getHelpfulCount());
 			priceBar.setRating(opinion.getUnhelpfulCount());
 			appearanceBar.setRating(opinion.getReportCount());
@@ -178,6 +179,7 @@ final class OpinionViewHolder {
 		String productNameString = opinion.getProductName();
 		// Only null hides the family block; an empty name still shows it.
 		if (productNameString != null) {
+			familyLayout.setVisibility(View.VISIBLE);
 			familyLabel.setTypeface(tf);
 			familyText.setText(productNameString);
 		} else {

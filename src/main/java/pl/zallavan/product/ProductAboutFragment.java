@@ -165,8 +165,9 @@ public class ProductAboutFragment extends Fragment implements ActivityCallback {
         if (owner.isAdded()) {
             owner.html = new StringBuilder();
             StringBuilder page = new StringBuilder();
-            String style = String.format("@font-face {font-family: \"%s\"; src: url(\"file://%s\");} body{ font-size:1.0em; margin:0.5em; font-family: 'roboto';}",
-                    UiUtils.fontFamilyName(owner.fontFile.getName()), owner.fontFile.getAbsolutePath());
+            String style = String.format("@font-face {font-family: \"%s\"; src: url(\"file://%s\");} @font-face {font-family: \"%s\"; src: url(\"file://%s\");} body{ font-size:1.0em; margin:0.5em; font-family: 'roboto';}",
+                    UiUtils.fontFamilyName(owner.fontFile.getName()), owner.fontFile.getAbsolutePath(),
+                    UiUtils.fontFamilyName(owner.robotoRegularFile.getName()), owner.robotoRegularFile.getAbsolutePath());
             for (ProductAttribute group : owner.attributes) {
                 if (group.getName().equals("null")) {
                     group.setName("");

@@ -123,7 +123,7 @@ public class ProductListAdapter extends BaseAdapter {
             c = db.queryByCountry(LanguageUtils.getLanguage(mActivity));
 		} catch(SQLException e) {
             e.printStackTrace();
-			Toast.makeText(activity, R.string.databaseError, Toast.LENGTH_LONG);
+			Toast.makeText(activity, R.string.databaseError, Toast.LENGTH_LONG).show();
 		}
 		
 		// A query with no rows is handled like a failed query, and the empty message is shown.

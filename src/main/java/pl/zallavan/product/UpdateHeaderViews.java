@@ -35,6 +35,7 @@ final class UpdateHeaderViews implements Runnable {
 			UiUtils.formatPrice(fragment.getActivity(), fragment.product.getMinPrice(), priceS);
 			TextView price = (TextView) fragment.headerView.findViewById(R.id.price);
 			price.setText(priceS.toString());
+			price.setVisibility(View.VISIBLE);
 			
 			String currencySymbol = fragment.getActivity().getString(R.string.currency);
 			SpannableStringBuilder text = new SpannableStringBuilder(currencySymbol);
@@ -56,9 +57,11 @@ final class UpdateHeaderViews implements Runnable {
 			
 			TextView currency = (TextView) fragment.headerView.findViewById(R.id.currency);			
 			currency.setText(text);
+			currency.setVisibility(View.VISIBLE);
 			
 			TextView shopsCount = (TextView) fragment.headerView.findViewById(R.id.shopsCount);
 			shopsCount.setText(UiUtils.getShopsCountText(fragment.getActivity(), fragment.product));
+			shopsCount.setVisibility(View.VISIBLE);
 		} else {
 			((TextView) fragment.headerView.findViewById(R.id.price)).setVisibility(View.INVISIBLE);
 			((TextView) fragment.headerView.findViewById(R.id.currency)).setVisibility(View.INVISIBLE);

@@ -94,7 +94,8 @@ public class ProductListingFragmentActivity extends SherlockFragmentActivity imp
 			}
 		}
 		pagerInitialized = false;
-		pagerAdapter = new ProductPagerAdapter(getSupportFragmentManager(), handler, query, category, query != null,
+		// Restricted products are included: the adult category opens only after its confirmation.
+		pagerAdapter = new ProductPagerAdapter(getSupportFragmentManager(), handler, query, category, true,
 				filterText, this, this, this);
 		if (savedState != null) {
 			Fragment f = getSupportFragmentManager().getFragment(savedState, "productFragment");

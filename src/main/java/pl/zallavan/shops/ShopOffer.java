@@ -78,6 +78,6 @@ public final class ShopOffer implements Serializable, ShopInfo {
 
     @Override
     public final long getId() {
-        return this.offerKey;
+        return this.id;
     }
 }

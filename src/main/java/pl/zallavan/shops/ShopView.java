@@ -158,18 +158,18 @@ public class ShopView extends SherlockFragmentActivity implements SuggestionList
 
     @Override
     protected void onSaveInstanceState(Bundle savedInstanceState) {
-        // Indices match the adapter: 0 is about, 1 is branches, 2 is opinions.
+        // Each page is saved under its own key (without branches the opinions page is item 1).
         // FragmentManager.putFragment fails for a fragment not held by the manager, so only
         // fragments with an index of 0 or more are saved.
         if (pagerAdapter != null)
         {
-            Fragment branchesFragment = pagerAdapter.getItem(1);
+            Fragment branchesFragment = pagerAdapter.branchesFragment;
             if (branchesFragment != null && UiUtils.getFragmentIndex(branchesFragment) >= 0)
                 getSupportFragmentManager().putFragment(savedInstanceState, "branches_fragment", branchesFragment);
             Fragment aboutFragment = pagerAdapter.getItem(0);
             if (aboutFragment != null && UiUtils.getFragmentIndex(aboutFragment) >= 0)
                 getSupportFragmentManager().putFragment(savedInstanceState, "about_fragment", aboutFragment);
-            Fragment opinionsFragment = pagerAdapter.getItem(2);
+            Fragment opinionsFragment = pagerAdapter.reviewsFragment;
             if (opinionsFragment != null && UiUtils.getFragmentIndex(opinionsFragment) >= 0)
                 getSupportFragmentManager().putFragment(savedInstanceState, "opinions_fragment", opinionsFragment);
         }

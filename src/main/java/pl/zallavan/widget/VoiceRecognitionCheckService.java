@@ -54,7 +54,7 @@ public class VoiceRecognitionCheckService extends Service {
             // A service has no task of its own, so starting an activity needs NEW_TASK.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra(RecognizerIntent.EXTRA_PROMPT, "");
-            intent.putExtra(RecognizerIntent.EXTRA_CALLING_PACKAGE, component.toShortString());
+            intent.putExtra(RecognizerIntent.EXTRA_CALLING_PACKAGE, packageName);
             intent.putExtra(RecognizerIntent.EXTRA_RESULTS_PENDINGINTENT_BUNDLE, new Bundle());
         } else {
             intent = voice.createFallbackIntent();

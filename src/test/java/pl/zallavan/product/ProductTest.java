@@ -130,6 +130,12 @@ public class ProductTest {
         assertEquals("pl.zallavan.shops.ShopView", shop.getComponent().getClassName());
         row.findViewById(R.id.expandVariants).performClick();
         assertEquals(Boolean.TRUE, offers(view).variantsExpanded.get(1L));
+        android.content.pm.ResolveInfo browser = new android.content.pm.ResolveInfo(); // a variant row: the hit names the variant
+        browser.activityInfo = new android.content.pm.ActivityInfo();
+        browser.activityInfo.packageName = browser.activityInfo.name = "browser";
+        shadowOf(view.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("http://shop.example/techstore/click?product=1001&variant=0")), browser);
+        ((android.view.ViewGroup) row.findViewById(R.id.variantsList)).getChildAt(0).performClick();
+        assertTrue(pl.zallavan.utils.Analytics.hits.contains("shop 100110/1001"));
         row.findViewById(R.id.hideVariants).performClick();
         assertEquals(Boolean.FALSE, offers(view).variantsExpanded.get(1L));
         // no browser under Robolectric: the offer row tells so
@@ -156,6 +162,7 @@ public class ProductTest {
         String spec = about.html.toString();
         assertTrue(spec.contains("Display") && spec.contains("Refresh rate: ") && spec.contains("120 Hz"));
         assertTrue(spec.indexOf("Display") < spec.indexOf("Memory") && spec.indexOf("Memory") < spec.indexOf("Camera"));
+        assertTrue(spec.contains("font-family: \"robotoregular\"; src: url(\"file://")); // the group names' and values' font
     }
 
     @Test
@@ -183,6 +190,61 @@ public class ProductTest {
         view.onBackPressed();
         assertEquals(View.GONE, details.getVisibility());
         assertFalse(view.isFinishing());
+    }
+
+    @Test
+    public void opinionDetailsPanelShowsPartRatingsAgain() throws Exception {
+        ProductView view = open(1006);
+        view.viewPager.setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        final ProductOpinionsFragment tab = view.pagerAdapter.opinionFragment;
+        waitUntil(() -> tab.opinionsAdapter != null && tab.opinionsAdapter.getCount() == 2 && idle(tab.opinionsAdapter));
+        View bars = view.findViewById(R.id.ratingDetails);
+        tab.getListView().performItemClick(null, 1, 1); // Elena S. gave no part ratings
+        assertEquals(View.GONE, bars.getVisibility());
+        view.onBackPressed();
+        tab.getListView().performItemClick(null, 0, 0); // Petar D. gave all three
+        assertEquals(View.VISIBLE, bars.getVisibility());
+    }
+
+    /** A listing row with a loaded thumbnail is fetched again, unless its thumbnail is the error image. */
+    @Test
+    public void productWithThumbnailIsFetchedAgain() throws Exception {
+        Activity listing = Robolectric.setupActivity(Activity.class);
+        Product row = new Product(1001, "Samsung Galaxy S22 128 GB", 0, 0, 0, 0, 0, ""); // no offers known yet
+        ProductListFragment.openProduct(listing, row, true);
+        ProductView view = Robolectric.buildActivity(ProductView.class, shadowOf(listing).getNextStartedActivity()).setup().get();
+        ProductOffersFragment tab = view.pagerAdapter.overviewFragment;
+        shadowOf(Looper.getMainLooper()).idle();
+        View price = tab.headerView.findViewById(R.id.price);
+        assertEquals(View.INVISIBLE, price.getVisibility());
+        tab.setProduct(fetch(1001)); // as a fetch brings it: now with offers
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, price.getVisibility());
+        row.setBitmap(android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888));
+        for (String thumb : new String[] {"http://image.shop.example/p/1001.png", "http://image.shop.example/data/products/1/errorimage.png"}) {
+            resetThrottle();
+            row.setUrl(new java.net.URL(thumb));
+            ProductListFragment.openProduct(listing, row, true);
+            final ProductView shown = Robolectric.buildActivity(ProductView.class, shadowOf(listing).getNextStartedActivity()).setup().get();
+            waitUntil(() -> shown.pagerAdapter != null && offers(shown).getCount() > 0 && idle(offers(shown)));
+            Thread.sleep(300);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(thumb.endsWith("1001.png"), shown.product != shown.intentProduct);
+        }
+    }
+
+    @Test
+    public void historyListTellsOfDatabaseError() throws Exception {
+        java.io.File db = app().getDatabasePath("products.db");
+        db.delete();
+        assertTrue(db.mkdirs()); // a folder where the database should be: it cannot be opened
+        try {
+            new ProductListAdapter(Robolectric.setupActivity(Activity.class), new android.os.Handler(), null, "history");
+            assertEquals(app().getString(R.string.databaseError), ShadowToast.getTextOfLatestToast());
+        } finally {
+            db.delete();
+        }
     }
 
     @Test

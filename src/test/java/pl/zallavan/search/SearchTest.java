@@ -156,6 +156,8 @@ public class SearchTest {
         ProductListingFragmentActivity v = listing(uri(UiUtils.buildVirtualCategoryUrl("virtualCategoryListing", 2, 101, 11) + "&cname=Apple"));
         List<String> apple = loaded(v, 2);
         assertTrue(apple.toString(), apple.containsAll(Arrays.asList("Apple iPhone 13 128 GB", "Apple iPhone SE 2022")));
+        // Reached only after the adult confirmation: its products are listed.
+        assertEquals(Arrays.asList("Massage oil gift set"), loaded(listing(uri(UiUtils.buildCategoryUrl("categoryListing", 4115) + "&cname=Adult toys")), 1));
     }
 
     @Test
@@ -194,6 +196,10 @@ public class SearchTest {
         assertEquals(1, page(a));
         List<String> tvs = loaded(a, 2);
         assertTrue(tvs.toString(), tvs.containsAll(Arrays.asList("Samsung QLED Q60B 55 in", "Samsung Crystal UHD 43 in")));
+        waitFor(() -> categories.getAdapter() instanceof pl.zallavan.categoryfilters.FilterListAdapter); // Samsung's filters
+        pageRoot(a, 1).findViewById(R.id.leftFunctionLayout).performClick(); // back among the brands
+        tap(categories, "Samsung"); // the current one again: its filters stay, none fetched
+        assertTrue(categories.getAdapter() instanceof pl.zallavan.categoryfilters.FilterListAdapter);
     }
 
     @Test

@@ -149,6 +149,7 @@ public class ShopsTest {
         Thread.sleep(1100); // the store's dates are in seconds
         store("history", 1006);
         HistoryActivity a = Robolectric.setupActivity(HistoryActivity.class);
+        assertTrue(pl.zallavan.utils.Analytics.hits.contains("view /Android_History"));
         final ListView list = (ListView) a.findViewById(android.R.id.list);
         assertEquals(2, list.getAdapter().getCount()); // from the store at once, newest first
         assertEquals(1006, list.getAdapter().getItemId(0));
