@@ -1,3 +1,4 @@
+// Stand-in for the app's web API server, which can't be had here (see the class comment below).
 package apiserver;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -238,6 +238,20 @@ public class BarcodeTest {
     }
 
     @Test
+    public void lookUpOfSharedCodeOpensTheListOfBoth() throws Exception {
+        MainMenuActivity main = Robolectric.setupActivity(MainMenuActivity.class);
+        main.onSuggestionSelected(main.getString(R.string.code) + "3800000010415"); // products 1041 and 1042
+        awaitStarted(SimpleProductListActivity.class);
+        assertEquals("3800000010415", started.getStringExtra("scannedCode"));
+        SimpleProductListActivity list = Robolectric.buildActivity(SimpleProductListActivity.class, started).setup().get();
+        android.widget.ListAdapter rows = ((android.widget.ListView) list.findViewById(android.R.id.list)).getAdapter();
+        assertEquals(2, rows.getCount());
+        java.util.Set<String> names = new java.util.HashSet<String>();
+        for (int i = 0; i < 2; i++) names.add(((pl.zallavan.product.Product) rows.getItem(i)).getProductName());
+        assertEquals(new java.util.HashSet<String>(java.util.Arrays.asList("DeLonghi Magnifica S", "Philips LatteGo 3200")), names);
+    }
+
+    @Test
     public void unknownCodeAddsTheCodeWithNameAndPhoto() throws Exception {
         String code = "4006381333931";
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);

@@ -144,8 +144,8 @@ public final class PriceRangeFilterPanel extends BaseFilterPanel {
             String charAsString = String.valueOf(s);
             Matcher m = wordPatternCanContainDecimal.matcher(charAsString);
             boolean matches = m.matches();
-            // && binds tighter than ||, so a run also ends at the last character.
-            if (pos != 0 && prevMatches != matches || pos == wholeString.length() - 1)
+            // A run ends where the character class changes; the last run is added after the loop.
+            if (pos != 0 && prevMatches != matches)
                 start = true;
 
             if (start) {
@@ -157,6 +157,7 @@ public final class PriceRangeFilterPanel extends BaseFilterPanel {
             pos++;
             prevMatches = matches;
         }
+        buffer.add(curWord);
 
         String[] words = new String[buffer.size()];
         Iterator<String> it = buffer.iterator();

@@ -166,6 +166,25 @@ public class ProductTest {
     }
 
     @Test
+    public void aboutTabDescriptionCollapsedExpandsOnTap() throws Exception {
+        ProductView view = open(1001);
+        final ProductAboutFragment about = view.pagerAdapter.detailsFragment;
+        int third = ProductAboutFragment.maxDescriptionHeight;
+        // Robolectric's WebView lays out no HTML (it measures 0 high): here the page is two thirds of the screen
+        about.descriptionView.setMinimumHeight(2 * third);
+        clickTab(view, 1);
+        waitUntil(() -> about.readAllButton.getVisibility() == View.VISIBLE);
+        assertEquals(third, about.descriptionView.getLayoutParams().height);
+        assertEquals(View.VISIBLE, about.descriptionShade.getVisibility());
+        tap(about.descriptionView);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400)); // the 300 ms slide
+        assertTrue(about.expanded);
+        assertEquals(2 * third, about.descriptionView.getLayoutParams().height);
+        assertEquals(View.GONE, about.descriptionShade.getVisibility());
+        assertEquals(R.drawable.collapse_arrow, imageRes((ImageView) about.readAllButton.findViewById(R.id.expand_collapse_arrow)));
+    }
+
+    @Test
     public void aboutTabEmptyState() throws Exception {
         ProductView view = open(1002);
         clickTab(view, 1);

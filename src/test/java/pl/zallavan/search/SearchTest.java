@@ -40,6 +40,7 @@ import apiserver.ApiServer;
 import pl.zallavan.MainMenuActivity;
 import pl.zallavan.categories.Category;
 import pl.zallavan.categoryfilters.FilterAttribute;
+import pl.zallavan.categoryfilters.FilterOption;
 import pl.zallavan.product.Product;
 import pl.zallavan.product.ProductView;
 import pl.zallavan.products.ProductListingFragmentActivity;
@@ -182,6 +183,103 @@ public class SearchTest {
         filters.findViewById(R.id.filtersClearButton).performClick();
         filters.findViewById(R.id.rightButton).performClick();
         assertEquals(4, loaded(a, 4).size());
+    }
+
+    /** Smartphones' filters page with the named filter's panel open. */
+    static View openFilter(ProductListingFragmentActivity a, String name) throws InterruptedException {
+        pageRoot(a, 1).findViewById(R.id.middleFunctionLayout).performClick();
+        View filters = pageRoot(a, 0);
+        ListView list = (ListView) filters.findViewById(android.R.id.list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        int i = row(list, name);
+        list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+        return filters;
+    }
+
+    static int row(ListView list, String name) {
+        int i = 0;
+        while (!((FilterAttribute) list.getAdapter().getItem(i)).getName().equals(name)) i++;
+        return i;
+    }
+
+    /** Taps the chip with the text on the named filter's row, then applies. */
+    static void removeChip(View filters, String name, String chip) {
+        ListView list = (ListView) filters.findViewById(android.R.id.list);
+        findText(list.getAdapter().getView(row(list, name), null, list), chip).performClick();
+        filters.findViewById(R.id.rightButton).performClick();
+    }
+
+    static ProductListingFragmentActivity phones() throws InterruptedException {
+        ProductListingFragmentActivity a = listing(uri(UiUtils.buildCategoryUrl("categoryListing", 11) + "&cname=Smartphones"));
+        loaded(a, 8);
+        return a;
+    }
+
+    static void apply(View filters) {
+        filters.findViewById(R.id.rightButton).performClick(); // the panel's choice
+        filters.findViewById(R.id.rightButton).performClick(); // apply
+    }
+
+    @Test
+    public void multiChoiceFilterNarrowsTheListAndItsChipRemovesAChoice() throws Exception {
+        ProductListingFragmentActivity a = phones();
+        View filters = openFilter(a, "Brand");
+        ListView options = (ListView) filters.findViewById(R.id.filterMultiList);
+        for (String brand : new String[] {"Apple", "Nokia"})
+            ((android.widget.CheckBox) findText(options.getAdapter().getView(indexOfOption(options, brand), null, options), brand)).setChecked(true);
+        apply(filters);
+        List<String> chosen = loaded(a, 3);
+        assertTrue(chosen.toString(), chosen.containsAll(Arrays.asList("Apple iPhone 13 128 GB", "Apple iPhone SE 2022", "Nokia G20")));
+        pageRoot(a, 1).findViewById(R.id.middleFunctionLayout).performClick();
+        removeChip(filters, "Brand", "Nokia");
+        assertEquals(2, loaded(a, 2).size());
+    }
+
+    static int indexOfOption(ListView list, String name) {
+        int i = 0;
+        while (!((FilterOption) list.getAdapter().getItem(i)).getName().equals(name)) i++;
+        return i;
+    }
+
+    @Test
+    public void spinnerRangeOfAFilterNarrowsTheListAndItsChipRemovesIt() throws Exception {
+        ProductListingFragmentActivity a = phones();
+        View filters = openFilter(a, "Screen size");
+        android.widget.Spinner min = (android.widget.Spinner) filters.findViewById(R.id.minFilterSpinner);
+        assertEquals(" - ", min.getAdapter().getItem(0).toString());
+        min.setSelection(4); // from 6.5 in
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.widget.Spinner max = (android.widget.Spinner) filters.findViewById(R.id.maxFilterSpinner);
+        assertEquals("[ - , 6.5 in, 6.6 in, 6.7 in]", items(max).toString()); // from the min on
+        max.setSelection(2); // to 6.6 in
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(4, min.getSelectedItemPosition());
+        apply(filters);
+        List<String> mid = loaded(a, 3);
+        assertTrue(mid.toString(), mid.containsAll(Arrays.asList("Samsung Galaxy A52s", "Samsung Galaxy A13", "Nokia G20")));
+        pageRoot(a, 1).findViewById(R.id.middleFunctionLayout).performClick();
+        removeChip(filters, "Screen size", a.getString(R.string.toFilter).toLowerCase() + " 6.6 in");
+        assertEquals(4, loaded(a, 4).size()); // 6.5 in and up
+    }
+
+    static List<Object> items(android.widget.Spinner s) {
+        List<Object> items = new ArrayList<Object>();
+        for (int i = 0; i < s.getAdapter().getCount(); i++) items.add(s.getAdapter().getItem(i));
+        return items;
+    }
+
+    @Test
+    public void priceRangeNarrowsTheListAndItsChipRemovesABound() throws Exception {
+        ProductListingFragmentActivity a = phones();
+        View filters = openFilter(a, "Price");
+        findText(filters.findViewById(R.id.rangeRadioGroup), "500 - 1000").performClick();
+        assertEquals("500", ((EditText) filters.findViewById(R.id.fromFilterEdit)).getText().toString());
+        apply(filters);
+        List<String> mid = loaded(a, 2);
+        assertTrue(mid.toString(), mid.containsAll(Arrays.asList("Samsung Galaxy A52s", "Apple iPhone SE 2022")));
+        pageRoot(a, 1).findViewById(R.id.middleFunctionLayout).performClick();
+        removeChip(filters, "Price", a.getString(R.string.fromFilter).toLowerCase() + " 500");
+        assertEquals(4, loaded(a, 4).size()); // up to 1000
     }
 
     @Test
