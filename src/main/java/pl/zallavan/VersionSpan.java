@@ -1,8 +1,6 @@
 package pl.zallavan;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
@@ -19,6 +17,6 @@ final class VersionSpan extends ClickableSpan {
 
 	@Override
 	public final void onClick(View widget) {
-		activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(RateMeClickListener.getStoreLink(activity))));
+		new RateMeClickListener(activity).onClick(widget);
 	}
 }
