@@ -384,7 +384,9 @@ public final class ApiServer implements HttpHandler {
             case "rating": key = o -> o.optDouble("shop_rating"); break;
             case "popularity": key = o -> o.optInt("shop_reviews_count"); break;
             case "productname": key = o -> o.optString("name").toLowerCase(Locale.ROOT); break;
-            case "bidding": key = o -> o.optBoolean("is_bidding"); break;
+            case "bidding": // featured offers apart, each group cheapest first (the sort is stable)
+                sort(list, o -> o.optDouble("price"), "asc");
+                key = o -> o.optBoolean("is_bidding"); break;
             default: throw new ApiError(400, "Unknown sorttype: " + type);
         }
         sort(list, key, direction(q, type));

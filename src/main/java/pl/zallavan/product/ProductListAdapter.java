@@ -221,6 +221,8 @@ public class ProductListAdapter extends BaseAdapter {
                 v = mInflater.inflate(R.layout.history_product, null);
             } else if(tableName.equals(ProductDatabaseHelper.CLIPBOARD)) {
                 v = mInflater.inflate(R.layout.product, null);
+                // The row's root animator shows its content child (0 loading, 1 content, 2 error).
+                ((ViewAnimator) v).setDisplayedChild(1);
             }
 
             UiUtils.applyTypeface((ViewGroup)v, roboto);

@@ -185,8 +185,10 @@ public class ProductTest {
     }
 
     @Test
-    public void aboutTabEmptyState() throws Exception {
-        ProductView view = open(1002);
+    public void offersInPriceOrderWhenNothingIsPromotedAndAboutTabEmptyState() throws Exception {
+        ProductView view = open(1033);
+        // with nothing promoted, the default is the price order its sort page marks
+        assertEquals(Arrays.asList("MegaMarket 2849", "TechStore 2899", "HomeLine 2999"), rows(offers(view)));
         clickTab(view, 1);
         final ProductAboutFragment about = view.pagerAdapter.detailsFragment;
         waitUntil(() -> about.animator.getDisplayedChild() == 3);

@@ -100,6 +100,8 @@ public class ShopsTest {
         waitUntil(() -> list.getAdapter() != null && names(list.getAdapter()).contains("Apple iPhone 13 128 GB"));
         assertEquals(new HashSet<String>(java.util.Arrays.asList("Samsung Galaxy S22 128 GB", "Apple iPhone 13 128 GB")), names(list.getAdapter()));
         assertEquals("Clipboard (2)", title(a));
+        View shown = ((ViewAnimator) row(list, 0)).getCurrentView(); // the content, not the loading child
+        assertEquals(((Product) list.getAdapter().getItem(0)).getProductName(), ((TextView) shown.findViewById(R.id.productName)).getText().toString());
 
         row(list, 0).findViewById(R.id.productWholeLL).performClick();
         Intent product = shadowOf(a).getNextStartedActivity();
