@@ -15,16 +15,19 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Rect;
 import android.hardware.Camera;
+import android.net.Uri;
 import android.os.Looper;
 import android.speech.RecognizerIntent;
 import android.app.PendingIntent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.google.zxing.oned.EAN13Writer;
 import com.pazaruvaj.R;
 
@@ -304,14 +307,22 @@ public class BarcodeTest {
     }
 
     @Test
-    public void widgetScannerActionsReachTheMainScreen() throws Exception {
-        BarcodeScannerActivity scanner = Robolectric.setupActivity(BarcodeScannerActivity.class);
+    public void scannerActivityFromProductSidebarOrWidgetReachesTheMainScreen() throws Exception {
+        // the product screen's sidebar closes that screen, so its scan goes through BarcodeScannerActivity
+        ProductView product = Robolectric.buildActivity(ProductView.class,
+                new Intent(app(), ProductView.class).setData(Uri.parse("app://product/1006"))).setup().get();
+        ((SlidingMenu) ((ViewGroup) product.getWindow().getDecorView()).getChildAt(0)).toggle();
+        product.findViewById(R.id.searchBarcodeButton).performClick();
+        assertTrue(product.isFinishing());
+        awaitStarted(BarcodeScannerActivity.class);
+        BarcodeScannerActivity scanner = Robolectric.buildActivity(BarcodeScannerActivity.class, started).setup().get();
         Intent scan = shadowOf(scanner).getNextStartedActivityForResult().intent;
         assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
         shadowOf(scanner).receiveResult(scan, Activity.RESULT_OK, scanResult(SAMSUNG, "EAN_13"));
         awaitStarted(MainMenuActivity.class);
         ActivityController<MainMenuActivity> main = Robolectric.buildActivity(MainMenuActivity.class, started).setup();
         awaitStarted(ProductView.class);
+        assertEquals("app://viewProduct/1001", started.getDataString());
 
         scanner = Robolectric.setupActivity(BarcodeScannerActivity.class);
         shadowOf(scanner).receiveResult(shadowOf(scanner).getNextStartedActivityForResult().intent, 13, null);
