@@ -18,6 +18,7 @@ import pl.zallavan.guide.GuideActivity;
 import pl.zallavan.history.HistoryActivity;
 import pl.zallavan.menu.LanguageUtils;
 import pl.zallavan.product.EnterBarcodeDialog;
+import pl.zallavan.product.StringCallback;
 import pl.zallavan.products.BestsellersActivity;
 import pl.zallavan.utils.Fonts;
 import pl.zallavan.utils.UiUtils;
@@ -84,7 +85,12 @@ public class MainMenuActivity extends SherlockFragmentActivity implements Sugges
 			Bundle args = new Bundle();
 			args.putString("code", intent.getStringExtra("barcodeData"));
 			dialog.setArguments(args);
-			dialog.setListener(name -> UiUtils.startSearch(this, name, null));
+			dialog.setListener(new StringCallback() {
+				@Override
+				public void onStringSelected(String name) {
+					UiUtils.startSearch(MainMenuActivity.this, name, null);
+				}
+			});
 			dialog.show(getSupportFragmentManager(), ADD_BARCODE_DIALOG);
 		}
 	}

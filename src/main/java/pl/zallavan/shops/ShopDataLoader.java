@@ -57,7 +57,12 @@ final class ShopDataLoader implements Runnable {
                 // The pager may not have made the about page's view yet; then the page fills it in
                 // once the view exists.
                 final ShopDetailsUpdater details = new ShopDetailsUpdater(shopAboutFragment, shopToSet, statistics);
-                shopView.runOnUiThread(() -> shopAboutFragment.showDetails(details));
+                shopView.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        shopAboutFragment.showDetails(details);
+                    }
+                });
                 pagerAdapter.reviewsFragment.setShopId(shopToSet);
             }
         } catch (ServiceException e) {

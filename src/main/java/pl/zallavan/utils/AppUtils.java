@@ -13,7 +13,12 @@ public final class AppUtils {
      * too, so the toast goes through the UI thread.
      */
     public static void handleScanFailure(final Activity activity) {
-        activity.runOnUiThread(() -> Toast.makeText(activity, R.string.noProductsFound, Toast.LENGTH_SHORT).show());
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(activity, R.string.noProductsFound, Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     /**

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.SearchManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -514,8 +515,17 @@ public class UiUtils {
 
     /** Scanner result 13: the manual code dialog; the typed code goes, with the code prefix, to the activity (a SuggestionListener). */
     public static Runnable createBarcodeErrorAction(final Activity activity) {
-        return () -> DialogUtils.showManualSearchDialog(activity,
-                code -> ((SuggestionListener) activity).onSuggestionSelected(activity.getString(R.string.code) + code), "", null);
+        return new Runnable() {
+            @Override
+            public void run() {
+                DialogUtils.showManualSearchDialog(activity, new SuggestionListener() {
+                    @Override
+                    public void onSuggestionSelected(String code) {
+                        ((SuggestionListener) activity).onSuggestionSelected(activity.getString(R.string.code) + code);
+                    }
+                }, "", null);
+            }
+        };
     }
 
     /** The add-barcode dialog was cancelled. */
@@ -527,10 +537,13 @@ public class UiUtils {
     /** Asks before an adult category; yes stores the answer (prefs getTitle(), key getMessage()) and runs onAccept. */
     public static void showConfirmation(final Activity activity, final Runnable onAccept, final ErrorInfo info) {
         new AlertDialog.Builder(activity).setMessage(info.getTitleResId())
-                .setPositiveButton(R.string.ok, (dialog, which) -> {
-                    activity.getSharedPreferences(info.getTitle(), Context.MODE_PRIVATE).edit()
-                            .putBoolean(info.getMessage(), true).commit();
-                    onAccept.run();
+                .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        activity.getSharedPreferences(info.getTitle(), Context.MODE_PRIVATE).edit()
+                                .putBoolean(info.getMessage(), true).commit();
+                        onAccept.run();
+                    }
                 })
                 .setNegativeButton(R.string.cancel, null).show();
     }
@@ -564,7 +577,12 @@ public class UiUtils {
             message = result == ResultCode.LIMIT_REACHED ? R.string.clipboardFull : R.string.addedToClipboard;
         }
         final int text = message;
-        handler.post(() -> Toast.makeText(activity, text, Toast.LENGTH_SHORT).show());
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(activity, text, Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     /** Adds the product to the history (worker thread). */
