@@ -213,6 +213,7 @@ public class BarcodeTest {
     @Test
     public void qrCodeShowsUnknownCodeAndResult13TheManualDialog() throws Exception {
         MainMenuActivity main = Robolectric.setupActivity(MainMenuActivity.class);
+        assertNotNull(Waits.waitForUpdateDialog(main)); // shown first, so the latest dialog below is the test's own
         main.findViewById(R.id.mainBarcodeButton).performClick();
         Intent scan = shadowOf(main).getNextStartedActivityForResult().intent;
         shadowOf(main).receiveResult(scan, Activity.RESULT_OK, scanResult("hello world", "QR_CODE"));

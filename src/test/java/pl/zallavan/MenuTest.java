@@ -6,12 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static pl.zallavan.Waits.waitForUpdateDialog;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.DialogFragment;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -195,16 +195,6 @@ public class MenuTest {
         assertEquals(View.GONE, about().findViewById(R.id.updateInfo).getVisibility());
         UiUtils.saveAppVersions(about(), "not json");
         assertEquals(View.GONE, about().findViewById(R.id.updateInfo).getVisibility());
-    }
-
-    private static DialogFragment waitForUpdateDialog(FragmentActivity activity) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            idle();
-            DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("update");
-            if (dialog != null) return dialog;
-            Thread.sleep(50);
-        }
-        return null;
     }
 
     @Test

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -29,5 +31,19 @@ public final class Waits {
             Thread.sleep(50);
         }
         throw new AssertionError("timed out");
+    }
+
+    /**
+     * The main screen's update check has answered and its dialog is up (null after 10 s). Tests that read
+     * the latest dialog wait for it first, so the update dialog is not the one they read.
+     */
+    public static DialogFragment waitForUpdateDialog(FragmentActivity activity) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("update");
+            if (dialog != null) return dialog;
+            Thread.sleep(50);
+        }
+        return null;
     }
 }
