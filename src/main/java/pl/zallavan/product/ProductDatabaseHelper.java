@@ -79,9 +79,9 @@ final class ProductDatabaseHelper extends SQLiteOpenHelper {
     @Override
     public final void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         String[] names = { CLIPBOARD, HISTORY };
-        // An upgrade to version 2 or 3 drops both tables and recreates them, so any stored rows
+        // An upgrade from version 1 or 2 drops both tables and recreates them, so any stored rows
         // are lost.
-        if (newVersion >= 2 && newVersion <= 3) {
+        if (oldVersion >= 1 && oldVersion <= 2) {
             for (int i = 0; i < 2; i++) {
                 db.execSQL("DROP TABLE IF EXISTS " + names[i]);
             }

@@ -48,16 +48,18 @@ public class SortActivity extends SherlockFragmentActivity implements Suggestion
     if (biddingEnabled) {
       orderList.add(SortOrder.BIDDING);
     }
-    // A new SortFragment is added on every onCreate. When a saved one exists, sortFragment is
-    // pointed at the restored instance instead.
+    // A new SortFragment is added on a fresh start. When a saved one exists, the fragment manager
+    // has restored it, and sortFragment is pointed at that instance instead.
     this.sortFragment = SortFragment.newInstance(orderList, sortOrder, sortDir, this, this
         .getString(R.string.sortOffersBy));
 
-    FragmentTransaction ft = this.getSupportFragmentManager().beginTransaction();
+    if (savedInstanceState == null) {
+      FragmentTransaction ft = this.getSupportFragmentManager().beginTransaction();
 
-    ft.add(android.R.id.content, this.sortFragment);
+      ft.add(android.R.id.content, this.sortFragment);
 
-    ft.commit();
+      ft.commit();
+    }
 
     UiUtils.setupActionBar(this.getSupportActionBar(), this, i.getStringExtra("productName"));
     this.slidingMenu = new ZallavanSlidingMenu(this);
@@ -65,6 +67,7 @@ public class SortActivity extends SherlockFragmentActivity implements Suggestion
       Fragment sortFr = this.getSupportFragmentManager().getFragment(savedInstanceState, "sortFragment");
       if (sortFr != null) {
         this.sortFragment = (SortFragment) sortFr;
+        this.sortFragment.setSortCallback(this);
       }
     }
 

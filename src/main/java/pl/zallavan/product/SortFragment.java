@@ -173,6 +173,7 @@ public final class SortFragment extends SherlockFragment implements View.OnClick
 		outSate.putSerializable("sortType", sortType);
 		outSate.putSerializable("sortTypes", sortTypes);
 		outSate.putString("sortDir", sortDir);
+		outSate.putString("headerString", getArguments().getString("headerString"));
 		super.onSaveInstanceState(outSate);
 	}
 

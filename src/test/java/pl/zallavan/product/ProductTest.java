@@ -45,6 +45,7 @@ import pl.zallavan.gallery.ProductGallery;
 import pl.zallavan.opinions.Opinion;
 import pl.zallavan.products.ProductListFragment;
 import pl.zallavan.products.ProductStore;
+import pl.zallavan.search.SortOrder;
 import pl.zallavan.shops.Shop;
 import pl.zallavan.utils.UiUtils;
 import pl.zallavan.view.TouchImageView;
@@ -312,6 +313,18 @@ public class ProductTest {
         clickTab(view, 1);
         clickTab(view, 0);
         assertEquals(R.drawable.icon_sort_on, imageRes((ImageView) view.findViewById(R.id.rightFunctionImage)));
+    }
+
+    @Test
+    public void sortScreenRecreatedKeepsOneFragmentWithItsHeader() throws Exception {
+        Intent intent = new Intent(app(), SortActivity.class).putExtra("sortType", SortOrder.PRICE).putExtra("sortDir", "asc");
+        SortActivity sort = Robolectric.buildActivity(SortActivity.class, intent).setup().recreate().get();
+        assertEquals(1, ((android.view.ViewGroup) sort.findViewById(android.R.id.content)).getChildCount());
+        assertEquals(sort.getString(R.string.sortOffersBy), ((TextView) sort.findViewById(R.id.sortHeader)).getText().toString());
+        sort.findViewById(R.id.ratingSortGroup).findViewById(R.id.sortUp).performClick();
+        sort.findViewById(R.id.rightButton).performClick();
+        assertTrue(sort.isFinishing());
+        assertEquals(SortOrder.RATING, shadowOf(sort).getResultIntent().getSerializableExtra("sortType"));
     }
 
     @Test

@@ -170,6 +170,20 @@ public class ShopsTest {
         waitUntil(() -> empty.getDisplayedChild() == 1);
     }
 
+    @Test
+    public void historyOfAVersionTwoDatabaseStoresAfterTheUpgrade() {
+        android.database.sqlite.SQLiteDatabase old = context().openOrCreateDatabase("products.db", 0, null);
+        for (String table : new String[] { "clipboard", "history" }) {
+            old.execSQL("create table " + table + " (_id integer primary key autoincrement, productId long, productName varchar,"
+                    + " rating integer, categoryId long, imageUrl varchar, imageData blob, minPrice float, maxPrice float,"
+                    + " shopsCount integer, dispalySort integer, date datetime default current_timestamp, url varchar)");
+        }
+        old.setVersion(2);
+        old.close();
+        store("history", 1001);
+        assertEquals(1001, ProductStore.getProductIds(context(), "history")[0]);
+    }
+
     /** The shop of product 1001's offer as the offers list gets it; a shop without offers is made here. */
     private static Shop offerShop(long id) throws Exception {
         ProductOffersRequest request = new ProductOffersRequest(MainMenuActivity.getCountryConfig(context()), 1001, null, null);
