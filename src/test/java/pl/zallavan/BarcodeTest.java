@@ -1,6 +1,7 @@
 package pl.zallavan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
@@ -282,6 +284,9 @@ public class BarcodeTest {
         idle();
         assertEquals(View.VISIBLE, view.findViewById(R.id.pictureSize).getVisibility());
         assertEquals(main.getString(R.string.sendPicture), ((TextView) view.findViewById(R.id.searchAndSendButton)).getText());
+        dialog.setThumb(null); // a photo that could not be decoded keeps the shown thumbnail whole
+        ImageView thumb = (ImageView) view.findViewById(R.id.pictureThumb);
+        assertFalse(((android.graphics.drawable.BitmapDrawable) thumb.getDrawable()).getBitmap().isRecycled());
 
         ((EditText) view.findViewById(R.id.productName)).setText("Blue mug");
         view.findViewById(R.id.searchAndSendButton).performClick();

@@ -280,9 +280,9 @@ public class EnterBarcodeDialog extends DialogFragment implements TextWatcher, V
 	}
 
 	public final void setThumb(Bitmap bitmap){
-		// Recycles the previous thumbnail before holding the new one, so at most one bitmap is
-		// kept.
-		if (this.bitmap != null && !this.bitmap.isRecycled()) {
+		// Recycles the previous thumbnail when another one replaces it, so at most one bitmap is
+		// kept; a photo that could not be decoded (null) leaves the shown one in place.
+		if (bitmap != null && this.bitmap != null && this.bitmap != bitmap && !this.bitmap.isRecycled()) {
 			this.bitmap.recycle();
 		}
 

@@ -141,7 +141,7 @@ public class ProductOpinionsFragment extends ListFragment implements View.OnClic
      * the list. detailsOpen flips only after the animation starts.
      */
     private void toggleDetails() {
-        visibilityHelper.locked = false;
+        visibilityHelper.locked = !detailsOpen;
         if (!detailsOpen) {
             Animation slideIn = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_in);
             detailsLayout.startAnimation(slideIn);

@@ -311,14 +311,15 @@ public class ProductView extends SherlockFragmentActivity implements SuggestionL
 
         } else {
           try {
-            // With no digits, the illegal-URL dialog is posted. A digit run too long for a long
-            // makes parseLong throw NumberFormatException, which this catch does not cover.
+            // With no digits, or a digit run too long for a long, the illegal-URL dialog is posted.
             Matcher matcher = DIGITS_PATTERN.matcher(data.toString());
             if (!matcher.find()) {
               throw new MalformedURLException(data.toString());
             }
             this.loadProductById(Long.parseLong(matcher.group()));
           } catch (MalformedURLException e) {
+            DialogUtils.postIllegalUrl(this, this.mHandler, this.errorRunnable);
+          } catch (NumberFormatException e) {
             DialogUtils.postIllegalUrl(this, this.mHandler, this.errorRunnable);
           }
         }

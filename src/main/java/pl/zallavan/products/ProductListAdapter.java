@@ -156,6 +156,7 @@ public final class ProductListAdapter extends BaseAdapter {
 			AppUtil.clear(sharedBuilder);
 			if (p.getBitmap() != null) {
 				holder.thumbnail.setImageBitmap(p.getBitmap());
+				holder.thumbFlipper.setDisplayedChild(0);
 			} else {
 				// Clears the recycled image and shows child 1 until the load task posts back.
 				holder.thumbnail.setImageBitmap(null);
@@ -169,6 +170,7 @@ public final class ProductListAdapter extends BaseAdapter {
 							holder, p));
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
+					holder.thumbFlipper.setDisplayedChild(0);
 				}
 			}
 		}

@@ -209,12 +209,12 @@ public class ProductListFragment extends ListFragment implements ListCallback {
 	}
 
 	/**
-	 * Loading start posts the nothing-found toast and restarts the search with the flag false.
-	 * Loading end with zero rows posts the button reset.
+	 * Nothing found in the category posts the nothing-found toast and searches the whole catalogue.
+	 * A finished load with zero rows posts the button reset.
 	 */
 	@Override
-	public final void onLoadingStateChanged(boolean isLoading) {
-		if (isLoading) {
+	public final void onLoadingStateChanged(boolean nothingFound) {
+		if (nothingFound) {
 			mHandler.post(new NothingFoundToast(this));
 			UiUtils.startSearch(mActivity, query, null);
 		} else {
@@ -428,8 +428,7 @@ public class ProductListFragment extends ListFragment implements ListCallback {
 	};
 
 	/**
-	 * Uses the same keys onCreate reads. "bestsellers" is not written, so after a restore it reads
-	 * false.
+	 * Uses the same keys onCreate reads.
 	 */
 	@Override
 	public void onSaveInstanceState(Bundle state) {
@@ -440,5 +439,6 @@ public class ProductListFragment extends ListFragment implements ListCallback {
 		state.putString("sortDir", sortDir);
 		state.putString("filters", filters);
 		state.putBoolean("includeRestricted", includeRestricted);
+		state.putBoolean("bestsellers", bestsellers);
 	}
 }
