@@ -71,9 +71,11 @@ public class ClipboardList extends SherlockFragmentActivity implements
 		this.actionBarHelper.setFunctions(R.drawable.icon_facebook, R.string.shareLow, 0, 0,
 				R.drawable.content_discard, R.string.purge, this);
 		// One worker with a queue of up to 500 runs tasks one at a time in submission order. A
-		// task submitted when the queue is full is rejected with RejectedExecutionException.
+		// task submitted when the queue is full is rejected with RejectedExecutionException. The
+		// worker ends after 30 s without work, so a left screen keeps no thread.
 		this.executor = new ThreadPoolExecutor(1, 1, 30, TimeUnit.SECONDS,
 				new LinkedBlockingQueue(500));
+		this.executor.allowCoreThreadTimeOut(true);
 		UiUtils.applyTypeface((ViewGroup) findViewById, Fonts.getRoboto(this));
 		this.emptyAnimator = (ViewAnimator) findViewById(R.id.emptyViewAnimator);
 		this.productAnimator = (ViewAnimator) findViewById(R.id.product_list);

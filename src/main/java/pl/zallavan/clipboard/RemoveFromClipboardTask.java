@@ -12,7 +12,8 @@ final class RemoveFromClipboardTask implements Runnable {
     final DeleteProductThread deleteTask;
     final long productId;
     /**
-     * id is the row position and is used later to remove the item from the adapter.
+     * id is the row position when the button was pressed; the row is removed from the adapter by
+     * productId, since earlier removals may have moved it.
      */
     final int id;
 

@@ -16,7 +16,14 @@ final class RemoveItemTask implements Runnable {
 
     @Override
     public final void run() {
-        this.removeTask.deleteTask.activity.adapter.removeItem(this.removeTask.id);
+        // The row is looked up by its product, since a removal that ran before this one may have
+        // moved it up from the position it had when its button was pressed.
+        int position = 0;
+        while (position < this.removeTask.deleteTask.activity.adapter.getCount()
+                && this.removeTask.deleteTask.activity.adapter.getItemId(position) != this.removeTask.productId) {
+            position++;
+        }
+        this.removeTask.deleteTask.activity.adapter.removeItem(position);
         this.removeTask.deleteTask.activity.adapter.notifyDataSetChanged();
         // An adapter left empty is replaced through bindAdapter, which also hides the function
         // bar.

@@ -129,6 +129,25 @@ public class ShopsTest {
     }
 
     @Test
+    public void clipboardTwoRowsRemovedQuickly() throws Exception {
+        store("clipboard", 1001, 1002, 1006);
+        final ClipboardList a = Robolectric.setupActivity(ClipboardList.class);
+        final ListView list = a.getListView();
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        long kept = list.getAdapter().getItemId(2);
+        View first = row(list, 0).findViewById(R.id.remove);
+        View second = row(list, 1).findViewById(R.id.remove);
+        first.performClick();
+        second.performClick(); // before the first removal reaches the list
+        waitUntil(() -> ProductStore.getProductIds(context(), "clipboard").length == 1 && list.getAdapter().getCount() == 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(kept, list.getAdapter().getItemId(0));
+        assertEquals(kept, ProductStore.getProductIds(context(), "clipboard")[0]);
+        assertEquals("Clipboard (1)", title(a));
+    }
+
+    @Test
     public void clipboardEmptyStateThenAProductAdded() throws Exception {
         ActivityController<ClipboardList> controller = Robolectric.buildActivity(ClipboardList.class).setup();
         final ClipboardList a = controller.get();
