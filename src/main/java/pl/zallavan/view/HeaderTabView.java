@@ -79,8 +79,8 @@ public class HeaderTabView extends LinearLayout {
       // Index 0 holds the string-array resource with the titles. Index 1 holds the default tab,
       // and values out of range fall back to 0.
       TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.HeaderTabView, 0, 0);
-      tabs = getResources().getStringArray(a.getResourceId(0, 0));
-      if (tabs != null)
+      tabs = a.getResourceId(0, 0) == 0 ? new String[0] : getResources().getStringArray(a.getResourceId(0, 0));
+      if (tabs.length > 0)
         tabCount = tabs.length;
       defaultActive = a.getInteger(1, 0);
       if (defaultActive < 0 || defaultActive >= tabs.length) {
@@ -88,13 +88,13 @@ public class HeaderTabView extends LinearLayout {
       }
     }
 
-    // Appends one default colour per title, cycling through the four, so title 5 gets zallavanColor2
-    // (5 % 4 = 1).
+    // Without colours set, one default colour per tab, cycling through the four, so tab 5 gets
+    // zallavanColor2 (5 % 4 = 1). Colours already set are kept when the row is rebuilt.
     if (tabs != null && mTabsColors == null) {
       mTabsColors = new ArrayList<Integer>();
-    }
-    for (int i = 0; i < tabs.length; i++) {
-      mTabsColors.add(getResources().getColor(mDefaultTabsColors[i % mDefaultTabsColors.length]));
+      for (int i = 0; i < tabCount; i++) {
+        mTabsColors.add(getResources().getColor(mDefaultTabsColors[i % mDefaultTabsColors.length]));
+      }
     }
 
     // Clears the previous tabs so that calling setTabs again rebuilds the row instead of stacking
@@ -150,12 +150,12 @@ public class HeaderTabView extends LinearLayout {
     ((TabHolder) mTabs.get(defaultActive).getTag()).titleView
         .setTextColor(mSelectedBackgroundColor == null ? mUnselectedTextColor : mSelectedTextColor);
 
-    // Notifications less than 20 ms apart are dropped. The timestamp also moves when notify is
-    // false, so a silent reselect blocks a notified one within 20 ms.
+    // Notifications less than 20 ms apart are dropped. A silent reselect (notify false) leaves the
+    // timestamp as it is.
     long currentSelection = System.currentTimeMillis();
-    if (currentSelection - previousSelection >= 20) {
+    if (notify && currentSelection - previousSelection >= 20) {
       previousSelection = currentSelection;
-      if (mOnItemSelectedListener != null && notify) {
+      if (mOnItemSelectedListener != null) {
         mOnItemSelectedListener.onTabSelected(defaultActive);
       }
     }
@@ -203,7 +203,7 @@ public class HeaderTabView extends LinearLayout {
     this.mUnselectedTextColor = unselectedTextColor;
     for (int j = 0; j < mTabs.size(); ++j) {
       reinitTab(mTabs.get(j), null, mTabsColors.get(j % mTabsColors.size()),
-          (mSelectedBackgroundColor == null ? mUnselectedTextColor : mSelectedTextColor), j);
+          mUnselectedTextColor, j);
 
     }
 
@@ -228,7 +228,7 @@ public class HeaderTabView extends LinearLayout {
     }
     for (int i = 0; i < mTabs.size(); i++) {
       reinitTab(mTabs.get(i), null, mTabsColors.get(i % mTabsColors.size()),
-          (mSelectedBackgroundColor == null ? mUnselectedTextColor : mSelectedTextColor), i);
+          mUnselectedTextColor, i);
     }
 
   }
@@ -243,13 +243,13 @@ public class HeaderTabView extends LinearLayout {
    */
 
   public void setTabBackgroundColor(int tabIndex, int backgroundColor) {
-    if (tabIndex < 0 || tabIndex > mDefaultTabsColors.length) {
+    if (tabIndex < 0 || tabIndex >= mTabs.size()) {
       throw new IndexOutOfBoundsException("the tab for which you try to set color does not exist");
     } else {
       // The colour list must already have an entry at tabIndex.
       mTabsColors.set(tabIndex, backgroundColor);
       reinitTab(mTabs.get(tabIndex), null, mTabsColors.get(tabIndex % mTabsColors.size()),
-          (mSelectedBackgroundColor == null ? mUnselectedTextColor : mSelectedTextColor), tabIndex);
+          mUnselectedTextColor, tabIndex);
 
     }
 
@@ -307,10 +307,7 @@ public class HeaderTabView extends LinearLayout {
 
     holder.titleView.setTextColor(textColor);
     holder.topView.setBackgroundColor(getResources().getColor(android.R.color.transparent));
-
-    if (mSelectedBackgroundColor != null) {
-      holder.titleView.setBackgroundColor(mSelectedBackgroundColor);
-    }
+    holder.titleView.setBackgroundColor(bgColor);
 
     if (title != null) {
       holder.titleView.setText(title);

@@ -13,11 +13,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,7 +27,10 @@ import android.widget.ViewAnimator;
 
 import com.pazaruvaj.R;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import org.junit.BeforeClass;
@@ -46,6 +51,7 @@ import pl.zallavan.history.HistoryActivity;
 import pl.zallavan.product.Product;
 import pl.zallavan.products.ProductStore;
 import pl.zallavan.utils.UiUtils;
+import pl.zallavan.view.HeaderTabView;
 
 /** Issue 8: the clipboard, the history and the shop screen, on the API server's data. */
 @RunWith(RobolectricTestRunner.class)
@@ -198,6 +204,14 @@ public class ShopsTest {
         return new Shop(id, 10, "Shop " + id, "http://click.example/shop/" + id, "Shop " + id, null, 1, false);
     }
 
+    private static View tab(HeaderTabView tabs, int position) {
+        return ((ViewGroup) tabs.findViewById(R.id.header_tab_view)).getChildAt(position).findViewById(R.id.header_tab_view_item_title);
+    }
+
+    private static int tabColour(HeaderTabView tabs, int position) {
+        return ((ColorDrawable) tab(tabs, position).getBackground()).getColor();
+    }
+
     /** Opens the shop screen with the intent an offer's shop row sends (ShopClickListener). */
     private static ActivityController<ShopView> openShop(Shop shop) {
         shop.setUpdateTime(1001);
@@ -265,6 +279,36 @@ public class ShopsTest {
         assertTrue(again.pagerAdapter.branchesFragment.isAdded());
         assertTrue(again.pagerAdapter.aboutFragment.isAdded());
         assertTrue(again.pagerAdapter.reviewsFragment.isAdded());
+    }
+
+    @Test
+    public void shopTabsColoursAndSelection() throws Exception {
+        ShopView a = openShop(offerShop(1)).get();
+        HeaderTabView tabs = (HeaderTabView) a.findViewById(R.id.product_header_tab); // about selected
+        int[] colours = a.getResources().getIntArray(R.array.tabColors);
+        tabs.setTabBackgroundColor(2, 0xFF000001); // a tab not selected
+        assertEquals(0xFF000001, tabColour(tabs, 2));
+        tabs.setSelectedBackgroundColor(0xFF000002);
+        tabs.setUnselectedTextColor(0xFF000003); // the tabs after the selected one still look unselected
+        assertEquals(0xFF000002, tabColour(tabs, 0));
+        assertEquals(colours[1], tabColour(tabs, 1));
+        assertEquals(0xFF000003, ((TextView) tab(tabs, 1)).getCurrentTextColor());
+
+        final List<Integer> told = new ArrayList<Integer>();
+        tabs.setOnItemSelectedListener(position -> told.add(position));
+        Thread.sleep(25); // past the 20 ms kept between notified selections
+        tabs.setTabs(new String[] { "only" }); // the listener hears of the rebuilt row's tab
+        assertEquals(Arrays.asList(0), told);
+        tabs.setTabBackgroundColors(new int[] { 0xFF000004, 0xFF000005 });
+        tabs.setTabs(new String[] { "a", "b", "c", "d" }); // the two colours cycle over the rebuilt row
+        assertEquals(0xFF000004, tabColour(tabs, 2));
+        assertEquals(0xFF000005, tabColour(tabs, 3));
+
+        HeaderTabView six = new HeaderTabView(a, new String[] { "1", "2", "3", "4", "5", "6" }, 0);
+        six.setTabBackgroundColor(5, 0xFF000006);
+        assertEquals(0xFF000006, tabColour(six, 5));
+        HeaderTabView untitled = new HeaderTabView(a); // three tabs with placeholder titles
+        assertEquals("no_text_2", ((TextView) tab(untitled, 2)).getText().toString());
     }
 
     @Test
