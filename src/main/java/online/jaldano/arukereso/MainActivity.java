@@ -46,7 +46,7 @@ public class MainActivity extends ReactActivity {
         protected void onCreate(Bundle savedInstanceState) {
             Fabric.with(this.activity, new Crashlytics());
             this.initialProps = new Bundle();
-            WebView.setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled(BuildConfig.DEBUG);
             this.initialProps.putString("baseUrl", BuildConfig.BASE_URL);
             this.initialProps.putString("aboutAppUrl", BuildConfig.ABOUT_APP_URL);
             this.initialProps.putString("ratingUrl", BuildConfig.RECOMMEND_US_LINK);

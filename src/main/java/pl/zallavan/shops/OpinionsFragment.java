@@ -122,11 +122,10 @@ public class OpinionsFragment extends ListFragment implements View.OnClickListen
             opinionsAdapter = new OpinionAdapter(getActivity(), view, handler, shopId, false, new OpinionsRefresher(this));
             listView.setAdapter(opinionsAdapter);
             opinionsAdapter.startLoading();
+            initialized = true;
         }
         ((ShopView) activity).findViewById(R.id.product_list_header).setVisibility(View.GONE);
         ((ShopView) activity).getUtilsHelper().clearRightFunction();
-
-        initialized = true;
     }
 
     /**

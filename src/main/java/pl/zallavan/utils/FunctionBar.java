@@ -96,24 +96,25 @@ public final class FunctionBar {
     }
 
     /**
-     * Layout, icon and label change together, so the slot's parts always share one enabled state.
+     * Layout, icon and label (where the bar has one) change together, so the slot's parts always
+     * share one enabled state.
      */
     public final void setLeftEnabled(boolean enabled) {
         leftFunctionLayout.setEnabled(enabled);
         leftFunctionImage.setEnabled(enabled);
-        leftFunctionText.setEnabled(enabled);
+        if (leftFunctionText != null) leftFunctionText.setEnabled(enabled);
     }
 
     public final void setMiddleEnabled(boolean enabled) {
         middleFunctionLayout.setEnabled(enabled);
         middleFunctionImage.setEnabled(enabled);
-        middleFunctionText.setEnabled(enabled);
+        if (middleFunctionText != null) middleFunctionText.setEnabled(enabled);
     }
 
     public final void setRightEnabled(boolean enabled) {
         rightFunctionLayout.setEnabled(enabled);
         rightFunctionImage.setEnabled(enabled);
-        rightFunctionText.setEnabled(enabled);
+        if (rightFunctionText != null) rightFunctionText.setEnabled(enabled);
     }
 
     /**
