@@ -23,7 +23,7 @@ public abstract class ApiRequest extends BaseCommand
   implements Command
 {
   private static final String TAG = ApiRequest.class.getSimpleName();
-  private CountryConfig config;
+  protected CountryConfig config;
   protected final String resultFormat = "resultFormatter";
 
   public ApiRequest(CountryConfig paramCountryConfig)

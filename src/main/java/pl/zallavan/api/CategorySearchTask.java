@@ -46,10 +46,8 @@ public final class CategorySearchTask extends ApiRequest {
 		filterId = -1;
 		HttpRequester httpRequester = new HttpRequester();
 		HashMap<String, String> params = new HashMap<String, String>();
-		// Key, token and call path come from MainMenuActivity.countryConfig, not from the config
-		// passed in.
-		params.put(MainMenuActivity.countryConfig.getApiKeyName(),
-				MainMenuActivity.countryConfig.getApiToken());
+		params.put(config.getApiKeyName(),
+				config.getApiToken());
 		params.put("categoryid", String.valueOf(categoryId));
 		if (searchText != null) {
 			params.put("searchtext", searchText);
@@ -64,7 +62,7 @@ public final class CategorySearchTask extends ApiRequest {
 		final String methodUrl = buildMethodUrl(".searchProducts");
 		try {
 			String response = httpRequester.postString(methodUrl
-					+ MainMenuActivity.countryConfig.getCallPath(), params);
+					+ config.getCallPath(), params);
 			// Created only after the HTTP call returns, so a network failure leaves the previous
 			// results.
 			results = new LinkedList<Category>();

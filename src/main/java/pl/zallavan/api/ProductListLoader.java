@@ -54,7 +54,7 @@ public final class ProductListLoader extends PagedApiRequest
 	{
 		HttpRequester requester = new HttpRequester();
 		HashMap<String, String> params = new HashMap<String, String>();
-		params.put(MainMenuActivity.countryConfig.getApiKeyName(), MainMenuActivity.countryConfig.getApiToken());
+		params.put(config.getApiKeyName(), config.getApiToken());
 		params.put("top", String.valueOf(PAGE_SIZE));
 		// Offset counts items, not pages: at pageIndex 2 this sends offset 20.
 		params.put("offset", String.valueOf(pageIndex * PAGE_SIZE));
@@ -81,7 +81,7 @@ public final class ProductListLoader extends PagedApiRequest
 		try
 		{
 			String response = requester.postString(buildMethodUrl(".searchProducts")
-					+ MainMenuActivity.countryConfig.getCallPath(), params);
+					+ config.getCallPath(), params);
 			// Each call replaces the list, so getProducts returns only the latest page, never an
 			// accumulation.
 			products = new LinkedList<Product>();

@@ -43,9 +43,7 @@ public final class ProductOffersRequest extends PagedApiRequest
   {
     HttpApiClient localHttpRequester = new HttpApiClient();
     HashMap localHashMap = new HashMap();
-    // Reads the shared MainMenuActivity.countryConfig directly, so it must be set before execute.
-    // getConfig is not consulted here.
-    localHashMap.put(MainMenuActivity.countryConfig.getApiKeyName(), MainMenuActivity.countryConfig.getApiToken());
+    localHashMap.put(this.config.getApiKeyName(), this.config.getApiToken());
     localHashMap.put("top", "10");
     // page counts completed calls, so the third call sends offset 20.
     localHashMap.put("offset", String.valueOf(this.page * 10));
@@ -58,7 +56,7 @@ public final class ProductOffersRequest extends PagedApiRequest
       localHashMap.put("sortdirection", this.sortDirection);
     try
     {
-      String json = localHttpRequester.getString(buildMethodUrl(".getProductOffers") + MainMenuActivity.countryConfig.getCallPath(), localHashMap);
+      String json = localHttpRequester.getString(buildMethodUrl(".getProductOffers") + this.config.getCallPath(), localHashMap);
       JSONObject responseWrapper = new JSONObject(json);
       JSONObject response = responseWrapper.getJSONObject("Response");
       JSONObject opinionsResultObj = response.getJSONObject("Result");

@@ -54,10 +54,8 @@ public final class ProductSearchTask extends PagedApiRequest {
 	protected final void performRequest() throws HttpException, java.io.IOException, InterruptedException {
 		HttpRequester httpRequester = new HttpRequester();
 		HashMap<String, String> params = new HashMap<String, String>();
-		// The key name comes from getConfig(context), but the token and call path come from
-		// MainMenuActivity.countryConfig.
 		params.put(getConfig(context).getApiKeyName(),
-				MainMenuActivity.countryConfig.getApiToken());
+				getConfig(context).getApiToken());
 		params.put("top", "10");
 		// For example, page 1 gives offset 10.
 		params.put("offset", String.valueOf(page * 10));
@@ -85,7 +83,7 @@ public final class ProductSearchTask extends PagedApiRequest {
 		final String methodUrl = buildMethodUrl(".searchProducts");
 		try {
 			String response = httpRequester.postString(methodUrl
-					+ MainMenuActivity.countryConfig.getCallPath(), params);
+					+ getConfig(context).getCallPath(), params);
 			// Replaced on every call, so getProducts holds only the latest page.
 			products = new LinkedList<Product>();
 			

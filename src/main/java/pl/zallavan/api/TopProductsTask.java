@@ -26,8 +26,6 @@ public final class TopProductsTask extends PagedApiRequest {
 	private List<Product> products;
 
 	public TopProductsTask(CountryConfig config) {
-		// The request itself reads key, token and call path from MainMenuActivity.countryConfig,
-		// not from the config passed here.
 		super(config == null ? MainMenuActivity.countryConfig : config);
 	}
 
@@ -35,8 +33,8 @@ public final class TopProductsTask extends PagedApiRequest {
 	protected final void performRequest() throws HttpException, java.io.IOException, InterruptedException {
 		HttpRequester httpRequester = new HttpRequester();
 		HashMap<String, String> params = new HashMap<String, String>();
-		params.put(MainMenuActivity.countryConfig.getApiKeyName(),
-				MainMenuActivity.countryConfig.getApiToken());
+		params.put(config.getApiKeyName(),
+				config.getApiToken());
 		params.put("top", "10");
 		// For example, page 3 gives offset 30.
 		params.put("offset", String.valueOf(page * 10));
@@ -46,7 +44,7 @@ public final class TopProductsTask extends PagedApiRequest {
 		try {
 			// Sent as POST, unlike the single-item lookups, which use GET.
 			String response = httpRequester.postString(methodUrl
-					+ MainMenuActivity.countryConfig.getCallPath(), params);
+					+ config.getCallPath(), params);
 			// Replaced on every call, so getProducts holds only the latest page.
 			products = new LinkedList<Product>();
 

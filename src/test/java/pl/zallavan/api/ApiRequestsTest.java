@@ -31,6 +31,7 @@ import pl.zallavan.MainMenuActivity;
 import pl.zallavan.branches.Branch;
 import pl.zallavan.categories.Category;
 import pl.zallavan.categoryfilters.FilterAttribute;
+import pl.zallavan.country.CountryConfig;
 import pl.zallavan.product.Product;
 import pl.zallavan.search.SortOrder;
 import pl.zallavan.shops.Opinion;
@@ -222,6 +223,12 @@ public class ApiRequestsTest {
         promoted.execute();
         assertEquals("HomeLine", ((Shop) promoted.getPromotedOffers().get(0)).getTitle());
         assertEquals(1429, ((Shop) promoted.getRegularOffers().get(0)).getScore(), 0);
+
+        CountryConfig given = MainMenuActivity.countryConfig;
+        MainMenuActivity.countryConfig = null; // the shared config not set yet: the given one serves
+        ProductOffersRequest beforeSet = new ProductOffersRequest(given, 1006, SortOrder.PRICE, "asc");
+        beforeSet.execute();
+        assertEquals(3, beforeSet.getRegularOffers().size());
     }
 
     @Test
