@@ -87,7 +87,9 @@ public final class CategoryFiltersRequest extends ApiRequest
               }
               i3++;
             }
-            this.filters.set(i3, localFilterAttribute1);
+            // A range filter whose id matches no plain filter has nothing to replace.
+            if (i3 < this.filters.size())
+              this.filters.set(i3, localFilterAttribute1);
           }
         }
       }

@@ -67,6 +67,9 @@ public final class ProductSpecificationRequest extends ApiRequest
   private void parseAttributes(JSONObject paramJSONObject) throws JSONException
   {
     JSONArray localJSONArray = paramJSONObject.optJSONArray("attribute");
+    // Without an attribute array the list is left as it is, as without product_attributes.
+    if (localJSONArray == null)
+      return;
     for (int i = 0; i < localJSONArray.length(); i++)
     {
       JSONObject localJSONObject1 = localJSONArray.getJSONObject(i);

@@ -49,13 +49,13 @@ public final class ShopReviewsTask extends ApiRequest implements ExtendedCommand
 		params.put("offset", String.valueOf(page * 10));
 		params.put("resultFormatter", "json");
 
-		// Replaced on every call, so getReviews holds only the latest page.
-		reviews = new LinkedList<Opinion>();
-
 		final String methodUrl = buildMethodUrl(".getShopReviews");
 		try {
 			String response = httpRequester.getString(methodUrl
 					+ getConfig(context).getCallPath(), params);
+			// Replaced on every answer, so getReviews holds only the latest page and a failed
+			// request keeps the last one.
+			reviews = new LinkedList<Opinion>();
 			JSONObject resp = new JSONObject(response);
 			JSONObject reviewsJSON = resp.getJSONObject("Response")
 					.getJSONObject("Result");
