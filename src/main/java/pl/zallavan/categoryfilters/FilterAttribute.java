@@ -32,7 +32,7 @@ public final class FilterAttribute implements Serializable {
     public final void setParent(FilterAttribute parent) {
         this.parent = parent;
         // a multichoice child puts an empty " - " entry at the top of the parent's options
-        if (this.type == "multichoice") {
+        if ("multichoice".equals(this.type)) {
             // Inserting at position 0 moves every existing option of the parent up by one, so
             // indices into the parent's items are valid only once this has run. Each call inserts
             // another entry.

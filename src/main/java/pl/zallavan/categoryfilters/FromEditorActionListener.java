@@ -33,7 +33,7 @@ final class FromEditorActionListener implements OnEditorActionListener {
                 }
             } catch (NumberFormatException e) {
                 e.printStackTrace();
-                panel.rangeState.setFromValue(-1);
+                if (panel.rangeState != null) panel.rangeState.setFromValue(-1);
             }
         } else {
             if (panel.rangeState != null) panel.rangeState.setFromValue(-1);

@@ -35,7 +35,7 @@ final class FromFocusListener implements OnFocusChangeListener {
                 }
             } catch (NumberFormatException e) {
                 e.printStackTrace();
-                panel.rangeState.setFromValue(-1);
+                if (panel.rangeState != null) panel.rangeState.setFromValue(-1);
             }
         } else {
             if (panel.rangeState != null) panel.rangeState.setFromValue(-1);

@@ -138,7 +138,7 @@ public class UiUtils {
         return parseFilter(f, f.getString("type"));
     }
 
-    /** The literal "multichoice": FilterAttribute.setParent compares the type with ==. */
+    /** Typed "multichoice": FilterAttribute.setParent gives such a filter's parent a " - " entry. */
     public static FilterAttribute parseRangeFilter(JSONObject f) throws JSONException {
         return parseFilter(f, "multichoice");
     }
