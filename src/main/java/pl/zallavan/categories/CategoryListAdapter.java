@@ -64,7 +64,7 @@ public class CategoryListAdapter extends BaseAdapter
         this.useFiltersLayout = useFiltersLayout;
         this.showAllItem = showAllItem;
 
-        // The load runs on its own thread. Until it fills categoryArray, getCount returns 0.
+        // The load runs on its own thread. Until the UI thread fills categoryArray, getCount returns 0.
         new Thread(new CategoryFetchRunnable(this, useFiltersLayout, allItem,
                 query)).start();
     }
@@ -76,7 +76,7 @@ public class CategoryListAdapter extends BaseAdapter
 
     /**
      * Runs on the fetch thread. It loads top-level categories for the current country, using
-     * parent id 0.
+     * parent id 0, and hands them to the UI thread.
      */
     final List<Category> loadCategories()
     {
@@ -89,10 +89,18 @@ public class CategoryListAdapter extends BaseAdapter
             mTask.execute();
             categories = mTask.getCategories();
 
-            categoryArray = new Category[categories.size()];
-            categories.toArray(categoryArray);
+            final Category[] loaded = new Category[categories.size()];
+            categories.toArray(loaded);
 
-            notifyDataSetChanged();
+            // The list reads the data on the UI thread, so it is swapped there.
+            mActivity.runOnUiThread(new Runnable()
+            {
+                @Override
+                public void run()
+                {
+                    setCategories(loaded);
+                }
+            });
 
         } catch (ServiceException e)
         {
@@ -111,7 +119,8 @@ public class CategoryListAdapter extends BaseAdapter
             errorResult = e;
         }
         // The listener is called after every attempt: with null on success, or with the caught
-        // exception. On failure this returns null and categoryArray keeps its previous contents.
+        // exception; its posts run after the data swap. On failure this returns null and
+        // categoryArray keeps its previous contents.
         if (errorListener != null)
         {
             errorListener.onError(errorResult);
@@ -142,10 +151,17 @@ public class CategoryListAdapter extends BaseAdapter
             {
                 categories.remove(0);
             }
-            categoryArray = new Category[categories.size()];
-            categories.toArray(categoryArray);
+            final Category[] loaded = new Category[categories.size()];
+            categories.toArray(loaded);
 
-            notifyDataSetChanged();
+            mActivity.runOnUiThread(new Runnable()
+            {
+                @Override
+                public void run()
+                {
+                    setCategories(loaded);
+                }
+            });
 
         } catch (ServiceException e)
         {

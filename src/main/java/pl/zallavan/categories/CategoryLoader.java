@@ -83,15 +83,16 @@ public class CategoryLoader implements Runnable {
 		boolean failed = true;
 		try {
 			categoriesRequest.execute();
-			this.categories = categoriesRequest.getCategories();
+			// Kept local: a later run of this loader on another thread resets the field.
+			List<Category> categories = categoriesRequest.getCategories();
 			done = true;
 			// A cancel that arrives during the request drops the result without posting anything.
 			if (Thread.currentThread().isInterrupted() || this.interrupted) {
 				this.interrupted = false;
 				return;
 			}
-			Category[] categoryArr = new Category[this.categories.size()];
-			this.categories.toArray(categoryArr);
+			Category[] categoryArr = new Category[categories.size()];
+			categories.toArray(categoryArr);
 			this.mHandler.post(new SetCategoriesRunnable(this, categoryArr));
 			failed = false;
 		} catch (ServiceException e3) {

@@ -23,8 +23,8 @@ public final class ListKeyListener implements View.OnKeyListener {
 		if ((i != 23 && i != 66) || keyEvent.getRepeatCount() != 0) {
 			return false;
 		}
-		// After Enter opens a row, the next non-repeat Enter event is consumed without a second
-		// click.
+		// After a key opens a row, the next non-repeat event (its release) is consumed without a
+		// second click.
 		if (this.keyHandled) {
 			this.keyHandled = false;
 			return true;
@@ -35,8 +35,8 @@ public final class ListKeyListener implements View.OnKeyListener {
 			return false;
 		}
 		this.controller.onListItemClick(selectedItemPosition);
-		// Only Enter arms the flag. The centre key does not.
-		if (i == 66) {
+		// Both keys arm the flag, so the release of the key that opened the row opens nothing.
+		if (i == 66 || i == 23) {
 			this.keyHandled = true;
 		}
 		return true;

@@ -140,6 +140,25 @@ public class CategoriesTest {
     }
 
     @Test
+    public void theDpadCentreKeyOpensTheSelectedRowOnce() throws Exception {
+        CategoriesActivity a = categories(TOP);
+        ListView list = (ListView) a.findViewById(R.id.categories);
+        tap(list, "Books");
+        await(a, Arrays.asList("Novels", "Comics"));
+        list.requestFocus();
+        list.setSelection(0); // Novels, whose one subcategory opens in the listing
+        list.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        list.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
+        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        assertEquals("app://categoryListing?id=311&cname=Classics", shadowOf(a).getNextStartedActivity().getDataString());
+        for (int i = 0; i < 20; i++) { // and only once
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    @Test
     public void aLeafWithVirtualCategoriesShowsThemAndOpensOne() throws Exception {
         CategoriesActivity a = categories(TOP);
         ListView list = (ListView) a.findViewById(R.id.categories);
