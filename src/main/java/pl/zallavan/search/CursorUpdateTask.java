@@ -19,7 +19,7 @@ final class CursorUpdateTask implements Runnable {
   public final void run() {
     // Covers a cancel that happens after posting but before this runs.
     if (task.active) {
-      task.activity.suggestionAdapter.changeCursor(this.cursor);
+      task.activity.suggestionAdapter.swapCursor(this.cursor);
       task.activity.suggestionAdapter.notifyDataSetChanged();
     }
   }

@@ -165,6 +165,12 @@ public class SearchActivity extends SherlockFragmentActivity implements TextWatc
 
   @Override
   protected void onDestroy() {
+    executor.shutdown();
+    suggestionAdapter.changeCursor(null);
+    synchronized (suggestionCache) {
+      for (Cursor cached : suggestionCache.values())
+        cached.close();
+    }
     suggestionSource.close();
     super.onDestroy();
   }
@@ -200,7 +206,8 @@ public class SearchActivity extends SherlockFragmentActivity implements TextWatc
     // Same lock SuggestionTask holds while it inserts and evicts entries.
     synchronized (suggestionCache) {
       if (suggestionCache.containsKey(utext)) {
-        suggestionAdapter.changeCursor(suggestionCache.get(utext));
+        // swapCursor leaves the outgoing cursor open, since it may be cached too.
+        suggestionAdapter.swapCursor(suggestionCache.get(utext));
         suggestionAdapter.notifyDataSetChanged();
       } else {
         suggestionTask = new SuggestionTask(this, utext);

@@ -13,7 +13,7 @@ final class SuggestionTask implements Runnable {
    * Cleared by cancel() from the UI thread. It is checked while waiting, after the query and again
    * in CursorUpdateTask.
    */
-  boolean active;
+  volatile boolean active;
 
   public SuggestionTask(SearchActivity activity, String query) {
     this.activity = activity;

@@ -2,6 +2,7 @@ package pl.zallavan.search;
 
 import static pl.zallavan.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -131,6 +133,44 @@ public class SearchTest {
         assertEquals("Apple iPhone", ((TextView) row.findViewById(R.id.title)).getText().toString());
         row.findViewById(R.id.searchSuggestionRL).performClick();
         assertEquals("Apple iPhone", shadowOf(again).getNextStartedActivity().getStringExtra(SearchManager.QUERY));
+    }
+
+    /** Threads of the search screens' suggestion executors, busy or idle. */
+    static int suggestionThreads() {
+        int n = 0;
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            String frames = Arrays.toString(stack);
+            if (frames.contains("pl.zallavan.search.SuggestionTask")
+                    || frames.contains("LinkedBlockingQueue.take") && frames.contains("ThreadPoolExecutor.getTask")) n++;
+        }
+        return n;
+    }
+
+    @Test
+    public void anEarlierQueryGetsItsCachedSuggestionsAndAClosedScreenLeavesNoThread() throws Exception {
+        int threads = suggestionThreads();
+        ActivityController<SearchActivity> first = Robolectric.buildActivity(SearchActivity.class).setup();
+        type(first.get(), "Apple iPhone");
+        first.get().findViewById(R.id.searchButton).performClick(); // saved in the history
+        first.pause().stop().destroy();
+
+        ActivityController<SearchActivity> controller = Robolectric.buildActivity(SearchActivity.class).setup();
+        SearchActivity search = controller.get();
+        ListView suggestions = (ListView) search.findViewById(R.id.searchList);
+        type(search, "zz");
+        waitFor(() -> suggestions.getAdapter().getCount() == 0);
+        type(search, "iph");
+        waitFor(() -> suggestions.getAdapter().getCount() == 1);
+        type(search, "zz"); // back to earlier queries: their cursors come from the cache
+        assertEquals(0, suggestions.getAdapter().getCount());
+        type(search, "iph");
+        assertEquals(1, suggestions.getAdapter().getCount());
+        assertFalse(search.suggestionAdapter.getCursor().isClosed());
+        View row = suggestions.getAdapter().getView(0, null, suggestions);
+        assertEquals("Apple iPhone", ((TextView) row.findViewById(R.id.title)).getText().toString());
+
+        controller.pause().stop().destroy();
+        waitFor(() -> suggestionThreads() <= threads);
     }
 
     @Test
