@@ -95,7 +95,7 @@ public final class BulgarianConfig extends CountryConfig
 	@Override
 	public final Locale getLocale()
 	{
-		return new Locale("bg_BG");
+		return new Locale("bg", "BG");
 	}
 
 	@Override

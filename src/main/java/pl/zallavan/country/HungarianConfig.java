@@ -96,7 +96,7 @@ public final class HungarianConfig extends CountryConfig
 	@Override
 	public final Locale getLocale()
 	{
-		return new Locale("hu_HU");
+		return new Locale("hu", "HU");
 	}
 
 	@Override

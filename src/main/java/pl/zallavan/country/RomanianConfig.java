@@ -95,7 +95,7 @@ public final class RomanianConfig extends CountryConfig
 	@Override
 	public final Locale getLocale()
 	{
-		return new Locale("ro_RO");
+		return new Locale("ro", "RO");
 	}
 
 	@Override
