@@ -64,7 +64,8 @@ public class CategoryListAdapter extends BaseAdapter
         this.useFiltersLayout = useFiltersLayout;
         this.showAllItem = showAllItem;
 
-        // The load runs on its own thread. Until the UI thread fills categoryArray, getCount returns 0.
+        // The load runs on its own thread. Until the UI thread fills categoryArray, getCount
+        // returns 0.
         new Thread(new CategoryFetchRunnable(this, useFiltersLayout, allItem,
                 query)).start();
     }
