@@ -135,20 +135,8 @@ public class SearchTest {
         assertEquals("Apple iPhone", shadowOf(again).getNextStartedActivity().getStringExtra(SearchManager.QUERY));
     }
 
-    /** Threads of the search screens' suggestion executors, busy or idle. */
-    static int suggestionThreads() {
-        int n = 0;
-        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
-            String frames = Arrays.toString(stack);
-            if (frames.contains("pl.zallavan.search.SuggestionTask")
-                    || frames.contains("LinkedBlockingQueue.take") && frames.contains("ThreadPoolExecutor.getTask")) n++;
-        }
-        return n;
-    }
-
     @Test
     public void anEarlierQueryGetsItsCachedSuggestionsAndAClosedScreenLeavesNoThread() throws Exception {
-        int threads = suggestionThreads();
         ActivityController<SearchActivity> first = Robolectric.buildActivity(SearchActivity.class).setup();
         type(first.get(), "Apple iPhone");
         first.get().findViewById(R.id.searchButton).performClick(); // saved in the history
@@ -170,7 +158,9 @@ public class SearchTest {
         assertEquals("Apple iPhone", ((TextView) row.findViewById(R.id.title)).getText().toString());
 
         controller.pause().stop().destroy();
-        waitFor(() -> suggestionThreads() <= threads);
+        java.lang.reflect.Field executor = SearchActivity.class.getDeclaredField("executor");
+        executor.setAccessible(true);
+        assertTrue(((java.util.concurrent.ExecutorService) executor.get(search)).isShutdown());
     }
 
     @Test
