@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.hardware.Camera;
 import android.net.Uri;
@@ -26,6 +27,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
+import com.google.zxing.ResultPoint;
 import com.google.zxing.common.BitMatrix;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.google.zxing.oned.EAN13Writer;
@@ -34,6 +36,7 @@ import com.pazaruvaj.R;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -46,11 +49,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import apiserver.ApiServer;
 import pl.ixdavia.barcode.BarcodeDatabase;
 import pl.ixdavia.common.camera.CaptureActivity;
+import pl.ixdavia.common.camera.ViewfinderView;
 import pl.ixdavia.common.camera.capture.CameraManager;
 import pl.ixdavia.voice.VoiceRecognitionMissingDialogActivity;
 import pl.zallavan.product.EnterBarcodeDialog;
@@ -170,6 +175,47 @@ public class BarcodeTest {
         db.close();
         awaitStarted(ProductView.class);
         assertEquals("app://viewProduct/1001", started.getDataString());
+    }
+
+    @Test
+    public void scanOfCodeWithWrongLengthOrLettersIsNeitherSearchedNorStored() throws Exception {
+        MainMenuActivity main = Robolectric.setupActivity(MainMenuActivity.class);
+        main.findViewById(R.id.mainBarcodeButton).performClick();
+        Intent scan = shadowOf(main).getNextStartedActivityForResult().intent;
+        BarcodeDatabase db = new BarcodeDatabase(main);
+        for (String code : new String[] {"12345", "1234567a"}) {
+            shadowOf(main).receiveResult(scan, Activity.RESULT_OK, scanResult(code, "CODE_128"));
+            idle();
+            assertEquals(main.getString(R.string.illegalBarcodeLength), latestToast());
+            db.open();
+            assertEquals(0, db.findByBarcode(code).getCount());
+            db.close();
+        }
+    }
+
+    @Test
+    public void viewfinderDrawsItsPointsWhileTheDecoderAddsMore() throws Exception {
+        CaptureActivity capture = startScanner(Robolectric.setupActivity(MainMenuActivity.class));
+        ViewfinderView viewfinder = (ViewfinderView) capture.findViewById(R.id.viewfinder_view);
+        AtomicBoolean done = new AtomicBoolean();
+        Thread decoder = new Thread(() -> {
+            for (int i = 0; !done.get(); i++) viewfinder.addPossibleResultPoint(new ResultPoint(i % 640, i / 640 % 480));
+        });
+        decoder.start();
+        Canvas canvas = new Canvas() {
+            @Override
+            public void drawCircle(float x, float y, float radius, android.graphics.Paint paint) {
+            }
+        };
+        try {
+            for (long end = System.currentTimeMillis() + 500; System.currentTimeMillis() < end; ) {
+                ShadowSystemClock.advanceBy(Duration.ofMillis(100)); // each draw swaps the point sets
+                viewfinder.onDraw(canvas);
+            }
+        } finally {
+            done.set(true);
+            decoder.join();
+        }
     }
 
     @Test

@@ -91,7 +91,7 @@ public final class ScanResultHandler {
         }
 
 
-        if (!this.barcodeValidation) {
+        if (this.barcodeValidation) {
             boolean valid = true;
             // Accepts only 8- or 13-digit numeric strings: "12345678" passes, "1234567a" does not.
             if ( (barcode.length() != 8 && barcode.length() != 13) || !isDigitsOnly(barcode)) {
@@ -163,9 +163,9 @@ public final class ScanResultHandler {
 
     private void showIllegalLengthToast() {
         getClass().getName();
-        // Reuse a single toast instance
+        // Reuse a single toast instance, made on the application context so it holds no activity
         if (lastToast == null) {
-            lastToast = Toast.makeText(this.mActivity, R.string.illegalBarcodeLength, Toast.LENGTH_LONG);
+            lastToast = Toast.makeText(this.mActivity.getApplicationContext(), R.string.illegalBarcodeLength, Toast.LENGTH_LONG);
         }
         lastToast.show();
     }

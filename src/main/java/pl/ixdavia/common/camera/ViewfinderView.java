@@ -145,7 +145,7 @@ public final class ViewfinderView extends View {
 
         // currentPossible still refers to the set taken before any swap, so these are the newest
         // points.
-        synchronized (possibleResultPoints) {
+        synchronized (currentPossible) {
           for (ResultPoint point : currentPossible) {
             canvas.drawCircle(frame.left + (int) (point.getX() * scaleX),
                       frame.top + (int) (point.getY() * scaleY),
