@@ -9,6 +9,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.hardware.Camera;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -584,9 +585,9 @@ public final class CaptureActivity extends BaseCaptureActivity implements Surfac
       // Reformulate the URL which triggered us into a query, so that the request goes to the same
       // TLD as the scan URL.
       Message message = Message.obtain(decodeHandler, R.id.launch_product_query);
-      // E.g. "P/m/products/scan" becomes "P/m/products?q=<text>&source=zxing".
+      // E.g. "P/m/products/scan" becomes "P/m/products?q=<encoded text>&source=zxing".
       int end = sourceUrl.lastIndexOf("/scan");
-      message.obj = sourceUrl.substring(0, end) + "?q=" + cameraResult.getResultText().toString() +
+      message.obj = sourceUrl.substring(0, end) + "?q=" + Uri.encode(cameraResult.getResultText().toString()) +
           "&source=zxing";
       decodeHandler.sendMessageDelayed(message, 1500L);
     }
