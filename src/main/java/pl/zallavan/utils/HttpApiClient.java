@@ -28,12 +28,13 @@ public class HttpApiClient extends HttpRequester {
     public final byte[] executeRequest(String url, HashMap<String, String> postParams,
                                  UsernamePasswordCredentials auth, int readTimeout, int redirectCount,
                                  boolean gzip, boolean postRequest) {
+        HttpClient httpClient = null;
         try {
             HttpEntity entity;
             // Each pass makes one request. Only a 200 leaves the loop, a redirect with hops left
             // repeats it with the new URL, and anything else throws.
             while (true) {
-                HttpClient httpClient = new DefaultHttpClient();
+                httpClient = new DefaultHttpClient();
                 HttpRequestBase request;
                 if (postRequest) {
                     // Even for POST, the parameters go through appendQuery into the URL.
@@ -77,12 +78,18 @@ public class HttpApiClient extends HttpRequester {
                 }
                 url = super.getRedirectLocation(response);
                 redirectCount--;
+                httpClient.getConnectionManager().shutdown();
             }
             return readBytes(entity);
         } catch (Throwable t) {
             // Rethrows any failure unchanged, including checked exceptions and
             // HttpStatusException, although the method declares none.
             throw HttpApiClient.<RuntimeException>sneakyThrow(t);
+        } finally {
+            // The last client is shut down after its body is read, and also when a request fails.
+            if (httpClient != null) {
+                httpClient.getConnectionManager().shutdown();
+            }
         }
     }
 

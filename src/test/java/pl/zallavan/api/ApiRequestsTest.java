@@ -10,6 +10,11 @@ import static org.junit.Assert.fail;
 import android.content.Context;
 import android.graphics.Bitmap;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -26,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import apiserver.ApiServer;
 import pl.ixdavia.common.ListItem;
 import pl.ixdavia.common.RemoteImage;
+import pl.ixdavia.common.http.HttpRequester;
 import pl.ixdavia.common.http.ThumbnailLoader;
 import pl.zallavan.MainMenuActivity;
 import pl.zallavan.branches.Branch;
@@ -37,6 +43,7 @@ import pl.zallavan.shops.Opinion;
 import pl.zallavan.shops.Shop;
 import pl.zallavan.shops.ShopRating;
 import pl.zallavan.utils.ChangelogVersion;
+import pl.zallavan.utils.HttpApiClient;
 
 /** Each request family of the data layer against the API server stand-in (stubs/apiserver). */
 @RunWith(RobolectricTestRunner.class)
@@ -266,6 +273,32 @@ public class ApiRequestsTest {
         List<String> numbers = new ArrayList<String>();
         for (ChangelogVersion v : versions.getAppVersions().getVersions()) numbers.add(v.getVersion());
         assertEquals(Arrays.asList("2.1.0", "2.0.1", "1.9.0"), numbers);
+    }
+
+    @Test
+    public void aBodyThatFailsToReadClosesTheConnection() throws Exception {
+        for (HttpRequester requester : new HttpRequester[] {new HttpRequester(), new HttpApiClient()}) {
+            try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+                Thread client = new Thread(() -> {
+                    try {
+                        requester.getString("http://127.0.0.1:" + server.getLocalPort() + "/", null);
+                        fail();
+                    } catch (Exception expected) {
+                    }
+                });
+                client.start();
+                try (Socket socket = server.accept()) {
+                    BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+                    while (!in.readLine().isEmpty()) {
+                    }
+                    // a gzip body that is not gzip: reading it fails
+                    socket.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Encoding: gzip\r\nContent-Length: 4\r\n\r\nnone".getBytes());
+                    socket.setSoTimeout(5000);
+                    assertEquals(-1, in.read());
+                }
+                client.join();
+            }
+        }
     }
 
     @Test

@@ -112,31 +112,36 @@ public class HttpRequester extends BaseHttpRequester {
 		// Every request carries the device id in a DID header.
 		method.setHeader("DID", deviceId);
 		
-		HttpResponse response = client.execute(method);
-		HttpEntity responseBody = response.getEntity();
-		int responseCode = response.getStatusLine().getStatusCode();
-		if (responseCode == HttpURLConnection.HTTP_OK) {
-			result = readBytes(responseBody);
+		try {
+			HttpResponse response = client.execute(method);
+			HttpEntity responseBody = response.getEntity();
+			int responseCode = response.getStatusLine().getStatusCode();
+			if (responseCode == HttpURLConnection.HTTP_OK) {
+				result = readBytes(responseBody);
 
-            String responseContent = "RESPONSE CONTENT:\n" + new String(result);
+	            String responseContent = "RESPONSE CONTENT:\n" + new String(result);
 
-            // Shut down only after readBytes, which needs the response stream still open.
-            client.getConnectionManager().shutdown();
-		} else {
-			// The error body is read before the status is checked, so it becomes the exception
-			// message.
-			HttpStatusException httpStatusException = new HttpStatusException(responseCode, response.getStatusLine().getReasonPhrase(), new String(readBytes(responseBody)));
-			// follow the redirect while tries remain
-			if (httpStatusException.isRedirect() && redirectTries > 0) {
-				client.getConnectionManager().shutdown();
-				// Repeats the same method, params and credentials against the new location with
-				// one try fewer. The public helpers pass 1, so at most one redirect is followed.
-				result = executeRequest(getRedirectLocation(response), params, credentials, timeout, redirectTries - 1, enableGzip, isPost);
+	            // Shut down only after readBytes, which needs the response stream still open.
+	            client.getConnectionManager().shutdown();
 			} else {
-				client.getConnectionManager().shutdown();
-				// in case of server error, no more redirects left or other client error
-				throw httpStatusException;
+				// The error body is read before the status is checked, so it becomes the exception
+				// message.
+				HttpStatusException httpStatusException = new HttpStatusException(responseCode, response.getStatusLine().getReasonPhrase(), new String(readBytes(responseBody)));
+				// follow the redirect while tries remain
+				if (httpStatusException.isRedirect() && redirectTries > 0) {
+					client.getConnectionManager().shutdown();
+					// Repeats the same method, params and credentials against the new location with
+					// one try fewer. The public helpers pass 1, so at most one redirect is followed.
+					result = executeRequest(getRedirectLocation(response), params, credentials, timeout, redirectTries - 1, enableGzip, isPost);
+				} else {
+					client.getConnectionManager().shutdown();
+					// in case of server error, no more redirects left or other client error
+					throw httpStatusException;
+				}
 			}
+		} finally {
+			// Also when execution or reading throws, so no connection stays open.
+			client.getConnectionManager().shutdown();
 		}
 
 		return result;
