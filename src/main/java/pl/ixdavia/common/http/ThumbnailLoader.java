@@ -58,10 +58,15 @@ public class ThumbnailLoader {
         HttpUriRequest request = new HttpGet(url.toURI());
         HttpClient httpClient = new DefaultHttpClient();
         Bitmap bm = null;
-        HttpResponse response = httpClient.execute(request);
-        // Buffering reads the whole body into memory, so the length is known even without a
-        // Content-Length header.
-        BufferedHttpEntity entity = new BufferedHttpEntity(response.getEntity());
+        BufferedHttpEntity entity;
+        try {
+            HttpResponse response = httpClient.execute(request);
+            // Buffering reads the whole body into memory, so the length is known even without a
+            // Content-Length header, and the client is no longer needed.
+            entity = new BufferedHttpEntity(response.getEntity());
+        } finally {
+            httpClient.getConnectionManager().shutdown();
+        }
         InputStream inputStream = entity.getContent();
         long length = entity.getContentLength();
         // The limit is 1 MB. A 2,097,152-byte body is rejected as "2048KB".
