@@ -14,8 +14,8 @@ final class BackKeyListener implements DialogInterface.OnKeyListener {
    @Override
    public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
       boolean handled = false;
-      // 4 is KeyEvent.KEYCODE_BACK; returning true consumes it, and other keys pass through.
-      if(keyCode == 4) {
+      // Returning true consumes back, and other keys pass through.
+      if(keyCode == KeyEvent.KEYCODE_BACK) {
          if(this.activity.toString().equals("BarcodeScannerActivity")) {
             this.activity.finish();
          }

@@ -12,9 +12,8 @@ final class BackKeyListener2 implements DialogInterface.OnKeyListener {
     }
 
     @Override
-    public final boolean onKey(DialogInterface dialog, int i, KeyEvent keyevent) {
-        // Key code 4 is the back key
-        if (i == 4) {
+    public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (this.activity.toString().equals("BarcodeScannerActivity")) {
                 this.activity.finish();
             }

@@ -22,11 +22,11 @@ final class ButtonEnableWatcher implements TextWatcher {
    @Override
    public final void onTextChanged(CharSequence text, int start, int before, int count) {
       StringBuilder message = (new StringBuilder()).append("start:").append(start).append(" before:").append(before).append(" count:").append(count);
-      // -1 is the positive button, disabled while the text is empty.
+      // The positive button is disabled while the text is empty.
       if(text.length() == 0) {
-         this.dialog.getButton(-1).setEnabled(false);
+         this.dialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(false);
       } else {
-         this.dialog.getButton(-1).setEnabled(true);
+         this.dialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(true);
       }
    }
 }

@@ -12,8 +12,8 @@ final class CancelFinishListener implements DialogInterface.OnClickListener {
 
    @Override
    public final void onClick(DialogInterface dialog, int which) {
-      // -2 is DialogInterface.BUTTON_NEGATIVE; other buttons do nothing here.
-      if(-2 == which) {
+      // Other buttons than the negative one do nothing here.
+      if(DialogInterface.BUTTON_NEGATIVE == which) {
          dialog.dismiss();
          if(this.activity.toString().equals("BarcodeScannerActivity")) {
             this.activity.finish();

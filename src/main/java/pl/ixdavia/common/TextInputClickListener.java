@@ -16,8 +16,8 @@ final class TextInputClickListener implements DialogInterface.OnClickListener {
 
    @Override
    public final void onClick(DialogInterface dialog, int which) {
-      // -1 is DialogInterface.BUTTON_POSITIVE; other buttons leave the callback uncalled.
-      if(-1 == which) {
+      // Other buttons than the positive one leave the callback uncalled.
+      if(DialogInterface.BUTTON_POSITIVE == which) {
          SuggestionListener listener = this.callback;
          String text = this.input.getText().toString();
          listener.onSuggestionSelected(text);

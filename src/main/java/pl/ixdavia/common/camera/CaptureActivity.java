@@ -574,7 +574,7 @@ public final class CaptureActivity extends BaseCaptureActivity implements Surfac
     if (sourceMode == CaptureMode.FIRST) {
       // Hand back whatever action they requested.
       Intent intent = new Intent(getIntent().getAction());
-      intent.addFlags(0x00080000);
+      intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
       intent.putExtra("SCAN_RESULT", rawResult.toString());
       intent.putExtra("SCAN_RESULT_FORMAT", rawResult.getBarcodeFormat().toString());
       Message message = Message.obtain(decodeHandler, R.id.return_scan_result);

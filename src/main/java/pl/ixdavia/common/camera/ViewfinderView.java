@@ -12,6 +12,7 @@ import android.graphics.Typeface;
 import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.Display;
+import android.view.Surface;
 import android.view.View;
 import android.view.WindowManager;
 
@@ -200,7 +201,7 @@ public final class ViewfinderView extends View {
     Display defaultDisplay = windowManager.getDefaultDisplay();
 
     // Shift by 90 degrees when the display is in its default rotation.
-    if (defaultDisplay.getOrientation() == 0)
+    if (defaultDisplay.getOrientation() == Surface.ROTATION_0)
     {
       orientation -= 90;
       // Wraps back into 0..359, e.g. 30 becomes -60 and then 300.
