@@ -86,11 +86,11 @@ public class DialogUtils {
         AlertDialog.Builder builder = createBaseBuilder(activity, R.string.NIOExcTitle);
         builder.setMessage(R.string.NIOExc);
         if (finishOnClose) {
-            builder.setNeutralButton(R.string.close, new FinishOnPositiveListener(activity));
-            builder.setOnCancelListener(new FinishOnCancelListener2(activity));
+            builder.setNeutralButton(R.string.close, new NioErrorCloseListener(activity));
+            builder.setOnCancelListener(new NioErrorCancelListener(activity));
         }
         if (retry != null) {
-            builder.setPositiveButton(R.string.try_again, new RunOnClickListener2(retry));
+            builder.setPositiveButton(R.string.try_again, new NioErrorRetryListener(retry));
         }
         // Cancel reuses the neutral slot. With finishOnClose it replaces Close, while back still
         // finishes the activity.
@@ -223,8 +223,8 @@ public class DialogUtils {
             searchPlatformButton.setOnClickListener(new WebSearchClickListener(qrValue, activity));
             builder.setView(view);
             builder.setNeutralButton(R.string.ok, new DismissFinishListener(activity));
-            // BackKeyListener2 consumes back, so this dialog is never cancelled by that key.
-            builder.setOnKeyListener(new BackKeyListener2(activity));
+            // The key listener consumes back, so this dialog is never cancelled by that key.
+            builder.setOnKeyListener(new UnknownCodeBackKeyListener(activity));
             builder.create().show();
         }
     }

@@ -3,10 +3,10 @@ package pl.ixdavia.common;
 import android.app.Activity;
 import android.content.DialogInterface;
 
-final class FinishOnCancelListener2 implements DialogInterface.OnCancelListener {
+final class NioErrorCancelListener implements DialogInterface.OnCancelListener {
     final Activity activity;
 
-    FinishOnCancelListener2(Activity activity) {
+    NioErrorCancelListener(Activity activity) {
         this.activity = activity;
     }
 

@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 
-final class BackKeyListener2 implements DialogInterface.OnKeyListener {
+final class UnknownCodeBackKeyListener implements DialogInterface.OnKeyListener {
     final Activity activity;
 
-    BackKeyListener2(Activity activity) {
+    UnknownCodeBackKeyListener(Activity activity) {
         this.activity = activity;
     }
 

@@ -3,10 +3,10 @@ package pl.ixdavia.common;
 import android.app.Activity;
 import android.content.DialogInterface;
 
-final class FinishOnPositiveListener implements DialogInterface.OnClickListener {
+final class NioErrorCloseListener implements DialogInterface.OnClickListener {
    final Activity activity;
 
-   FinishOnPositiveListener(Activity activity) {
+   NioErrorCloseListener(Activity activity) {
       this.activity = activity;
    }
 

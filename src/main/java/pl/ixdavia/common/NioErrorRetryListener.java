@@ -2,10 +2,10 @@ package pl.ixdavia.common;
 
 import android.content.DialogInterface;
 
-final class RunOnClickListener2 implements DialogInterface.OnClickListener {
+final class NioErrorRetryListener implements DialogInterface.OnClickListener {
     final Runnable retryAction;
 
-    RunOnClickListener2(Runnable retry) {
+    NioErrorRetryListener(Runnable retry) {
         this.retryAction = retry;
     }
 
