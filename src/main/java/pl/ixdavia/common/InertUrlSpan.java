@@ -4,8 +4,8 @@ import android.text.style.URLSpan;
 import android.view.View;
 
 // URL span whose clicks do nothing.
-final class Util$5 extends URLSpan {
-   protected Util$5() {
+final class InertUrlSpan extends URLSpan {
+   protected InertUrlSpan() {
       // Built with a null URL, which the empty onClick never reads.
       super((String)null);
    }
