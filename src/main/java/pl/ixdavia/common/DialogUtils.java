@@ -211,10 +211,10 @@ public class DialogUtils {
             qrValue.setText(code);
             Button searchButton = (Button) view.findViewById(R.id.searchUsingThisApp);
             if (callback != null) {
-                StringBuilder builder1 = new StringBuilder();
+                StringBuilder label = new StringBuilder();
                 // The label is the search text, a space, then the app name.
-                builder1.append(activity.getString(R.string.searchUsingThisApp)).append(" ").append(activity.getString(R.string.app_name));
-                searchButton.setText(builder1.toString());
+                label.append(activity.getString(R.string.searchUsingThisApp)).append(" ").append(activity.getString(R.string.app_name));
+                searchButton.setText(label.toString());
                 searchButton.setOnClickListener(new SearchSubmitListener(callback, qrValue));
             } else {
                 searchButton.setVisibility(View.GONE);

@@ -9,9 +9,9 @@ final class SearchSubmitListener implements View.OnClickListener {
     final SuggestionListener callback;
     final EditText promptView;
 
-    SearchSubmitListener(SuggestionListener callback2, EditText promptView2) {
-        this.callback = callback2;
-        this.promptView = promptView2;
+    SearchSubmitListener(SuggestionListener callback, EditText promptView) {
+        this.callback = callback;
+        this.promptView = promptView;
     }
 
     @Override

@@ -9,9 +9,9 @@ final class WebSearchClickListener implements View.OnClickListener {
     final EditText promptView;
     final Activity activity;
 
-    WebSearchClickListener(EditText promptView2, Activity activity2) {
-        this.promptView = promptView2;
-        this.activity = activity2;
+    WebSearchClickListener(EditText promptView, Activity activity) {
+        this.promptView = promptView;
+        this.activity = activity;
     }
 
     @Override

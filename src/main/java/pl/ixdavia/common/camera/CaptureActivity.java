@@ -507,8 +507,8 @@ public final class CaptureActivity extends BaseCaptureActivity implements Surfac
             && supportedFlashSetting != null
             && supportedFlashSetting.contains(Camera.Parameters.FLASH_MODE_TORCH)) {
           flashToggle.setVisibility(View.VISIBLE);
-          FlashToggleListener l = new FlashToggleListener(this, camera);
-          flashToggle.setOnCheckedChangeListener(l);
+          FlashToggleListener listener = new FlashToggleListener(this, camera);
+          flashToggle.setOnCheckedChangeListener(listener);
         } else {
           flashToggle.setVisibility(View.GONE);
         }

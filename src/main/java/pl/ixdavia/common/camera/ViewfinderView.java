@@ -75,15 +75,15 @@ public final class ViewfinderView extends View {
     // fresh set each time its points become the faded set.
     possibleResultPoints = new HashSet<ResultPoint>(5);
 
-    final Context context1 = getContext();
-    final float densityMultiplier = context1.getResources().getDisplayMetrics().density;
+    final Context viewContext = getContext();
+    final float densityMultiplier = viewContext.getResources().getDisplayMetrics().density;
     // Bold text only on screens at or below baseline density, 1.0.
     if (densityMultiplier <= 1)
     {
       mTextPaint.setTypeface(Typeface.DEFAULT_BOLD);
     }
 
-    mOneLineString = context1.getString(R.string.gac_msg_default_status_1st_line);
+    mOneLineString = viewContext.getString(R.string.gac_msg_default_status_1st_line);
   }
 
   /**

@@ -15,9 +15,9 @@ public final class EncodingType {
 	 * Returns a copy, so callers cannot change the shared array.
 	 */
 	public static int[] getValues() {
-		final int[] values2 = EncodingType.values;
-		final int[] copy = new int[values2.length];
-		System.arraycopy(values2, 0, copy, 0, values2.length);
+		final int[] shared = EncodingType.values;
+		final int[] copy = new int[shared.length];
+		System.arraycopy(shared, 0, copy, 0, shared.length);
 		return copy;
 	}
 
