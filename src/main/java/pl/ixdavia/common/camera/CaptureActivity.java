@@ -313,33 +313,33 @@ public final class CaptureActivity extends BaseCaptureActivity implements Surfac
     if (intent != null && action != null) {
       if (action.equals("com.google.zxing.client.android.SCAN")) {
         // Scan the formats the intent requested, and return the result to the calling activity.
-        sourceMode = CaptureMode.FIRST;
+        sourceMode = CaptureMode.SCAN_INTENT;
         decodeFormats = getScanFormats(intent);
         resetResult();
       } else if (dataString != null &&
                  dataString.contains("http://www.google") &&
                  dataString.contains("/m/products/scan")) {
         // Scan only products and send the result to mobile Product Search.
-        sourceMode = CaptureMode.SECOND;
+        sourceMode = CaptureMode.PRODUCT_SEARCH_LINK;
         sourceUrl = dataString;
         decodeFormats = PRODUCT_FORMATS;
         resetResult();
       } else if (dataString != null && dataString.equals("http://zxing.appspot.com/scan")) {
         // Scan all formats and handle the results ourselves.
-        sourceMode = CaptureMode.THIRD;
+        sourceMode = CaptureMode.ZXING_LINK;
         sourceUrl = dataString;
         decodeFormats = null;
         resetResult();
       } else {
         // Scan all formats and handle the results ourselves.
-        sourceMode = CaptureMode.FOURTH;
+        sourceMode = CaptureMode.NONE;
         decodeFormats = null;
         resetResult();
       }
       characterSet = intent.getStringExtra("CHARACTER_SET");
     } else {
       // No intent action means the default mode. A result already on screen is kept.
-      sourceMode = CaptureMode.FOURTH;
+      sourceMode = CaptureMode.NONE;
       decodeFormats = null;
       characterSet = null;
       if (lastResult == null) {
@@ -395,15 +395,15 @@ public final class CaptureActivity extends BaseCaptureActivity implements Surfac
   @Override
   public final boolean onKeyDown(int keyCode, KeyEvent event) {
     if (keyCode == KeyEvent.KEYCODE_BACK) {
-      // In FIRST mode the caller gets RESULT_CANCELED and the requested orientation is restored,
-      // defaulting to landscape.
-      if (sourceMode == CaptureMode.FIRST) {
+      // For a scan intent the caller gets RESULT_CANCELED and the requested orientation is
+      // restored, defaulting to landscape.
+      if (sourceMode == CaptureMode.SCAN_INTENT) {
         setResult(Activity.RESULT_CANCELED);
         setRequestedOrientation(getIntent().getIntExtra("ORIENTATION",
             ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE));
         finish();
         return true;
-      } else if ((sourceMode == CaptureMode.FOURTH || sourceMode == CaptureMode.THIRD)
+      } else if ((sourceMode == CaptureMode.NONE || sourceMode == CaptureMode.ZXING_LINK)
           && lastResult != null) {
         resetResult();
         if (decodeHandler != null) {
@@ -571,7 +571,7 @@ public final class CaptureActivity extends BaseCaptureActivity implements Surfac
     ParsedResult result = ResultParser.parseResult(rawResult);
     CameraResult cameraResult = new CameraResultImpl(this, result);
 
-    if (sourceMode == CaptureMode.FIRST) {
+    if (sourceMode == CaptureMode.SCAN_INTENT) {
       // Hand back whatever action they requested.
       Intent intent = new Intent(getIntent().getAction());
       intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
@@ -581,7 +581,7 @@ public final class CaptureActivity extends BaseCaptureActivity implements Surfac
       message.obj = intent;
       // The delay leaves the result image on screen for 1.5 s before the handler returns it.
       decodeHandler.sendMessageDelayed(message, 1500L);
-    } else if (sourceMode == CaptureMode.SECOND) {
+    } else if (sourceMode == CaptureMode.PRODUCT_SEARCH_LINK) {
       // Reformulate the URL which triggered us into a query, so that the request goes to the same
       // TLD as the scan URL.
       Message message = Message.obtain(decodeHandler, R.id.launch_product_query);
