@@ -98,11 +98,11 @@ public final class CaptureActivity extends BaseCaptureActivity implements Surfac
   private CameraControl shutterController;
 
   /**
-   * focusLocked is only ever set to true here, so keys and touch start at most one takePicture per
+   * pictureTaken is only ever set to true here, so keys and touch start at most one takePicture per
    * activity instance.
    */
   private boolean shutterPressed;
-  private boolean focusLocked;
+  private boolean pictureTaken;
 
   private int sourceMode;
   private String sourceUrl;
@@ -429,9 +429,9 @@ public final class CaptureActivity extends BaseCaptureActivity implements Surfac
           shutterController.setFocusLocked(true);
           shutterPressed = true;
         }
-        if (!focusLocked) {
+        if (!pictureTaken) {
           shutterController.takePicture();
-          focusLocked = true;
+          pictureTaken = true;
         }
         return true;
       }
@@ -448,9 +448,9 @@ public final class CaptureActivity extends BaseCaptureActivity implements Surfac
         return true;
       } else if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
         // Releasing the centre key takes the picture, while the focus key only unlocks focus.
-        if (!focusLocked) {
+        if (!pictureTaken) {
           shutterController.takePicture();
-          focusLocked = true;
+          pictureTaken = true;
         }
         return true;
       }
@@ -467,9 +467,9 @@ public final class CaptureActivity extends BaseCaptureActivity implements Surfac
         findViewById(R.id.shutter_button).setVisibility(View.GONE);
         return true;
       } else if (event.getAction() == MotionEvent.ACTION_UP) {
-        if (!focusLocked) {
+        if (!pictureTaken) {
           shutterController.takePicture();
-          focusLocked = true;
+          pictureTaken = true;
         }
         return true;
       }
