@@ -4,14 +4,14 @@ package pl.ixdavia.common;
  * Switches the view flipper to the error child, index 2 from StateConstants.
  */
 final class ViewStateUpdater implements Runnable {
-    final ChunkListAdapter state;
+    final ChunkListAdapter adapter;
 
-    ViewStateUpdater(ChunkListAdapter view) {
-        this.state = view;
+    ViewStateUpdater(ChunkListAdapter adapter) {
+        this.adapter = adapter;
     }
 
     @Override
     public final void run() {
-         state.flipper.setDisplayedChild(state.handler.getState().getStateError());
+         adapter.flipper.setDisplayedChild(adapter.handler.getState().getStateError());
     }
 }
