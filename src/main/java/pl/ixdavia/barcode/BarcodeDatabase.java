@@ -38,7 +38,7 @@ public final class BarcodeDatabase {
    public final long insertQuery(String barcode, String query) {
       ContentValues values = buildValues(barcode, query);
       SQLiteDatabase db = this.database;
-      return db.insert("BarcodeQueries", (String)null, values);
+      return db.insert("BarcodeQueries", null, values);
    }
 
    public final Cursor findByBarcode(String barcode) {
@@ -51,7 +51,7 @@ public final class BarcodeDatabase {
       // String.valueOf turns a null barcode into the text "null", and that text is what gets
       // matched.
       String[] selectionArgs = new String[]{String.valueOf(barcode)};
-      return db.query("BarcodeQueries", columns, selection, selectionArgs, (String)null, (String)null, (String)null, (String)null);
+      return db.query("BarcodeQueries", columns, selection, selectionArgs, null, null, null, null);
    }
 
    /**
@@ -96,6 +96,6 @@ public final class BarcodeDatabase {
       String[] columns = new String[1];
       columns[0] = "query";
       // Only the query column is returned.
-      return builder.query(db, columns, (String)null, (String[])null, (String)null, (String)null, (String)null);
+      return builder.query(db, columns, null, null, null, null, null);
    }
 }

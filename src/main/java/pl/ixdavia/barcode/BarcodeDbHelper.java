@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 final class BarcodeDbHelper extends SQLiteOpenHelper {
    public BarcodeDbHelper(Context context) {
       // Schema version 2; raising it makes onUpgrade run on existing installs.
-      super(context, "barcode_queries.db", (SQLiteDatabase.CursorFactory)null, 2);
+      super(context, "barcode_queries.db", null, 2);
    }
 
    @Override

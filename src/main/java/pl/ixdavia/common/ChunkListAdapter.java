@@ -168,7 +168,7 @@ public abstract class ChunkListAdapter extends BaseAdapter {
          View view;
          if(convertView == null) {
             int layoutResId = this.getLayoutResId();
-            view = this.mInflater.inflate(layoutResId, (ViewGroup)null);
+            view = this.mInflater.inflate(layoutResId, null);
             holder = this.createViewHolder(view);
             view.setTag(holder);
          } else {
