@@ -236,7 +236,7 @@ public final class ViewfinderView extends View {
       mTextBackground.bottom = canvasHeight;
 
       drawTextRotationAngle = -90;
-      drawTextAlignment = (int) (canvasHeight / 2);
+      drawTextAlignment = canvasHeight / 2;
       textPivot.set(rightEdge, bottomEdge);
       controlsShiftX = drawTextShift;
       controlsShiftY = 0;
@@ -252,7 +252,7 @@ public final class ViewfinderView extends View {
       opaqueBackground = true;
       drawTextRotationAngle = 0;
       textPivot.set(margin, bottomEdge);
-      drawTextAlignment = (int) (canvasWidth / 2);
+      drawTextAlignment = canvasWidth / 2;
       controlsShiftX = 0;
       controlsShiftY = drawTextShift;
     }
@@ -265,7 +265,7 @@ public final class ViewfinderView extends View {
       mTextBackground.bottom = canvasHeight;
 
       drawTextRotationAngle = -270;
-      drawTextAlignment = (int) (canvasHeight / 2);
+      drawTextAlignment = canvasHeight / 2;
       textPivot.set(leftEdge, margin);
       controlsShiftX = -drawTextShift;
       controlsShiftY = 0;
@@ -289,7 +289,7 @@ public final class ViewfinderView extends View {
       controlsShiftX = 0;
       controlsShiftY = -drawTextShift;
       textPivot.set(canvasWidth - margin, topEdge);
-      drawTextAlignment = (int) (canvasWidth / 2);
+      drawTextAlignment = canvasWidth / 2;
     }
     else
     {
