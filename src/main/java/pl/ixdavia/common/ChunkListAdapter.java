@@ -42,33 +42,25 @@ public abstract class ChunkListAdapter extends BaseAdapter {
    protected ConnectivityManager connectivityManager;
 
    public ChunkListAdapter(Activity activity, Handler handler, ExtendedCommand apiMethod, LoadCallback listAdapterHandler) {
-      ArrayList<Object> itemList = new ArrayList<>();
-      this.items = itemList;
+      this.items = new ArrayList<>();
       this.loading = true;
-      ExecuteTask task = new ExecuteTask(this);
-      this.loaderRunnable = task;
+      this.loaderRunnable = new ExecuteTask(this);
       // All four arguments are required, and each null gets its own NullPointerException.
       if(activity == null) {
-         String message = "Activity is null";
-         throw new NullPointerException(message);
+         throw new NullPointerException("Activity is null");
       } else if(handler == null) {
-         String message = "Handler is null";
-         throw new NullPointerException(message);
+         throw new NullPointerException("Handler is null");
       } else if(apiMethod == null) {
-         String message = "ChunkApiMethod is null";
-         throw new NullPointerException(message);
+         throw new NullPointerException("ChunkApiMethod is null");
       } else if(listAdapterHandler == null) {
-         String message = "ChunkListAdapterHandler is null";
-         throw new NullPointerException(message);
+         throw new NullPointerException("ChunkListAdapterHandler is null");
       } else {
          this.mActivity = activity;
          this.mHandler = handler;
-         LayoutInflater inflater = activity.getLayoutInflater();
-         this.mInflater = inflater;
+         this.mInflater = activity.getLayoutInflater();
          this.apiMethod = apiMethod;
          this.handler = listAdapterHandler;
-         ConnectivityManager manager = (ConnectivityManager)activity.getSystemService("connectivity");
-         this.connectivityManager = manager;
+         this.connectivityManager = (ConnectivityManager)activity.getSystemService("connectivity");
       }
    }
 
@@ -80,8 +72,7 @@ public abstract class ChunkListAdapter extends BaseAdapter {
     * Each call starts a new thread running ExecuteTask.
     */
    public final void startLoading() {
-      Thread thread = new Thread(this.loaderRunnable);
-      this.loaderThread = thread;
+      this.loaderThread = new Thread(this.loaderRunnable);
       this.loaderThread.start();
    }
 
@@ -91,8 +82,7 @@ public abstract class ChunkListAdapter extends BaseAdapter {
     */
    protected final void addElements(List<? extends Object> elements) {
       long start = System.currentTimeMillis();
-      AddElementsTask task = new AddElementsTask(this, elements);
-      this.mHandler.post(task);
+      this.mHandler.post(new AddElementsTask(this, elements));
       long end = System.currentTimeMillis();
       StringBuilder timing = (new StringBuilder()).append(end - start).append("ms. addElements");
    }
@@ -124,8 +114,7 @@ public abstract class ChunkListAdapter extends BaseAdapter {
       this.hasPendingUpdate = true;
       // flipper is set by the first getView; before that, only the flag is recorded.
       if(this.flipper != null) {
-         ViewStateUpdater updater = new ViewStateUpdater(this);
-         this.mHandler.post(updater);
+         this.mHandler.post(new ViewStateUpdater(this));
       }
 
    }
@@ -167,8 +156,7 @@ public abstract class ChunkListAdapter extends BaseAdapter {
          Object holder;
          View view;
          if(convertView == null) {
-            int layoutResId = this.getLayoutResId();
-            view = this.mInflater.inflate(layoutResId, null);
+            view = this.mInflater.inflate(this.getLayoutResId(), null);
             holder = this.createViewHolder(view);
             view.setTag(holder);
          } else {
@@ -177,45 +165,37 @@ public abstract class ChunkListAdapter extends BaseAdapter {
          }
 
          // The inflated layout's root must be a ViewAnimator, or this cast fails.
-         ViewAnimator animator = (ViewAnimator)view;
-         this.flipper = animator;
+         this.flipper = (ViewAnimator)view;
          // Near the end of the list the next chunk is requested.
          if(position >= this.getCount() - 5) {
             if(this.apiMethod.isReady()) {
                // A load starts only when none is running, and the row is bound with no item
                // meanwhile.
                if(this.loading) {
-                  Thread thread = new Thread(this.loaderRunnable);
-                  this.loaderThread = thread;
+                  this.loaderThread = new Thread(this.loaderRunnable);
                   this.loaderThread.start();
                   this.loading = false;
                   this.bindViewHolder(holder, null, position);
                }
             } else {
-               Object item = this.getItem(position);
-               this.bindViewHolder(holder, item, position);
-               int contentChild = this.handler.getState().getContentChild();
-               this.flipper.setDisplayedChild(contentChild);
+               this.bindViewHolder(holder, this.getItem(position), position);
+               this.flipper.setDisplayedChild(this.handler.getState().getContentChild());
             }
 
             // While a load runs, the row shows the error child once if an I/O failure is pending,
             // and the loading child otherwise.
             if(!this.loading) {
                if(this.hasPendingUpdate) {
-                  int errorChild = this.handler.getState().getErrorChild();
-                  this.flipper.setDisplayedChild(errorChild);
+                  this.flipper.setDisplayedChild(this.handler.getState().getErrorChild());
                   this.hasPendingUpdate = false;
                } else {
                   this.bindViewHolder(holder, null, position);
-                  int loadingChild = this.handler.getState().getLoadingChild();
-                  this.flipper.setDisplayedChild(loadingChild);
+                  this.flipper.setDisplayedChild(this.handler.getState().getLoadingChild());
                }
             }
          } else {
-            Object item = this.getItem(position);
-            this.bindViewHolder(holder, item, position);
-            int contentChild = this.handler.getState().getContentChild();
-            this.flipper.setDisplayedChild(contentChild);
+            this.bindViewHolder(holder, this.getItem(position), position);
+            this.flipper.setDisplayedChild(this.handler.getState().getContentChild());
          }
 
          return view;
