@@ -10,8 +10,6 @@ final class ExecuteNextTask implements Runnable {
    @Override
    public final void run() {
       // Runs on the handler's thread and starts a CallbackAsyncTask for the adapter.
-      LoadCallback callback = this.task.adapter.handler;
-      ChunkListAdapter adapter = this.task.adapter;
-      (new CallbackAsyncTask(callback, adapter)).execute((Object[]) null);
+      (new CallbackAsyncTask(this.task.adapter.handler, this.task.adapter)).execute((Object[]) null);
    }
 }

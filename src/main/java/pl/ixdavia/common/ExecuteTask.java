@@ -1,13 +1,10 @@
 package pl.ixdavia.common;
 
-import android.os.Handler;
-
 import java.io.IOException;
 
 import pl.ixdavia.common.http.HttpException;
 import pl.ixdavia.common.http.HttpStatusException;
 import pl.ixdavia.common.chunk.api.CommandException;
-import pl.ixdavia.common.chunk.api.ExtendedCommand;
 
 final class ExecuteTask implements Runnable {
    final ChunkListAdapter adapter;
@@ -34,20 +31,17 @@ final class ExecuteTask implements Runnable {
 
       try {
          if(firstChunk) {
-            LoadCallback callback = this.adapter.handler;
-            callback.onLoadStarted();
+            this.adapter.handler.onLoadStarted();
          }
 
-         ExtendedCommand command = this.adapter.apiMethod;
          // Runs on this background thread; every exit path sets loading back to true.
-         command.execute();
+         this.adapter.apiMethod.execute();
          this.adapter.loading = true;
       } catch (CommandException e) {
          this.adapter.loading = true;
          this.adapter.onChunkApiError();
          if(firstChunk) {
-            LoadCallback callback = this.adapter.handler;
-            callback.onLoadFinished();
+            this.adapter.handler.onLoadFinished();
          }
 
          return;
@@ -55,8 +49,7 @@ final class ExecuteTask implements Runnable {
          this.adapter.loading = true;
          this.adapter.onNetworkError();
          if(firstChunk) {
-            LoadCallback callback = this.adapter.handler;
-            callback.handleResponse(e);
+            this.adapter.handler.handleResponse(e);
          }
 
          return;
@@ -64,8 +57,7 @@ final class ExecuteTask implements Runnable {
          this.adapter.loading = true;
          this.adapter.onAuthError();
          if(firstChunk) {
-            LoadCallback callback = this.adapter.handler;
-            callback.onRetry();
+            this.adapter.handler.onRetry();
          }
 
          return;
@@ -73,8 +65,7 @@ final class ExecuteTask implements Runnable {
          this.adapter.loading = true;
          this.adapter.onIoError();
          if(firstChunk) {
-            LoadCallback callback = this.adapter.handler;
-            callback.handleIoError(e);
+            this.adapter.handler.handleIoError(e);
          }
 
          return;
@@ -82,22 +73,17 @@ final class ExecuteTask implements Runnable {
          this.adapter.loading = true;
          this.adapter.onUnknownError();
          if(firstChunk) {
-            LoadCallback callback = this.adapter.handler;
-            callback.onCancelled();
+            this.adapter.handler.onCancelled();
          }
 
          return;
       }
 
-      ChunkListAdapter listAdapter = this.adapter;
-      ExtendedCommand command = listAdapter.apiMethod;
       // onChunkLoaded is called on the loader thread, not the handler's.
-      listAdapter.onChunkLoaded(command);
+      this.adapter.onChunkLoaded(this.adapter.apiMethod);
       // Only after the first chunk is ExecuteNextTask posted to the handler thread.
       if(firstChunk) {
-         Handler handler = this.adapter.mHandler;
-         ExecuteNextTask nextTask = new ExecuteNextTask(this);
-         handler.post(nextTask);
+         this.adapter.mHandler.post(new ExecuteNextTask(this));
       }
 
    }
