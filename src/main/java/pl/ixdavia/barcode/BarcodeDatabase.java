@@ -18,13 +18,11 @@ public final class BarcodeDatabase {
 
    public BarcodeDatabase(Context context) {
       this.context = context;
-      BarcodeDbHelper helper = new BarcodeDbHelper(this.context);
-      this.dbHelper = helper;
+      this.dbHelper = new BarcodeDbHelper(this.context);
    }
 
    public final BarcodeDatabase open() {
-      SQLiteDatabase writable = this.dbHelper.getWritableDatabase();
-      this.database = writable;
+      this.database = this.dbHelper.getWritableDatabase();
       return this;
    }
 
@@ -37,8 +35,7 @@ public final class BarcodeDatabase {
     */
    public final long insertQuery(String barcode, String query) {
       ContentValues values = buildValues(barcode, query);
-      SQLiteDatabase db = this.database;
-      return db.insert("BarcodeQueries", null, values);
+      return this.database.insert("BarcodeQueries", null, values);
    }
 
    public final Cursor findByBarcode(String barcode) {
@@ -79,8 +76,7 @@ public final class BarcodeDatabase {
       ContentValues values = new ContentValues();
       values.put("query", query);
       // Stored as Timestamp text in local time, with fractional seconds.
-      String date = timestamp.toString();
-      values.put("date", date);
+      values.put("date", timestamp.toString());
       values.put("barcode", barcode);
       return values;
    }

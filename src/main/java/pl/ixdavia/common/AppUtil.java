@@ -22,17 +22,13 @@ public final class AppUtil {
 
    static {
       // "#.##" with two minimum fraction digits: 3.5 prints "3.50" and 3 prints "3.00".
-      DecimalFormat priceFormat = new DecimalFormat("#.##");
-      PRICE_FORMAT = priceFormat;
+      PRICE_FORMAT = new DecimalFormat("#.##");
       PRICE_FORMAT.setMinimumFractionDigits(2);
       // Zero minimum fraction digits: 3.5 prints "3.5" and 3 prints "3".
-      DecimalFormat shortFormat = new DecimalFormat("#.##");
-      SHORT_FORMAT = shortFormat;
+      SHORT_FORMAT = new DecimalFormat("#.##");
       SHORT_FORMAT.setMinimumFractionDigits(0);
-      StringBuilder builder = new StringBuilder();
-      SHARED_BUILDER = builder;
-      Pattern pattern = Pattern.compile("[0-9].[0-9]");
-      SIZE_PATTERN = pattern;
+      SHARED_BUILDER = new StringBuilder();
+      SIZE_PATTERN = Pattern.compile("[0-9].[0-9]");
    }
 
    public static void clear(StringBuilder builder) {
@@ -125,8 +121,7 @@ public final class AppUtil {
          PackageInfo info = packageManager.getPackageInfo(packageName, 0);
          versionName = info.versionName;
       } catch (PackageManager.NameNotFoundException e) {
-         RuntimeException exception = new RuntimeException(e);
-         throw exception;
+         throw new RuntimeException(e);
       }
 
       return versionName;
@@ -180,8 +175,7 @@ public final class AppUtil {
                   if(secondUri == null) {
                      result = false;
                   } else {
-                     boolean equal = firstUri.equals(secondUri);
-                     result = equal;
+                     result = firstUri.equals(secondUri);
                   }
                } else if(secondUri != null) {
                   result = false;

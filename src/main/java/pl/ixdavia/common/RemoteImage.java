@@ -22,10 +22,8 @@ public class RemoteImage implements Serializable, ListItem {
    protected boolean visible;
 
    static {
-      BitmapFactory.Options options = new BitmapFactory.Options();
-      DECODE_OPTIONS = options;
-      Bitmap.Config config = Bitmap.Config.ARGB_8888;
-      DECODE_OPTIONS.inPreferredConfig = config;
+      DECODE_OPTIONS = new BitmapFactory.Options();
+      DECODE_OPTIONS.inPreferredConfig = Bitmap.Config.ARGB_8888;
    }
 
    public final boolean hasUrl() {

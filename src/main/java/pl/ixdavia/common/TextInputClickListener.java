@@ -18,9 +18,7 @@ final class TextInputClickListener implements DialogInterface.OnClickListener {
    public final void onClick(DialogInterface dialog, int which) {
       // Other buttons than the positive one leave the callback uncalled.
       if(DialogInterface.BUTTON_POSITIVE == which) {
-         SuggestionListener listener = this.callback;
-         String text = this.input.getText().toString();
-         listener.onSuggestionSelected(text);
+         this.callback.onSuggestionSelected(this.input.getText().toString());
       }
    }
 }
