@@ -1,6 +1,5 @@
 package pl.ixdavia.common.camera;
 
-import android.content.Intent;
 import android.view.View;
 
 final class CancelClickListener implements View.OnClickListener {
@@ -16,8 +15,6 @@ final class CancelClickListener implements View.OnClickListener {
     // Result code 13 marks a cancel. The caller's ORIENTATION extra, default 0, is restored before
     // finishing.
     activity.setResult(13);
-
-    Intent intent = new Intent();
 
     activity.setRequestedOrientation(activity.getIntent().getIntExtra("ORIENTATION", 0));
     activity.finish();
