@@ -252,7 +252,7 @@ public final class CaptureActivity extends BaseCaptureActivity implements Surfac
     ShutterButton shutterButton = (ShutterButton) findViewById(R.id.shutter_button);
     flashToggle = (ToggleButton) findViewById(R.id.ledButton);
     manualButton = (Button) findViewById(R.id.manualCodeButton);
-    manualButton.setOnClickListener(new CancelClickListener(this));
+    manualButton.setOnClickListener(new ManualCodeClickListener(this));
     // The toggle starts checked before any flash listener is attached.
     flashToggle.setChecked(true);
 

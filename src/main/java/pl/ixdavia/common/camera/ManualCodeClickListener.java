@@ -2,18 +2,18 @@ package pl.ixdavia.common.camera;
 
 import android.view.View;
 
-final class CancelClickListener implements View.OnClickListener {
+final class ManualCodeClickListener implements View.OnClickListener {
 
   final CaptureActivity activity;
 
-  CancelClickListener(CaptureActivity activity) {
+  ManualCodeClickListener(CaptureActivity activity) {
     this.activity = activity;
   }
 
   @Override
   public void onClick(View v) {
-    // Result code 13 marks a cancel. The caller's ORIENTATION extra, default 0, is restored before
-    // finishing.
+    // Result code 13 asks the caller for the code by hand. The caller's ORIENTATION extra, default
+    // 0, is restored before finishing.
     activity.setResult(13);
 
     activity.setRequestedOrientation(activity.getIntent().getIntExtra("ORIENTATION", 0));
