@@ -5,44 +5,44 @@ import com.pazaruvaj.R;
 import java.io.Serializable;
 
 public final class ErrorInfo implements Serializable {
-    private String title;
-    private String message;
-    private String hint;
-    private int titleResId = -1;
+    private String preferencesName;
+    private String preferenceKey;
+    private String saveKey;
+    private int confirmationResId = -1;
     private int iconResId = -1;
-    private long timeoutMs = 4114;
+    private long categoryId = 4114;
 
-    public final long getTimeoutMs() {
-        return this.timeoutMs;
+    public final long getCategoryId() {
+        return this.categoryId;
     }
 
-    public final String getTitle() {
-        return this.title;
+    public final String getPreferencesName() {
+        return this.preferencesName;
     }
 
-    public final String getMessage() {
-        return this.message;
+    public final String getPreferenceKey() {
+        return this.preferenceKey;
     }
 
-    public final String getHint() {
-        return this.hint;
+    public final String getSaveKey() {
+        return this.saveKey;
     }
 
-    public final int getTitleResId() {
-        return this.titleResId;
+    public final int getConfirmationResId() {
+        return this.confirmationResId;
     }
 
     public final int getIconResId() {
         return this.iconResId;
     }
 
-    public ErrorInfo(String str, String str2, String str3) {
-        this.title = str;
-        this.message = str2;
-        this.hint = str3;
-        // The only constructor always sets this fixed title, so the -1 default never survives; the
-        // icon stays -1.
-        this.titleResId = R.string.eroticConfirmation;
+    public ErrorInfo(String preferencesName, String preferenceKey, String saveKey) {
+        this.preferencesName = preferencesName;
+        this.preferenceKey = preferenceKey;
+        this.saveKey = saveKey;
+        // The only constructor always sets this fixed message, so the -1 default never survives;
+        // the icon stays -1.
+        this.confirmationResId = R.string.eroticConfirmation;
         this.iconResId = -1;
     }
 }

@@ -25,14 +25,14 @@ final class CategoryClickListener implements AdapterView.OnItemClickListener
 
 		for (int i = 0; i <= 0; i++)
 		{
-			if (id != preferences[0].getTimeoutMs())
+			if (id != preferences[0].getCategoryId())
 			{
 				continue;
 			}
 
 			// Ask for confirmation unless the user's choice has already been saved
-			SharedPreferences eroticPreferences = activity.getSharedPreferences(preferences[0].getTitle(), 0);
-			final boolean askAboutFuture = eroticPreferences.getBoolean(preferences[0].getMessage(), false);
+			SharedPreferences eroticPreferences = activity.getSharedPreferences(preferences[0].getPreferencesName(), 0);
+			final boolean askAboutFuture = eroticPreferences.getBoolean(preferences[0].getPreferenceKey(), false);
 
 			if (!askAboutFuture)
 			{

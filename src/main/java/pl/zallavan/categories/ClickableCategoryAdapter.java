@@ -62,14 +62,14 @@ public final class ClickableCategoryAdapter extends CategoryAdapter {
         }
 
         final Category category = categories[position];
-        // A filter applies when getTimeoutMs() equals the category id. getTitle() names the
-        // preferences file and getMessage() names the flag key.
+        // A filter applies when getCategoryId() equals the category id. getPreferencesName() names
+        // the preferences file and getPreferenceKey() names the flag key.
         for (int i = 0; i < filters.length; i++) {
-            if (filters[i].getTimeoutMs() == category.getId()) {
-                final SharedPreferences prefs = mActivity.getSharedPreferences(filters[i].getTitle(), Context.MODE_PRIVATE);
+            if (filters[i].getCategoryId() == category.getId()) {
+                final SharedPreferences prefs = mActivity.getSharedPreferences(filters[i].getPreferencesName(), Context.MODE_PRIVATE);
                 // While that flag is unset, the info is shown and selection is left to
                 // CategoryDispatchRunnable. Only the first unset matching filter prompts.
-                if (prefs.getBoolean(filters[i].getMessage(), false) == false) {
+                if (prefs.getBoolean(filters[i].getPreferenceKey(), false) == false) {
                     final Runnable mPendingDestroyTask = new CategoryDispatchRunnable(this, category);
 
                     UiUtils.showConfirmation(mActivity, mPendingDestroyTask, filters[i]);

@@ -652,14 +652,14 @@ public class CategoryFiltersFragment
                     if (!promoShown) {
                         ErrorInfo[] promoInfo = MainMenuActivity.getCountryConfig(getActivity()).getEroticPreferences();
                         for (int k = 0; k <= 0; k++) {
-                            if (category.getId() == promoInfo[k].getTimeoutMs()) {
+                            if (category.getId() == promoInfo[k].getCategoryId()) {
 
                                 // The dismissed flag comes from shared preferences. When it is not
                                 // set, r is handed to the confirmation dialog instead of running
                                 // here.
                                 boolean promoDismissed = mActivity.getSharedPreferences(
-                                        promoInfo[k].getTitle(), Context.MODE_PRIVATE).getBoolean(
-                                        promoInfo[k].getMessage(), false);
+                                        promoInfo[k].getPreferencesName(), Context.MODE_PRIVATE).getBoolean(
+                                        promoInfo[k].getPreferenceKey(), false);
 
                                 if (!promoDismissed) {
                                     UiUtils.showConfirmation(mActivity, r, promoInfo[k]);

@@ -534,14 +534,14 @@ public class UiUtils {
         Analytics.trackEvent(null, "Events", "Android Add barcode cancelled", code, 1);
     }
 
-    /** Asks before an adult category; yes stores the answer (prefs getTitle(), key getMessage()) and runs onAccept. */
+    /** Asks before an adult category; yes stores the answer (prefs getPreferencesName(), key getPreferenceKey()) and runs onAccept. */
     public static void showConfirmation(final Activity activity, final Runnable onAccept, final ErrorInfo info) {
-        new AlertDialog.Builder(activity).setMessage(info.getTitleResId())
+        new AlertDialog.Builder(activity).setMessage(info.getConfirmationResId())
                 .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        activity.getSharedPreferences(info.getTitle(), Context.MODE_PRIVATE).edit()
-                                .putBoolean(info.getMessage(), true).commit();
+                        activity.getSharedPreferences(info.getPreferencesName(), Context.MODE_PRIVATE).edit()
+                                .putBoolean(info.getPreferenceKey(), true).commit();
                         onAccept.run();
                     }
                 })
@@ -551,7 +551,7 @@ public class UiUtils {
     /** True for the adult category, whose confirmation has been asked by now. */
     public static boolean shouldShowPromo(Activity activity, Category category) {
         for (ErrorInfo info : MainMenuActivity.getCountryConfig(activity).getEroticPreferences()) {
-            if (info.getTimeoutMs() == category.getId()) return true;
+            if (info.getCategoryId() == category.getId()) return true;
         }
         return false;
     }
