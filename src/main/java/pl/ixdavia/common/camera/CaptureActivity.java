@@ -596,12 +596,12 @@ public final class CaptureActivity extends BaseCaptureActivity implements Surfac
   private void initCamera(SurfaceHolder surfaceHolder) {
     try {
       CameraManager.getInstance().openDriver(surfaceHolder);
-      // A handler that already exists is reused. Decode hints are used only when no result is on
+      // A handler that already exists is reused. Decoding starts only when no result is on
       // screen.
       if (decodeHandler == null) {
-        boolean useDecodeHints = lastResult == null;
+        boolean startPreview = lastResult == null;
         decodeHandler = new CaptureHandler(this, decodeFormats, characterSet,
-            useDecodeHints, inverted);
+            startPreview, inverted);
       }
     } catch (IOException ioe) {
       // Open failures show a dialog instead of crashing. decodeHandler then stays null.

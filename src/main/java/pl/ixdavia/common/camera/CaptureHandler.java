@@ -30,7 +30,7 @@ public final class CaptureHandler extends Handler {
      * @param decodeFormats
      *            the barcode formats to decode
      */
-    public CaptureHandler(BaseCaptureActivity activity, Vector<BarcodeFormat> decodeFormats, String characterSet, boolean startPreview, boolean showLogs) {
+    public CaptureHandler(BaseCaptureActivity activity, Vector<BarcodeFormat> decodeFormats, String characterSet, boolean startPreview, boolean inverted) {
         this.activity = activity;
 
         // Debug mode starts from whether the capture activity's surface is ready; other activities
@@ -44,7 +44,7 @@ public final class CaptureHandler extends Handler {
         int width = rect.right - rect.left;
         ViewfinderPointCallback viewfinderPointCallback = new ViewfinderPointCallback(activity.getViewfinderView(), width);
 
-        decodeThread = new DecodeThread(activity, decodeFormats, characterSet, viewfinderPointCallback, showLogs);
+        decodeThread = new DecodeThread(activity, decodeFormats, characterSet, viewfinderPointCallback, inverted);
         decodeThread.start();
         // The state must be PREVIEW first, because restartPreviewAndDecode does nothing in any
         // other state.
