@@ -41,7 +41,7 @@ public class RemoteImage implements Serializable, ListItem {
       this.url = url;
    }
 
-   public final URL getUrl3() {
+   public final URL getRemoteUrl() {
       return this.url;
    }
 

@@ -44,7 +44,7 @@ public class ImagePagerAdapter extends FragmentStatePagerAdapter implements View
 		// least one page.
 		if (imageUrls != null && imageUrls.length != 0)
 			this.imageUrls = imageUrls;
-		else this.imageUrls = new URL[]{productInfo.getUrl3()};
+		else this.imageUrls = new URL[]{productInfo.getRemoteUrl()};
 
 		this.productInfo = productInfo;
 		this.resId = resId;

@@ -283,7 +283,7 @@ public class ProductListAdapter extends BaseAdapter {
                         b = p.getBitmap();
 
                         if(b == null || p.isVisible()) {
-                            final String url = p.getUrl3() != null ? p.getUrl3().toString() : null;
+                            final String url = p.getRemoteUrl() != null ? p.getRemoteUrl().toString() : null;
                             UiUtils.displayImage(mActivity, thumbnail, thumbArea, url,
                                     displayOptions, imageLoader, new ThumbLoadCallback(this, thumbnail, thumbArea, p));
                         } else {

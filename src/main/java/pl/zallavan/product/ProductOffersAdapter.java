@@ -263,7 +263,7 @@ public final class ProductOffersAdapter extends ChunkListAdapter {
 
         // A thumbnail URL may be absent, and null is passed through in that case.
         UiUtils.displayImage(mActivity, holder.thumbnail, holder.thumbAnimator,
-                shop.getUrl3() != null ? shop.getUrl3().toString() : null, imageOptions,
+                shop.getRemoteUrl() != null ? shop.getRemoteUrl().toString() : null, imageOptions,
                 imageLoader, null);
 
         holder.shopRowLayout.setOnClickListener(new ShopClickListener(this, shop));

@@ -286,7 +286,7 @@ public class ProductView extends SherlockFragmentActivity implements SuggestionL
           // Refetch by id only when the extras product has an image and its URL is not the fixed
           // error-image URL.
           if (this.intentProduct != null && this.intentProduct.getBitmap() != null
-              && !"http://image.shop.example/data/products/1/errorimage.png".equals(String.valueOf(this.intentProduct.getUrl3()))) {
+              && !"http://image.shop.example/data/products/1/errorimage.png".equals(String.valueOf(this.intentProduct.getRemoteUrl()))) {
             this.loadProductById(this.intentProduct.getProductId());
           }
 

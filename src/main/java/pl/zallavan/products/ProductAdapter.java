@@ -119,7 +119,7 @@ public abstract class ProductAdapter extends ChunkListAdapter {
 			viewHolder.wholeLayout.setBackgroundResource(R.drawable.button_listelement);
 			//use imageLoader to load image from server
 			UiUtils.displayImage(activity, viewHolder.thumbnail, viewHolder.thumbAnimator,
-					product.getUrl3() != null ? product.getUrl3().toString() : null,
+					product.getRemoteUrl() != null ? product.getRemoteUrl().toString() : null,
 							displayOptions, imageLoader, null);
 		}
 	}

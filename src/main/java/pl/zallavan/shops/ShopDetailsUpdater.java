@@ -31,7 +31,7 @@ final class ShopDetailsUpdater implements Runnable {
     @Override
     public final void run() {
         Activity activity = this.fragment.getActivity();
-        URL url3 = this.shop.getUrl3();
+        URL url3 = this.shop.getRemoteUrl();
         pl.ixdavia.common.http.ThumbnailLoader bitmapLoader = new pl.ixdavia.common.http.ThumbnailLoader(activity, url3);
         ThumbnailLoader thumbnailLoader = new ThumbnailLoader(this.fragment, bitmapLoader, this.shop);
         // The thumbnail loads on its own thread and reports back through mHandler.

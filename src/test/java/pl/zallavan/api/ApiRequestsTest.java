@@ -224,7 +224,7 @@ public class ApiRequestsTest {
         Shop techStore = (Shop) regular.get(1);
         assertEquals("TechStore", techStore.getTitle());
         assertEquals(2, techStore.getOffers().size());
-        assertEquals("http://image.shop.example/data/shops/1/logo.png", techStore.getUrl3().toString());
+        assertEquals("http://image.shop.example/data/shops/1/logo.png", techStore.getRemoteUrl().toString());
 
         ProductOffersRequest promoted = new ProductOffersRequest(null, 1001, SortOrder.PRICE, "desc");
         promoted.execute();
