@@ -18,13 +18,11 @@ public final class BarcodeDatabase {
 
    public BarcodeDatabase(Context context) {
       this.context = context;
-      BarcodeDbHelper helper = new BarcodeDbHelper(this.context);
-      this.dbHelper = helper;
+      this.dbHelper = new BarcodeDbHelper(this.context);
    }
 
    public final BarcodeDatabase open() {
-      SQLiteDatabase writable = this.dbHelper.getWritableDatabase();
-      this.database = writable;
+      this.database = this.dbHelper.getWritableDatabase();
       return this;
    }
 
@@ -37,8 +35,7 @@ public final class BarcodeDatabase {
     */
    public final long insertQuery(String barcode, String query) {
       ContentValues values = buildValues(barcode, query);
-      SQLiteDatabase db = this.database;
-      return db.insert("BarcodeQueries", (String)null, values);
+      return this.database.insert("BarcodeQueries", null, values);
    }
 
    public final Cursor findByBarcode(String barcode) {
@@ -51,7 +48,7 @@ public final class BarcodeDatabase {
       // String.valueOf turns a null barcode into the text "null", and that text is what gets
       // matched.
       String[] selectionArgs = new String[]{String.valueOf(barcode)};
-      return db.query("BarcodeQueries", columns, selection, selectionArgs, (String)null, (String)null, (String)null, (String)null);
+      return db.query("BarcodeQueries", columns, selection, selectionArgs, null, null, null, null);
    }
 
    /**
@@ -79,8 +76,7 @@ public final class BarcodeDatabase {
       ContentValues values = new ContentValues();
       values.put("query", query);
       // Stored as Timestamp text in local time, with fractional seconds.
-      String date = timestamp.toString();
-      values.put("date", date);
+      values.put("date", timestamp.toString());
       values.put("barcode", barcode);
       return values;
    }
@@ -96,6 +92,6 @@ public final class BarcodeDatabase {
       String[] columns = new String[1];
       columns[0] = "query";
       // Only the query column is returned.
-      return builder.query(db, columns, (String)null, (String[])null, (String)null, (String)null, (String)null);
+      return builder.query(db, columns, null, null, null, null, null);
    }
 }

@@ -86,11 +86,11 @@ public class DialogUtils {
         AlertDialog.Builder builder = createBaseBuilder(activity, R.string.NIOExcTitle);
         builder.setMessage(R.string.NIOExc);
         if (finishOnClose) {
-            builder.setNeutralButton(R.string.close, new FinishOnPositiveListener(activity));
-            builder.setOnCancelListener(new FinishOnCancelListener2(activity));
+            builder.setNeutralButton(R.string.close, new NioErrorCloseListener(activity));
+            builder.setOnCancelListener(new NioErrorCancelListener(activity));
         }
         if (retry != null) {
-            builder.setPositiveButton(R.string.try_again, new RunOnClickListener2(retry));
+            builder.setPositiveButton(R.string.try_again, new NioErrorRetryListener(retry));
         }
         // Cancel reuses the neutral slot. With finishOnClose it replaces Close, while back still
         // finishes the activity.
@@ -211,10 +211,10 @@ public class DialogUtils {
             qrValue.setText(code);
             Button searchButton = (Button) view.findViewById(R.id.searchUsingThisApp);
             if (callback != null) {
-                StringBuilder builder1 = new StringBuilder();
+                StringBuilder label = new StringBuilder();
                 // The label is the search text, a space, then the app name.
-                builder1.append(activity.getString(R.string.searchUsingThisApp)).append(" ").append(activity.getString(R.string.app_name));
-                searchButton.setText(builder1.toString());
+                label.append(activity.getString(R.string.searchUsingThisApp)).append(" ").append(activity.getString(R.string.app_name));
+                searchButton.setText(label.toString());
                 searchButton.setOnClickListener(new SearchSubmitListener(callback, qrValue));
             } else {
                 searchButton.setVisibility(View.GONE);
@@ -223,8 +223,8 @@ public class DialogUtils {
             searchPlatformButton.setOnClickListener(new WebSearchClickListener(qrValue, activity));
             builder.setView(view);
             builder.setNeutralButton(R.string.ok, new DismissFinishListener(activity));
-            // BackKeyListener2 consumes back, so this dialog is never cancelled by that key.
-            builder.setOnKeyListener(new BackKeyListener2(activity));
+            // The key listener consumes back, so this dialog is never cancelled by that key.
+            builder.setOnKeyListener(new UnknownCodeBackKeyListener(activity));
             builder.create().show();
         }
     }

@@ -22,10 +22,8 @@ public class RemoteImage implements Serializable, ListItem {
    protected boolean visible;
 
    static {
-      BitmapFactory.Options options = new BitmapFactory.Options();
-      DECODE_OPTIONS = options;
-      Bitmap.Config config = Bitmap.Config.ARGB_8888;
-      DECODE_OPTIONS.inPreferredConfig = config;
+      DECODE_OPTIONS = new BitmapFactory.Options();
+      DECODE_OPTIONS.inPreferredConfig = Bitmap.Config.ARGB_8888;
    }
 
    public final boolean hasUrl() {
@@ -43,7 +41,7 @@ public class RemoteImage implements Serializable, ListItem {
       this.url = url;
    }
 
-   public final URL getUrl3() {
+   public final URL getRemoteUrl() {
       return this.url;
    }
 

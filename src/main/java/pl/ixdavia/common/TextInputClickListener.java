@@ -16,11 +16,9 @@ final class TextInputClickListener implements DialogInterface.OnClickListener {
 
    @Override
    public final void onClick(DialogInterface dialog, int which) {
-      // -1 is DialogInterface.BUTTON_POSITIVE; other buttons leave the callback uncalled.
-      if(-1 == which) {
-         SuggestionListener listener = this.callback;
-         String text = this.input.getText().toString();
-         listener.onSuggestionSelected(text);
+      // Other buttons than the positive one leave the callback uncalled.
+      if(DialogInterface.BUTTON_POSITIVE == which) {
+         this.callback.onSuggestionSelected(this.input.getText().toString());
       }
    }
 }

@@ -98,11 +98,11 @@ public final class CaptureActivity extends BaseCaptureActivity implements Surfac
   private CameraControl shutterController;
 
   /**
-   * focusLocked is only ever set to true here, so keys and touch start at most one takePicture per
+   * pictureTaken is only ever set to true here, so keys and touch start at most one takePicture per
    * activity instance.
    */
   private boolean shutterPressed;
-  private boolean focusLocked;
+  private boolean pictureTaken;
 
   private int sourceMode;
   private String sourceUrl;
@@ -252,7 +252,7 @@ public final class CaptureActivity extends BaseCaptureActivity implements Surfac
     ShutterButton shutterButton = (ShutterButton) findViewById(R.id.shutter_button);
     flashToggle = (ToggleButton) findViewById(R.id.ledButton);
     manualButton = (Button) findViewById(R.id.manualCodeButton);
-    manualButton.setOnClickListener(new CancelClickListener(this));
+    manualButton.setOnClickListener(new ManualCodeClickListener(this));
     // The toggle starts checked before any flash listener is attached.
     flashToggle.setChecked(true);
 
@@ -313,33 +313,33 @@ public final class CaptureActivity extends BaseCaptureActivity implements Surfac
     if (intent != null && action != null) {
       if (action.equals("com.google.zxing.client.android.SCAN")) {
         // Scan the formats the intent requested, and return the result to the calling activity.
-        sourceMode = CaptureMode.FIRST;
+        sourceMode = CaptureMode.SCAN_INTENT;
         decodeFormats = getScanFormats(intent);
         resetResult();
       } else if (dataString != null &&
                  dataString.contains("http://www.google") &&
                  dataString.contains("/m/products/scan")) {
         // Scan only products and send the result to mobile Product Search.
-        sourceMode = CaptureMode.SECOND;
+        sourceMode = CaptureMode.PRODUCT_SEARCH_LINK;
         sourceUrl = dataString;
         decodeFormats = PRODUCT_FORMATS;
         resetResult();
       } else if (dataString != null && dataString.equals("http://zxing.appspot.com/scan")) {
         // Scan all formats and handle the results ourselves.
-        sourceMode = CaptureMode.THIRD;
+        sourceMode = CaptureMode.ZXING_LINK;
         sourceUrl = dataString;
         decodeFormats = null;
         resetResult();
       } else {
         // Scan all formats and handle the results ourselves.
-        sourceMode = CaptureMode.FOURTH;
+        sourceMode = CaptureMode.NONE;
         decodeFormats = null;
         resetResult();
       }
       characterSet = intent.getStringExtra("CHARACTER_SET");
     } else {
       // No intent action means the default mode. A result already on screen is kept.
-      sourceMode = CaptureMode.FOURTH;
+      sourceMode = CaptureMode.NONE;
       decodeFormats = null;
       characterSet = null;
       if (lastResult == null) {
@@ -395,15 +395,15 @@ public final class CaptureActivity extends BaseCaptureActivity implements Surfac
   @Override
   public final boolean onKeyDown(int keyCode, KeyEvent event) {
     if (keyCode == KeyEvent.KEYCODE_BACK) {
-      // In FIRST mode the caller gets RESULT_CANCELED and the requested orientation is restored,
-      // defaulting to landscape.
-      if (sourceMode == CaptureMode.FIRST) {
+      // For a scan intent the caller gets RESULT_CANCELED and the requested orientation is
+      // restored, defaulting to landscape.
+      if (sourceMode == CaptureMode.SCAN_INTENT) {
         setResult(Activity.RESULT_CANCELED);
         setRequestedOrientation(getIntent().getIntExtra("ORIENTATION",
             ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE));
         finish();
         return true;
-      } else if ((sourceMode == CaptureMode.FOURTH || sourceMode == CaptureMode.THIRD)
+      } else if ((sourceMode == CaptureMode.NONE || sourceMode == CaptureMode.ZXING_LINK)
           && lastResult != null) {
         resetResult();
         if (decodeHandler != null) {
@@ -429,9 +429,9 @@ public final class CaptureActivity extends BaseCaptureActivity implements Surfac
           shutterController.setFocusLocked(true);
           shutterPressed = true;
         }
-        if (!focusLocked) {
+        if (!pictureTaken) {
           shutterController.takePicture();
-          focusLocked = true;
+          pictureTaken = true;
         }
         return true;
       }
@@ -448,9 +448,9 @@ public final class CaptureActivity extends BaseCaptureActivity implements Surfac
         return true;
       } else if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
         // Releasing the centre key takes the picture, while the focus key only unlocks focus.
-        if (!focusLocked) {
+        if (!pictureTaken) {
           shutterController.takePicture();
-          focusLocked = true;
+          pictureTaken = true;
         }
         return true;
       }
@@ -467,9 +467,9 @@ public final class CaptureActivity extends BaseCaptureActivity implements Surfac
         findViewById(R.id.shutter_button).setVisibility(View.GONE);
         return true;
       } else if (event.getAction() == MotionEvent.ACTION_UP) {
-        if (!focusLocked) {
+        if (!pictureTaken) {
           shutterController.takePicture();
-          focusLocked = true;
+          pictureTaken = true;
         }
         return true;
       }
@@ -507,8 +507,8 @@ public final class CaptureActivity extends BaseCaptureActivity implements Surfac
             && supportedFlashSetting != null
             && supportedFlashSetting.contains(Camera.Parameters.FLASH_MODE_TORCH)) {
           flashToggle.setVisibility(View.VISIBLE);
-          FlashToggleListener l = new FlashToggleListener(this, camera);
-          flashToggle.setOnCheckedChangeListener(l);
+          FlashToggleListener listener = new FlashToggleListener(this, camera);
+          flashToggle.setOnCheckedChangeListener(listener);
         } else {
           flashToggle.setVisibility(View.GONE);
         }
@@ -571,17 +571,17 @@ public final class CaptureActivity extends BaseCaptureActivity implements Surfac
     ParsedResult result = ResultParser.parseResult(rawResult);
     CameraResult cameraResult = new CameraResultImpl(this, result);
 
-    if (sourceMode == CaptureMode.FIRST) {
+    if (sourceMode == CaptureMode.SCAN_INTENT) {
       // Hand back whatever action they requested.
       Intent intent = new Intent(getIntent().getAction());
-      intent.addFlags(0x00080000);
+      intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
       intent.putExtra("SCAN_RESULT", rawResult.toString());
       intent.putExtra("SCAN_RESULT_FORMAT", rawResult.getBarcodeFormat().toString());
       Message message = Message.obtain(decodeHandler, R.id.return_scan_result);
       message.obj = intent;
       // The delay leaves the result image on screen for 1.5 s before the handler returns it.
       decodeHandler.sendMessageDelayed(message, 1500L);
-    } else if (sourceMode == CaptureMode.SECOND) {
+    } else if (sourceMode == CaptureMode.PRODUCT_SEARCH_LINK) {
       // Reformulate the URL which triggered us into a query, so that the request goes to the same
       // TLD as the scan URL.
       Message message = Message.obtain(decodeHandler, R.id.launch_product_query);
@@ -596,12 +596,12 @@ public final class CaptureActivity extends BaseCaptureActivity implements Surfac
   private void initCamera(SurfaceHolder surfaceHolder) {
     try {
       CameraManager.getInstance().openDriver(surfaceHolder);
-      // A handler that already exists is reused. Decode hints are used only when no result is on
+      // A handler that already exists is reused. Decoding starts only when no result is on
       // screen.
       if (decodeHandler == null) {
-        boolean useDecodeHints = lastResult == null;
+        boolean startPreview = lastResult == null;
         decodeHandler = new CaptureHandler(this, decodeFormats, characterSet,
-            useDecodeHints, inverted);
+            startPreview, inverted);
       }
     } catch (IOException ioe) {
       // Open failures show a dialog instead of crashing. decodeHandler then stays null.

@@ -12,6 +12,7 @@ import android.graphics.Typeface;
 import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.Display;
+import android.view.Surface;
 import android.view.View;
 import android.view.WindowManager;
 
@@ -74,15 +75,15 @@ public final class ViewfinderView extends View {
     // fresh set each time its points become the faded set.
     possibleResultPoints = new HashSet<ResultPoint>(5);
 
-    final Context context1 = getContext();
-    final float densityMultiplier = context1.getResources().getDisplayMetrics().density;
+    final Context viewContext = getContext();
+    final float densityMultiplier = viewContext.getResources().getDisplayMetrics().density;
     // Bold text only on screens at or below baseline density, 1.0.
     if (densityMultiplier <= 1)
     {
       mTextPaint.setTypeface(Typeface.DEFAULT_BOLD);
     }
 
-    mOneLineString = context1.getString(R.string.gac_msg_default_status_1st_line);
+    mOneLineString = viewContext.getString(R.string.gac_msg_default_status_1st_line);
   }
 
   /**
@@ -200,7 +201,7 @@ public final class ViewfinderView extends View {
     Display defaultDisplay = windowManager.getDefaultDisplay();
 
     // Shift by 90 degrees when the display is in its default rotation.
-    if (defaultDisplay.getOrientation() == 0)
+    if (defaultDisplay.getOrientation() == Surface.ROTATION_0)
     {
       orientation -= 90;
       // Wraps back into 0..359, e.g. 30 becomes -60 and then 300.
@@ -235,7 +236,7 @@ public final class ViewfinderView extends View {
       mTextBackground.bottom = canvasHeight;
 
       drawTextRotationAngle = -90;
-      drawTextAlignment = (int) (canvasHeight / 2);
+      drawTextAlignment = canvasHeight / 2;
       textPivot.set(rightEdge, bottomEdge);
       controlsShiftX = drawTextShift;
       controlsShiftY = 0;
@@ -251,7 +252,7 @@ public final class ViewfinderView extends View {
       opaqueBackground = true;
       drawTextRotationAngle = 0;
       textPivot.set(margin, bottomEdge);
-      drawTextAlignment = (int) (canvasWidth / 2);
+      drawTextAlignment = canvasWidth / 2;
       controlsShiftX = 0;
       controlsShiftY = drawTextShift;
     }
@@ -264,7 +265,7 @@ public final class ViewfinderView extends View {
       mTextBackground.bottom = canvasHeight;
 
       drawTextRotationAngle = -270;
-      drawTextAlignment = (int) (canvasHeight / 2);
+      drawTextAlignment = canvasHeight / 2;
       textPivot.set(leftEdge, margin);
       controlsShiftX = -drawTextShift;
       controlsShiftY = 0;
@@ -288,7 +289,7 @@ public final class ViewfinderView extends View {
       controlsShiftX = 0;
       controlsShiftY = -drawTextShift;
       textPivot.set(canvasWidth - margin, topEdge);
-      drawTextAlignment = (int) (canvasWidth / 2);
+      drawTextAlignment = canvasWidth / 2;
     }
     else
     {

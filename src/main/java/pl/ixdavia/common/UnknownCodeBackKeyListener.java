@@ -4,17 +4,16 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 
-final class BackKeyListener2 implements DialogInterface.OnKeyListener {
+final class UnknownCodeBackKeyListener implements DialogInterface.OnKeyListener {
     final Activity activity;
 
-    BackKeyListener2(Activity activity) {
+    UnknownCodeBackKeyListener(Activity activity) {
         this.activity = activity;
     }
 
     @Override
-    public final boolean onKey(DialogInterface dialog, int i, KeyEvent keyevent) {
-        // Key code 4 is the back key
-        if (i == 4) {
+    public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (this.activity.toString().equals("BarcodeScannerActivity")) {
                 this.activity.finish();
             }
