@@ -12,8 +12,6 @@ final class LayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 
     @Override
     public final void onGlobalLayout() {
-        String tag = fragment.TAG;
-
         // Global layout fires on every layout pass. This check limits map setup to passes where
         // mapInitialized is false.
         if (!fragment.mapInitialized) {

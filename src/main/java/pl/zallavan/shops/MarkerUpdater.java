@@ -31,8 +31,6 @@ final class MarkerUpdater implements Runnable {
 
     @Override
     public final void run() {
-        String tag = fragment.TAG;
-
         // Old markers are removed first, even when the new list is empty.
         fragment.map.clear();
         if (markersList.size() > 0) {

@@ -25,7 +25,6 @@ final class ShopDataLoader implements Runnable {
 
     @Override
     public final void run() {
-        String tag = ShopView.TAG;
         ShopTask shopTask = new ShopTask(MainMenuActivity.countryConfig, shopView.shopId, shopView);
         ShopReviewStatsTask reviewStatsTask = new ShopReviewStatsTask(MainMenuActivity.countryConfig, shopView.shopId, shopView);
         ShopRating statistics;
@@ -66,19 +65,15 @@ final class ShopDataLoader implements Runnable {
                 pagerAdapter.reviewsFragment.setShopId(shopToSet);
             }
         } catch (ServiceException e) {
-            String errorTag = ShopView.TAG;
             // A malformed response and an HTTP error lead to the same dialog; an I/O error also
             // passes the exception along.
             DialogUtils.postIllegalResponse(shopView, shopView.mHandler, true, shopView.loadTask);
         } catch (HttpException e) {
-            String errorTag = ShopView.TAG;
             DialogUtils.postIllegalResponse(shopView, shopView.mHandler, true, shopView.loadTask);
         } catch (IOException e) {
-            String errorTag = ShopView.TAG;
             DialogUtils.postIoError(shopView.mHandler, shopView, true, e, shopView.loadTask);
         } catch (InterruptedException e) {
             // An interrupt ends the load with no dialog and no page update.
-            String errorTag = ShopView.TAG;
         }
     }
 }

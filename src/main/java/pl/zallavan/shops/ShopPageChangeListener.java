@@ -18,7 +18,6 @@ final class ShopPageChangeListener implements OnPageChangeListener {
      */
     @Override
     public final void onPageSelected(int position) {
-        String tag = ShopView.TAG;
         tabView.setSelected(position, true);
     }
 

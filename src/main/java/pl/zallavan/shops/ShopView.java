@@ -75,7 +75,6 @@ public class ShopView extends SherlockFragmentActivity implements SuggestionList
         }
 
         tabs.setTabBackgroundColors(getResources().getIntArray(R.array.tabColors));
-        CountryConfig config = MainMenuActivity.countryConfig;
         tabs.setSelectedBackgroundColor(null);
 
         utilsHelper = new FunctionBar(findViewById(android.R.id.content), this);
