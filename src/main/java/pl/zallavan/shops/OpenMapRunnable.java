@@ -23,11 +23,11 @@ final class OpenMapRunnable implements Runnable {
         try {
             // The address is URL-encoded into the geo query, so "Main 1\nTown" becomes
             // "Main+1%0ATown". The 0,0 leaves the location to the query.
-            this.fragment.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("geo:0,0?q=" + URLEncoder.encode(ShopAboutFragment.buildAddress(this.shop)))));
+            this.fragment.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=" + URLEncoder.encode(ShopAboutFragment.buildAddress(this.shop)))));
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
             // Shown when no installed app handles the geo intent.
-            Toast.makeText(this.fragment.getActivity(), R.string.noMapApp, 1).show();
+            Toast.makeText(this.fragment.getActivity(), R.string.noMapApp, Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
+import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -124,7 +125,7 @@ public class ShopAboutFragment extends Fragment implements ActivityCallback {
         if (text.length() > 0) {
             SpannableStringBuilder formattedText = new SpannableStringBuilder();
             formattedText.append(text);
-            formattedText.setSpan(new ShopLinkSpan(this, "", l), 0, formattedText.length(), 33);
+            formattedText.setSpan(new ShopLinkSpan(this, "", l), 0, formattedText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             this.mHandler.post(new LinkTextUpdater(this, animatorView, formattedText));
             return;
         }

@@ -61,7 +61,7 @@ final class ShopDetailsUpdater implements Runnable {
         this.fragment.setLinkTextOrHide(URL, addressView, wrapperView, openMap);
         // With no summary or no opinions, the whole summary block is hidden.
         if (this.summary == null || this.summary.getOpinionCount() <= 0) {
-            this.fragment.opinionsSummaryView.setVisibility(8);
+            this.fragment.opinionsSummaryView.setVisibility(View.GONE);
         } else {
             ((TextView) this.fragment.rootView.findViewById(R.id.overallRating)).setTypeface(Fonts.getRobotoRegular(this.fragment.getActivity()));
             RatingBar ratingBar = (RatingBar) this.fragment.rootView.findViewById(R.id.ratingBarSummary);

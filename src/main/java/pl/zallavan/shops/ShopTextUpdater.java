@@ -21,8 +21,8 @@ final class ShopTextUpdater implements Runnable {
         // null, the string "null" and the empty string all hide both the row and its text. Nothing
         // here makes the views visible again.
         if (this.text == null || this.text.equals("null") || this.text.equals("")) {
-            this.wrapperView.setVisibility(8);
-            this.textView.setVisibility(8);
+            this.wrapperView.setVisibility(View.GONE);
+            this.textView.setVisibility(View.GONE);
             return;
         }
         this.textView.setText(this.text);

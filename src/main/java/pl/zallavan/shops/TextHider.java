@@ -17,7 +17,7 @@ final class TextHider implements Runnable {
     @Override
     public final void run() {
         // Used for empty link text; the row and the text are both hidden.
-        this.textView.setVisibility(8);
-        this.wrapperView.setVisibility(8);
+        this.textView.setVisibility(View.GONE);
+        this.wrapperView.setVisibility(View.GONE);
     }
 }
