@@ -103,7 +103,7 @@ public class BranchesFragment extends Fragment implements ActivityCallback {
     }
 
     /** Called on the loading thread; the markers are drawn on the UI thread once the map exists. */
-    final void showMarkers(List list) {
+    final void showMarkers(List<Branch> list) {
         if (isMapReady() && getActivity() != null)
             getActivity().runOnUiThread(new MarkerUpdater(this, list));
     }

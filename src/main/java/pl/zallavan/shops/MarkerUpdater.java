@@ -22,9 +22,9 @@ import pl.zallavan.branches.Branch;
 final class MarkerUpdater implements Runnable {
 
     final BranchesFragment fragment;
-    final List markersList;
+    final List<Branch> markersList;
 
-    MarkerUpdater(BranchesFragment fragment, List branches) {
+    MarkerUpdater(BranchesFragment fragment, List<Branch> branches) {
         this.fragment = fragment;
         this.markersList = branches;
     }
@@ -41,7 +41,7 @@ final class MarkerUpdater implements Runnable {
             double minLat = 0, maxLat = 0, minLng = 0, maxLng = 0;
             int i = 0;
 
-            for (Branch branch : (List<Branch>) markersList) {
+            for (Branch branch : markersList) {
                 MarkerOptions opts = new MarkerOptions();
                 LatLng ltlng = new LatLng(branch.getLatitude(), branch.getLongitude());
 

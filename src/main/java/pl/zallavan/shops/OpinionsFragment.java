@@ -124,7 +124,7 @@ public class OpinionsFragment extends ListFragment implements View.OnClickListen
             opinionsAdapter.startLoading();
             initialized = true;
         }
-        ((ShopView) activity).findViewById(R.id.product_list_header).setVisibility(View.GONE);
+        activity.findViewById(R.id.product_list_header).setVisibility(View.GONE);
         ((ShopView) activity).getUtilsHelper().clearRightFunction();
     }
 

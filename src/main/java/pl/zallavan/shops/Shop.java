@@ -187,7 +187,7 @@ public final class Shop extends RemoteImage implements ShopInfo {
 
     public final boolean hasOffers() {
         // False for both a null list and an empty one.
-        return (this.offers == null || this.offers.size() <= 0) ? false : true;
+        return this.offers != null && this.offers.size() > 0;
     }
 
     public final long getUpdateTime() {

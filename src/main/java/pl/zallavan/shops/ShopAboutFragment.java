@@ -81,8 +81,7 @@ public class ShopAboutFragment extends Fragment implements ActivityCallback {
         this.rootView = inflater.inflate(R.layout.shop_about_fragment, container, false);
         this.animator = (ViewAnimator) this.rootView.findViewById(R.id.root);
         if (getActivity() != null) {
-            ViewGroup rootViewGroup = (ViewGroup) this.rootView;
-            UiUtils.applyTypeface(rootViewGroup, Fonts.getRoboto(getActivity()));
+            UiUtils.applyTypeface((ViewGroup) this.rootView, Fonts.getRoboto(getActivity()));
         }
         // If the animator is not showing child 0, it is switched back to child 0 by a post.
         if (!(this.animator == null || this.animator.getDisplayedChild() == 0)) {
@@ -111,7 +110,7 @@ public class ShopAboutFragment extends Fragment implements ActivityCallback {
         ((ShopView) activity).getUtilsHelper().bind((ShopView) activity);
         Analytics.initTracker();
         Analytics.trackPageView(getActivity(), "/Android_Shop_Info");
-        ((ShopView) activity).findViewById(R.id.product_list_header).setVisibility(View.GONE);
+        activity.findViewById(R.id.product_list_header).setVisibility(View.GONE);
         this.shopActivityAttached = true;
     }
 

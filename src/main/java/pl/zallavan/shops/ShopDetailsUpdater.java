@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.pazaruvaj.R;
 
-import java.net.URL;
 import java.util.regex.Matcher;
 
 import pl.zallavan.utils.Fonts;
@@ -31,8 +30,7 @@ final class ShopDetailsUpdater implements Runnable {
     @Override
     public final void run() {
         Activity activity = this.fragment.getActivity();
-        URL url3 = this.shop.getUrl3();
-        pl.ixdavia.common.http.ThumbnailLoader bitmapLoader = new pl.ixdavia.common.http.ThumbnailLoader(activity, url3);
+        pl.ixdavia.common.http.ThumbnailLoader bitmapLoader = new pl.ixdavia.common.http.ThumbnailLoader(activity, this.shop.getUrl3());
         ThumbnailLoader thumbnailLoader = new ThumbnailLoader(this.fragment, bitmapLoader, this.shop);
         // The thumbnail loads on its own thread and reports back through mHandler.
         new Thread(thumbnailLoader).start();
@@ -41,7 +39,7 @@ final class ShopDetailsUpdater implements Runnable {
         this.fragment.opinionsSummaryView.setOnClickListener(opinionsClickListener);
         this.fragment.opinionsSummaryView.setBackgroundResource(R.drawable.button_listelement);
         TextView shopNameView = (TextView) this.fragment.rootView.findViewById(R.id.shopName);
-        this.fragment.setTextOrHide((View) shopNameView, shopNameView, this.shop.getTitle());
+        this.fragment.setTextOrHide(shopNameView, shopNameView, this.shop.getTitle());
         View wrapperView = this.fragment.rootView.findViewById(R.id.adresRow);
         TextView addressView = (TextView) this.fragment.rootView.findViewById(R.id.adres);
         Runnable openMap = new OpenMapRunnable(this.fragment, this.shop);
