@@ -114,21 +114,21 @@ public class ShopAboutFragment extends Fragment implements ActivityCallback {
         this.shopActivityAttached = true;
     }
 
-    final void setTextOrHide(View wrapperView, TextView animatorView, String text) {
+    final void setTextOrHide(View wrapperView, TextView textView, String text) {
         // Posted, so the change lands only after the caller's current message ends.
-        this.mHandler.post(new ShopTextUpdater(this, text, wrapperView, animatorView));
+        this.mHandler.post(new ShopTextUpdater(this, text, wrapperView, textView));
     }
 
-    final void setLinkTextOrHide(String text, TextView animatorView, View wrapperView, Runnable l) {
+    final void setLinkTextOrHide(String text, TextView textView, View wrapperView, Runnable action) {
         // text must not be null. An empty string hides both views instead.
         if (text.length() > 0) {
             SpannableStringBuilder formattedText = new SpannableStringBuilder();
             formattedText.append(text);
-            formattedText.setSpan(new ShopLinkSpan(this, "", l), 0, formattedText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            this.mHandler.post(new LinkTextUpdater(this, animatorView, formattedText));
+            formattedText.setSpan(new ShopLinkSpan(this, "", action), 0, formattedText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            this.mHandler.post(new LinkTextUpdater(this, textView, formattedText));
             return;
         }
-        this.mHandler.post(new TextHider(this, animatorView, wrapperView));
+        this.mHandler.post(new TextHider(this, textView, wrapperView));
     }
 
     static String buildAddress(Shop shop) {

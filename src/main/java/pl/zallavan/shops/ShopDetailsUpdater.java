@@ -55,8 +55,8 @@ final class ShopDetailsUpdater implements Runnable {
         openMap = new OpenWebsiteRunnable(this.fragment, this.shop);
         // Show the shop URL without its query string
         Matcher matcher = ShopAboutFragment.stripQueryPattern.matcher(this.shop.getUrl());
-        String URL = matcher.find() ? matcher.group().substring(0, matcher.group().length() - 1) : this.shop.getUrl();
-        this.fragment.setLinkTextOrHide(URL, addressView, wrapperView, openMap);
+        String siteUrl = matcher.find() ? matcher.group().substring(0, matcher.group().length() - 1) : this.shop.getUrl();
+        this.fragment.setLinkTextOrHide(siteUrl, addressView, wrapperView, openMap);
         // With no summary or no opinions, the whole summary block is hidden.
         if (this.summary == null || this.summary.getOpinionCount() <= 0) {
             this.fragment.opinionsSummaryView.setVisibility(View.GONE);
