@@ -31,7 +31,7 @@ public final class Shop extends RemoteImage implements ShopInfo {
     private String street;
     private String title;
     private long updateTime;
-    private String url2;
+    private String siteUrl;
     private List<ShopOffer> offers;
     private int availability;
     private boolean bidding;
@@ -41,13 +41,13 @@ public final class Shop extends RemoteImage implements ShopInfo {
      * detail constructor.
      */
     public Shop(long shopId, double lowestPrice, String name, String shopLink,
-            String title, URL imageUrl2, int availability, boolean bidding) {
+            String title, URL imageUrl, int availability, boolean bidding) {
         this.shopId = shopId;
         this.lowestPrice = lowestPrice;
         this.mName = name;
         this.link = shopLink;
         this.title = title;
-        this.url = imageUrl2;
+        this.url = imageUrl;
         this.availability = availability;
         this.bidding = bidding;
     }
@@ -61,7 +61,7 @@ public final class Shop extends RemoteImage implements ShopInfo {
                 String infoline, String email, URL imageUrl) {
         this.shopId = shopId;
         this.title = title;
-        this.url2 = url;
+        this.siteUrl = url;
         this.street = street;
         this.postalCode = postalCode;
         this.city = city;
@@ -166,7 +166,7 @@ public final class Shop extends RemoteImage implements ShopInfo {
     }
 
     public final String getUrl() {
-        return this.url2;
+        return this.siteUrl;
     }
 
     public final String getInfoline() {
