@@ -389,12 +389,12 @@ public final class ProductOffersAdapter extends ChunkListAdapter {
      * logs an event with value -1.
      */
     public static void openShop(Activity activity, ShopInfo shop, long productId) {
-        final Uri netUri = Uri.parse(shop.getUrl2());
+        final Uri netUri = Uri.parse(shop.getClickLink());
         Intent intentGoShop = new Intent(Intent.ACTION_VIEW, netUri);
         final List<ResolveInfo> list = activity.getPackageManager().queryIntentActivities(
                 intentGoShop, 0);
         if (list != null && list.size() != 0) {
-            new StringBuilder("Going for productId:").append(productId).append(" to shop with the given URL ").append(shop.getUrl2());
+            new StringBuilder("Going for productId:").append(productId).append(" to shop with the given URL ").append(shop.getClickLink());
             Analytics.initTracker();
             Analytics.trackEvent(activity, "Clicks", "Android Click", "Clicked", 1);
             Analytics.initTracker();
@@ -403,7 +403,7 @@ public final class ProductOffersAdapter extends ChunkListAdapter {
         } else {
             DialogUtils.showMessage(activity, R.string.noBrowserTitle, R.string.noBrowserMessage);
             Analytics.initTracker();
-            Analytics.trackEvent(activity, "Events", "Shop Click failure", shop.getUrl2(), -1);
+            Analytics.trackEvent(activity, "Events", "Shop Click failure", shop.getClickLink(), -1);
         }
     }
 

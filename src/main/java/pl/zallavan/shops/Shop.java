@@ -97,7 +97,7 @@ public final class Shop extends RemoteImage implements ShopInfo {
      * read through getUrl.
      */
     @Override
-    public final String getUrl2() {
+    public final String getClickLink() {
         return this.link;
     }
 

@@ -17,6 +17,6 @@ public interface ShopInfo extends Serializable {
 	
 	double getScore();
 	
-	String getUrl2();
+	String getClickLink();
 	
 }

@@ -55,7 +55,7 @@ public final class ShopOffer implements Serializable, ShopInfo {
     }
 
     @Override
-    public final String getUrl2() {
+    public final String getClickLink() {
         return this.clickLink;
     }
 

@@ -258,7 +258,7 @@ public class ShopsTest {
 
         TextView www = (TextView) a.findViewById(R.id.www);
         assertEquals("http://shop.example/techstore", www.getText().toString());
-        Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse(offer.getUrl2()));
+        Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse(offer.getClickLink()));
         ResolveInfo browser = new ResolveInfo();
         browser.activityInfo = new ActivityInfo();
         browser.activityInfo.packageName = "browser";
