@@ -125,7 +125,7 @@ public class OpinionsFragment extends ListFragment implements View.OnClickListen
             initialized = true;
         }
         activity.findViewById(R.id.product_list_header).setVisibility(View.GONE);
-        ((ShopView) activity).getUtilsHelper().clearRightFunction();
+        ((ShopView) activity).getFunctionBar().clearRightFunction();
     }
 
     /**

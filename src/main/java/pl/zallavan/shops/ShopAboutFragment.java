@@ -107,7 +107,7 @@ public class ShopAboutFragment extends Fragment implements ActivityCallback {
      */
     @Override
     public final void onActivityReady(Activity activity) {
-        ((ShopView) activity).getUtilsHelper().bind((ShopView) activity);
+        ((ShopView) activity).getFunctionBar().bind((ShopView) activity);
         Analytics.initTracker();
         Analytics.trackPageView(getActivity(), "/Android_Shop_Info");
         activity.findViewById(R.id.product_list_header).setVisibility(View.GONE);

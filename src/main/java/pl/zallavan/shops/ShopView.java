@@ -40,7 +40,7 @@ public class ShopView extends SherlockFragmentActivity implements SuggestionList
     CustomViewPagerMapView pager;
     private Shop initialShop;
     Shop shop;
-    private FunctionBar utilsHelper;
+    private FunctionBar functionBar;
     int shopId;
     ShopPagerAdapter pagerAdapter;
     /**
@@ -77,8 +77,8 @@ public class ShopView extends SherlockFragmentActivity implements SuggestionList
         tabs.setTabBackgroundColors(getResources().getIntArray(R.array.tabColors));
         tabs.setSelectedBackgroundColor(null);
 
-        utilsHelper = new FunctionBar(findViewById(android.R.id.content), this);
-        utilsHelper.bind(this);
+        functionBar = new FunctionBar(findViewById(android.R.id.content), this);
+        functionBar.bind(this);
         findViewById(R.id.product_list_header).setVisibility(View.GONE);
 
         tabs.setOnItemSelectedListener(new ShopTabSelectionListener(this));
@@ -147,8 +147,8 @@ public class ShopView extends SherlockFragmentActivity implements SuggestionList
             loadShops();
         }
         intentHandled = true;
-        if (utilsHelper == null)
-            utilsHelper = new FunctionBar(findViewById(android.R.id.content), this);
+        if (functionBar == null)
+            functionBar = new FunctionBar(findViewById(android.R.id.content), this);
 
         if (mHandler == null)
             mHandler = new Handler();
@@ -293,8 +293,8 @@ public class ShopView extends SherlockFragmentActivity implements SuggestionList
         return pager;
     }
 
-    public final FunctionBar getUtilsHelper() {
-        return utilsHelper;
+    public final FunctionBar getFunctionBar() {
+        return functionBar;
     }
 
     @Override
