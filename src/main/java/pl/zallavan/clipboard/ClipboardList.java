@@ -302,7 +302,7 @@ public class ClipboardList extends SherlockFragmentActivity implements
 	}
 
 	@Override
-	public final void onLeftClick2() {
+	public final void onLeftFunctionClick() {
 		// Sharing runs on the executor and is skipped until an adapter exists.
 		if (this.adapter != null) {
 			this.executor.execute(new ShareClipboardTask(this));
@@ -310,7 +310,7 @@ public class ClipboardList extends SherlockFragmentActivity implements
 	}
 
 	@Override
-	public final void onMiddleClick() {
+	public final void onMiddleFunctionClick() {
 	}
 
 	/**
@@ -318,7 +318,7 @@ public class ClipboardList extends SherlockFragmentActivity implements
 	 * dialog.
 	 */
 	@Override
-	public final void onRightClick2() {
+	public final void onRightFunctionClick() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setMessage(R.string.purgeClipboardQuestion);
 		builder.setPositiveButton(R.string.purge, new PurgeConfirmListener(this));

@@ -143,19 +143,19 @@ public class ProductGallery extends SherlockFragmentActivity implements Suggesti
 	}
 
 	@Override
-	public final void onLeftClick2()
+	public final void onLeftFunctionClick()
 	{
 		new ShareTask(this).start();
 	}
 
 	@Override
-	public final void onMiddleClick()
+	public final void onMiddleFunctionClick()
 	{
 		new ClipboardTask(this).start();
 	}
 
 	@Override
-	public final void onRightClick2()
+	public final void onRightFunctionClick()
 	{
 	}
 

@@ -73,7 +73,7 @@ public class HistoryActivity extends SherlockFragmentActivity implements Suggest
 		View root = findViewById(android.R.id.content);
 		listHeader = findViewById(R.id.list_header);
 		emptyState = new FunctionBar(root, this);
-		// Only the middle slot is filled: the purge action, handled by onMiddleClick.
+		// Only the middle slot is filled: the purge action, handled by onMiddleFunctionClick.
 		emptyState.setFunctions(0, 0, R.drawable.content_discard, R.string.purge, 0, 0, this);
 
 		UiUtils.applyTypeface((ViewGroup)root, Fonts.getRoboto(this));
@@ -209,11 +209,11 @@ public class HistoryActivity extends SherlockFragmentActivity implements Suggest
 	}
 
 	@Override
-	public final void onLeftClick2() {
+	public final void onLeftFunctionClick() {
 	}
 
 	@Override
-	public final void onMiddleClick() {
+	public final void onMiddleFunctionClick() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setMessage(R.string.purgeHistoryQuestion);
 		builder.setPositiveButton(R.string.purge, new PurgeClickListener(this));
@@ -222,7 +222,7 @@ public class HistoryActivity extends SherlockFragmentActivity implements Suggest
 	}
 
 	@Override
-	public final void onRightClick2() {
+	public final void onRightFunctionClick() {
 	}
 
 }

@@ -437,13 +437,13 @@ public class ProductView extends SherlockFragmentActivity implements SuggestionL
   }
 
   @Override
-  public final void onLeftClick2() {
+  public final void onLeftFunctionClick() {
     // Save and refresh share the single-thread executor, so they never run at once.
     this.executor.execute(new ProductSaveTask(this));
   }
 
   @Override
-  public final void onMiddleClick() {
+  public final void onMiddleFunctionClick() {
     // onDestroy clears mHandler, so it is recreated before tasks that may post to it.
     if (this.mHandler == null) {
       this.mHandler = new Handler();
@@ -462,7 +462,7 @@ public class ProductView extends SherlockFragmentActivity implements SuggestionL
   }
 
   @Override
-  public final void onRightClick2() {
+  public final void onRightFunctionClick() {
     if (this.intentProduct == null) {
       this.intentProduct = (Product) this.getIntent().getSerializableExtra("product");
     }

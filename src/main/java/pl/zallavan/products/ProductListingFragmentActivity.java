@@ -148,20 +148,20 @@ public class ProductListingFragmentActivity extends SherlockFragmentActivity imp
 
 	/** Categories on the list's function bar. */
 	@Override
-	public void onLeftClick2() {
+	public void onLeftFunctionClick() {
 		pager.setCurrentItem(0);
 		pagerAdapter.getCategoryFragment().startCategorySelection();
 	}
 
 	/** Filters. */
 	@Override
-	public void onMiddleClick() {
+	public void onMiddleFunctionClick() {
 		pager.setCurrentItem(0);
 	}
 
 	/** Sort. */
 	@Override
-	public void onRightClick2() {
+	public void onRightFunctionClick() {
 		pager.setCurrentItem(2);
 	}
 

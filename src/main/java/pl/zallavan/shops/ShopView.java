@@ -265,11 +265,11 @@ public class ShopView extends SherlockFragmentActivity implements SuggestionList
     }
 
     @Override
-    public final void onLeftClick2() {
+    public final void onLeftFunctionClick() {
     }
 
     @Override
-    public final void onMiddleClick() {
+    public final void onMiddleFunctionClick() {
     }
 
     @Override
@@ -284,7 +284,7 @@ public class ShopView extends SherlockFragmentActivity implements SuggestionList
     }
 
     @Override
-    public final void onRightClick2() {
+    public final void onRightFunctionClick() {
     }
 
     public final CustomViewPagerMapView getPager() {

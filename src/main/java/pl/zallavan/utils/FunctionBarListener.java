@@ -8,10 +8,10 @@ import java.io.Serializable;
  */
 public interface FunctionBarListener extends Serializable {
 
-    void onLeftClick2();
+    void onLeftFunctionClick();
 
-    void onMiddleClick();
+    void onMiddleFunctionClick();
 
-    void onRightClick2();
+    void onRightFunctionClick();
 
 }

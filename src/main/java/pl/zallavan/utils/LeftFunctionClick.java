@@ -3,7 +3,7 @@ package pl.zallavan.utils;
 import android.view.View;
 
 /**
- * Forwards left-slot clicks to onLeftClick2. FunctionBar only builds this with a non-null
+ * Forwards left-slot clicks to onLeftFunctionClick. FunctionBar only builds this with a non-null
  * listener.
  */
 final class LeftFunctionClick implements View.OnClickListener {
@@ -18,7 +18,7 @@ final class LeftFunctionClick implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        listener.onLeftClick2();
+        listener.onLeftFunctionClick();
     }
 
 }

@@ -3,8 +3,8 @@ package pl.zallavan.utils;
 import android.view.View;
 
 /**
- * Forwards middle-slot clicks to onMiddleClick. FunctionBar only builds this with a non-null
- * listener.
+ * Forwards middle-slot clicks to onMiddleFunctionClick. FunctionBar only builds this with a
+ * non-null listener.
  */
 final class MiddleFunctionClick implements View.OnClickListener {
 
@@ -18,7 +18,7 @@ final class MiddleFunctionClick implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        listener.onMiddleClick();
+        listener.onMiddleFunctionClick();
     }
 
 }

@@ -3,7 +3,7 @@ package pl.zallavan.utils;
 import android.view.View;
 
 /**
- * Forwards right-slot clicks to onRightClick2. FunctionBar only builds this with a non-null
+ * Forwards right-slot clicks to onRightFunctionClick. FunctionBar only builds this with a non-null
  * listener.
  */
 final class RightFunctionClick implements View.OnClickListener {
@@ -18,7 +18,7 @@ final class RightFunctionClick implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        listener.onRightClick2();
+        listener.onRightFunctionClick();
     }
 
 }
