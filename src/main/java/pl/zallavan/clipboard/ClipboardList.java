@@ -1,6 +1,7 @@
 package pl.zallavan.clipboard;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.SQLException;
@@ -92,7 +93,7 @@ public class ClipboardList extends SherlockFragmentActivity implements
 		showClipboardEmptyView();
 		getListView().setItemsCanFocus(true);
 		Intent intent = getIntent();
-		if ("android.intent.action.SEARCH".equals(intent.getAction())) {
+		if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
 			UiUtils.handleSearchIntent(this, intent);
 		}
 		LayoutInflater from = LayoutInflater.from(this);
@@ -100,8 +101,8 @@ public class ClipboardList extends SherlockFragmentActivity implements
 
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		// The hardware menu key (82) opens or closes the sliding menu.
-		if (keyCode == 82) {
+		// The hardware menu key opens or closes the sliding menu.
+		if (keyCode == KeyEvent.KEYCODE_MENU) {
 			this.slidingMenu.toggle();
 			return true;
 		}
@@ -109,10 +110,9 @@ public class ClipboardList extends SherlockFragmentActivity implements
 	}
 
 	private void showClipboardEmptyView() {
-		// 8 is GONE and 0 is VISIBLE: the generic empty message is hidden and the clipboard one is
-		// shown.
-		this.noElementsView.setVisibility(8);
-		this.noElementsClipboardView.setVisibility(0);
+		// The generic empty message is hidden and the clipboard one is shown.
+		this.noElementsView.setVisibility(View.GONE);
+		this.noElementsClipboardView.setVisibility(View.VISIBLE);
 	}
 
 	public final ListView getListView() {
@@ -136,7 +136,7 @@ public class ClipboardList extends SherlockFragmentActivity implements
 				length = productArray.length;
 			} else {
 				// Refresh the stored products at most every 15 minutes
-				if (getSharedPreferences("generalPreferences", 0).getLong("lastClipboardFetch", 0)
+				if (getSharedPreferences("generalPreferences", Context.MODE_PRIVATE).getLong("lastClipboardFetch", 0)
 						+ 900000 < System.currentTimeMillis()) {
 					// For example, if the last fetch was at time t, a refresh happens once the
 					// current time passes t plus 900000 ms.
@@ -182,7 +182,7 @@ public class ClipboardList extends SherlockFragmentActivity implements
 	}
 
 	private void saveLastFetchTime() {
-		SharedPreferences.Editor edit = getSharedPreferences("generalPreferences", 0).edit();
+		SharedPreferences.Editor edit = getSharedPreferences("generalPreferences", Context.MODE_PRIVATE).edit();
 		edit.putLong("lastClipboardFetch", System.currentTimeMillis());
 		edit.commit();
 	}
@@ -247,8 +247,8 @@ public class ClipboardList extends SherlockFragmentActivity implements
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		// 16908332 is android.R.id.home. It and id 0 return false so the default handling applies.
-		if (item.getItemId() == 16908332 || item.getItemId() == 0) {
+		// Home and id 0 return false so the default handling applies.
+		if (item.getItemId() == android.R.id.home || item.getItemId() == 0) {
 			return false;
 		}
 		if (item.getItemId() == R.id.sidebar_menu_item) {
@@ -274,10 +274,10 @@ public class ClipboardList extends SherlockFragmentActivity implements
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// For request 1, RESULT_OK (-1) with data is passed to UiUtils, and result code 13
-		// restarts via the runnable from UiUtils.
+		// For request 1, RESULT_OK with data is passed to UiUtils, and result code 13 restarts via
+		// the runnable from UiUtils.
 		if (requestCode == 1) {
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				if (data != null) {
 					UiUtils.handleActivityResult(this, data, this);
 				}

@@ -1,5 +1,7 @@
 package pl.zallavan.clipboard;
 
+import android.view.View;
+
 import pl.zallavan.product.ProductListAdapter;
 
 /**
@@ -23,8 +25,8 @@ final class ShowEmptyListTask implements Runnable {
         this.loader.activity.adapter.notifyDataSetChanged();
         // Both notifications are sent after clearing.
         this.loader.activity.adapter.notifyDataSetInvalidated();
-        // Hides the list (8 is GONE) and shows the android.R.id.empty view (0 is VISIBLE).
-        this.loader.activity.getListView().setVisibility(8);
-        this.loader.activity.findViewById(android.R.id.empty).setVisibility(0);
+        // Hides the list and shows the android.R.id.empty view.
+        this.loader.activity.getListView().setVisibility(View.GONE);
+        this.loader.activity.findViewById(android.R.id.empty).setVisibility(View.VISIBLE);
     }
 }

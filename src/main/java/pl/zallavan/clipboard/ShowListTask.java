@@ -1,5 +1,7 @@
 package pl.zallavan.clipboard;
 
+import android.view.View;
+
 import pl.zallavan.product.ProductListAdapter;
 
 /**
@@ -25,6 +27,6 @@ final class ShowListTask implements Runnable {
         // The adapter is attached again each time, so the list shows whichever adapter is current.
         this.loader.activity.getListView().setAdapter(this.loader.activity.adapter);
         // ShowEmptyListTask hid the list when the clipboard was empty on an earlier resume.
-        this.loader.activity.getListView().setVisibility(0);
+        this.loader.activity.getListView().setVisibility(View.VISIBLE);
     }
 }
