@@ -8,7 +8,6 @@ import android.database.SQLException;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -96,7 +95,6 @@ public class ClipboardList extends SherlockFragmentActivity implements
 		if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
 			UiUtils.handleSearchIntent(this, intent);
 		}
-		LayoutInflater from = LayoutInflater.from(this);
 	}
 
 	@Override
@@ -151,8 +149,7 @@ public class ClipboardList extends SherlockFragmentActivity implements
 							productTableStore2.open();
 							int i = 0;
 							while (i < products.size()) {
-								Product product = (Product) products.get(i);
-								new StringBuilder("Fetched: ").append(product.getProductName());
+								Product product = products.get(i);
 								productTableStore2.update(product.getProductId(),
 										product.getProductName(), product.getMinPrice(),
 										product.getMaxPrice(), product.getRating(),

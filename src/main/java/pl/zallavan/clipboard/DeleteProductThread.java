@@ -20,12 +20,12 @@ final class DeleteProductThread extends Thread {
     public final void run() {
         Analytics.initTracker();
         Analytics.trackEvent(this.activity, "Clicks", "Android Remove from clipboard", "Clicked", 1L);
-        int intValue = ((Integer) this.view.getTag()).intValue();
-        long itemId = this.activity.adapter.getItemId(intValue);
+        int position = (Integer) this.view.getTag();
+        long itemId = this.activity.adapter.getItemId(position);
         // An id of -1 means the position has no item, so nothing is queued.
         if (itemId != -1) {
             // Removal is queued on the single-worker executor, so removals run in click order.
-            this.activity.executor.execute(new RemoveFromClipboardTask(this, itemId, intValue));
+            this.activity.executor.execute(new RemoveFromClipboardTask(this, itemId, position));
         }
     }
 }

@@ -13,8 +13,7 @@ final class PurgeConfirmListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
-        PurgeClipboardTask purgeClipboardTask = new PurgeClipboardTask(this);
-        new Thread(purgeClipboardTask).start();
+    public final void onClick(DialogInterface dialog, int which) {
+        new Thread(new PurgeClipboardTask(this)).start();
     }
 }

@@ -24,7 +24,7 @@ final class RefreshAfterPurgeTask implements Runnable {
             UiUtils.setupActionBar(clipboardList.getSupportActionBar(), clipboardList, clipboardList.getString(R.string.clipboard));
             clipboardList.actionBarHelper.setBarVisible(false);
         } else {
-            UiUtils.setupActionBar(clipboardList.getSupportActionBar(), clipboardList, new StringBuilder(String.valueOf(clipboardList.getString(R.string.clipboard))).append(" (").append(clipboardList.adapter.getCount()).append(")").toString());
+            UiUtils.setupActionBar(clipboardList.getSupportActionBar(), clipboardList, clipboardList.getString(R.string.clipboard) + " (" + clipboardList.adapter.getCount() + ")");
             if (clipboardList.actionBarHelper != null) {
                 clipboardList.actionBarHelper.setBarVisible(true);
             }

@@ -1,7 +1,5 @@
 package pl.zallavan.clipboard;
 
-import android.os.Handler;
-
 import pl.zallavan.products.ProductStore;
 
 /**
@@ -26,7 +24,6 @@ final class RemoveFromClipboardTask implements Runnable {
     @Override
     public final void run() {
         ClipboardList clipboardList = this.deleteTask.activity;
-        Handler handler = this.deleteTask.activity.mHandler;
         if (ProductStore.containsProduct(clipboardList, this.productId, "clipboard")) {
             this.deleteTask.activity.runOnUiThread(new RemoveItemTask(this));
         }

@@ -37,7 +37,7 @@ final class RemoveItemTask implements Runnable {
             return;
         }
         // For example, with 3 rows left the title is the clipboard string followed by " (3)".
-        UiUtils.setupActionBar(clipboardList.getSupportActionBar(), clipboardList, new StringBuilder(String.valueOf(clipboardList.getString(R.string.clipboard))).append(" (").append(clipboardList.adapter.getCount()).append(")").toString());
+        UiUtils.setupActionBar(clipboardList.getSupportActionBar(), clipboardList, clipboardList.getString(R.string.clipboard) + " (" + clipboardList.adapter.getCount() + ")");
         if (clipboardList.actionBarHelper != null) {
             clipboardList.actionBarHelper.setBarVisible(true);
         }

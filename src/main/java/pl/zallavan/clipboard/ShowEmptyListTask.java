@@ -18,8 +18,7 @@ final class ShowEmptyListTask implements Runnable {
     public final void run() {
         if (this.loader.activity.adapter == null) {
             ClipboardList clipboardList = this.loader.activity;
-            ClipboardList clipboardList2 = this.loader.activity;
-            clipboardList.adapter = new ProductListAdapter(clipboardList2, clipboardList2.mHandler, this.loader.activity.productAnimator, "clipboard");
+            clipboardList.adapter = new ProductListAdapter(clipboardList, clipboardList.mHandler, clipboardList.productAnimator, "clipboard");
         }
         this.loader.activity.adapter.clearItems();
         this.loader.activity.adapter.notifyDataSetChanged();

@@ -18,8 +18,7 @@ final class ShowListTask implements Runnable {
     public final void run() {
         if (this.loader.activity.adapter == null) {
             ClipboardList clipboardList = this.loader.activity;
-            ClipboardList clipboardList2 = this.loader.activity;
-            clipboardList.adapter = new ProductListAdapter(clipboardList2, clipboardList2.mHandler, this.loader.activity.productAnimator, "clipboard");
+            clipboardList.adapter = new ProductListAdapter(clipboardList, clipboardList.mHandler, clipboardList.productAnimator, "clipboard");
         } else {
             this.loader.activity.adapter.loadItems(this.loader.activity);
         }
