@@ -51,7 +51,7 @@ public class ClipboardList extends SherlockFragmentActivity implements
 	Handler mHandler;
 	ViewAnimator emptyAnimator;
 	ViewAnimator productAnimator;
-	FunctionBar actionBarHelper;
+	FunctionBar functionBar;
 	ThreadPoolExecutor executor;
 	private TextView noElementsText;
 	private TextView noElementsHeaderText;
@@ -65,10 +65,10 @@ public class ClipboardList extends SherlockFragmentActivity implements
 		super.onCreate(savedInstanceState);
 		setTheme(R.style.Theme_Styled);
 		setContentView(R.layout.activity_clipboard_list);
-		View findViewById = findViewById(android.R.id.content);
+		View content = findViewById(android.R.id.content);
 		this.listHeader = findViewById(R.id.list_header);
-		this.actionBarHelper = new FunctionBar(findViewById, this);
-		this.actionBarHelper.setFunctions(R.drawable.icon_facebook, R.string.shareLow, 0, 0,
+		this.functionBar = new FunctionBar(content, this);
+		this.functionBar.setFunctions(R.drawable.icon_facebook, R.string.shareLow, 0, 0,
 				R.drawable.content_discard, R.string.purge, this);
 		// One worker with a queue of up to 500 runs tasks one at a time in submission order. A
 		// task submitted when the queue is full is rejected with RejectedExecutionException. The
@@ -76,7 +76,7 @@ public class ClipboardList extends SherlockFragmentActivity implements
 		this.executor = new ThreadPoolExecutor(1, 1, 30, TimeUnit.SECONDS,
 				new LinkedBlockingQueue(500));
 		this.executor.allowCoreThreadTimeOut(true);
-		UiUtils.applyTypeface((ViewGroup) findViewById, Fonts.getRoboto(this));
+		UiUtils.applyTypeface((ViewGroup) content, Fonts.getRoboto(this));
 		this.emptyAnimator = (ViewAnimator) findViewById(R.id.emptyViewAnimator);
 		this.productAnimator = (ViewAnimator) findViewById(R.id.product_list);
 		this.noElementsView = this.emptyAnimator.findViewById(R.id.noElementsLL);
@@ -144,36 +144,36 @@ public class ClipboardList extends SherlockFragmentActivity implements
 						productsByIdsTask.execute();
 						List<Product> products = productsByIdsTask.getProducts();
 						if (products.size() > 0) {
-							ProductTableStore productTableStore2 = new ProductTableStore(this,
+							ProductTableStore updateStore = new ProductTableStore(this,
 									"clipboard");
-							productTableStore2.open();
+							updateStore.open();
 							int i = 0;
 							while (i < products.size()) {
 								Product product = products.get(i);
-								productTableStore2.update(product.getProductId(),
+								updateStore.update(product.getProductId(),
 										product.getProductName(), product.getMinPrice(),
 										product.getMaxPrice(), product.getRating(),
 										product.getImageUrl());
 								i++;
 							}
-							productTableStore2.close();
+							updateStore.close();
 						}
 						saveLastFetchTime();
 					} catch (ServiceException e) {
 						e.printStackTrace();
-					} catch (HttpException e2) {
-						e2.printStackTrace();
-					} catch (IOException e3) {
-						e3.printStackTrace();
-					} catch (InterruptedException e4) {
-						e4.printStackTrace();
+					} catch (HttpException e) {
+						e.printStackTrace();
+					} catch (IOException e) {
+						e.printStackTrace();
+					} catch (InterruptedException e) {
+						e.printStackTrace();
 					}
 					saveLastFetchTime();
 				}
 				length = productArray.length;
 			}
-		} catch (SQLException e5) {
-			e5.printStackTrace();
+		} catch (SQLException e) {
+			e.printStackTrace();
 		}
 		return length;
 	}
@@ -187,17 +187,17 @@ public class ClipboardList extends SherlockFragmentActivity implements
 	/**
 	 * Safe to call from any thread, because the page switch is run on the UI thread.
 	 */
-	public final void showPageOnUiThread(int i) {
-		runOnUiThread(new ShowPageTask(this, i));
+	public final void showPageOnUiThread(int page) {
+		runOnUiThread(new ShowPageTask(this, page));
 	}
 
-	public final void showPage(int i) {
+	public final void showPage(int page) {
 		// Page 1 is the empty page. Any index is passed on to the empty-view animator.
-		if (i == 1) {
+		if (page == 1) {
 			showClipboardEmptyView();
 		}
 		if (this.emptyAnimator != null) {
-			this.emptyAnimator.setDisplayedChild(i);
+			this.emptyAnimator.setDisplayedChild(page);
 		}
 	}
 
@@ -265,8 +265,8 @@ public class ClipboardList extends SherlockFragmentActivity implements
 	}
 
 	@Override
-	public final void onSuggestionSelected(String str) {
-		UiUtils.startSearch(this, str, null);
+	public final void onSuggestionSelected(String query) {
+		UiUtils.startSearch(this, query, null);
 	}
 
 	@Override
@@ -292,9 +292,9 @@ public class ClipboardList extends SherlockFragmentActivity implements
 		this.adapter = new ProductListAdapter(this, this.mHandler, (ViewAnimator) findViewById(R.id.product_list), "clipboard");
 		getListView().setAdapter(this.adapter);
 		if (this.adapter.getCount() == 0) {
-			this.actionBarHelper.setBarVisible(false);
+			this.functionBar.setBarVisible(false);
 		} else {
-			this.actionBarHelper.setBarVisible(true);
+			this.functionBar.setBarVisible(true);
 		}
 	}
 

@@ -22,11 +22,11 @@ final class RefreshAfterPurgeTask implements Runnable {
         // This title branch works from the adapter that was just cleared.
         if (clipboardList.adapter == null || clipboardList.adapter.getCount() == 0) {
             UiUtils.setupActionBar(clipboardList.getSupportActionBar(), clipboardList, clipboardList.getString(R.string.clipboard));
-            clipboardList.actionBarHelper.setBarVisible(false);
+            clipboardList.functionBar.setBarVisible(false);
         } else {
             UiUtils.setupActionBar(clipboardList.getSupportActionBar(), clipboardList, clipboardList.getString(R.string.clipboard) + " (" + clipboardList.adapter.getCount() + ")");
-            if (clipboardList.actionBarHelper != null) {
-                clipboardList.actionBarHelper.setBarVisible(true);
+            if (clipboardList.functionBar != null) {
+                clipboardList.functionBar.setBarVisible(true);
             }
         }
         // Runs last, so the bar visibility from the new adapter's count overrides the visibility

@@ -10,15 +10,15 @@ final class RemoveFromClipboardTask implements Runnable {
     final DeleteProductThread deleteTask;
     final long productId;
     /**
-     * id is the row position when the button was pressed; the row is removed from the adapter by
+     * The row position when the button was pressed; the row is removed from the adapter by
      * productId, since earlier removals may have moved it.
      */
-    final int id;
+    final int position;
 
-    RemoveFromClipboardTask(DeleteProductThread deleteProductThread, long j, int i) {
+    RemoveFromClipboardTask(DeleteProductThread deleteProductThread, long productId, int position) {
         this.deleteTask = deleteProductThread;
-        this.productId = j;
-        this.id = i;
+        this.productId = productId;
+        this.position = position;
     }
 
     @Override

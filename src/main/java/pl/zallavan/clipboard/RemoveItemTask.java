@@ -33,13 +33,13 @@ final class RemoveItemTask implements Runnable {
         ClipboardList clipboardList = this.removeTask.deleteTask.activity;
         if (clipboardList.adapter == null || clipboardList.adapter.getCount() == 0) {
             UiUtils.setupActionBar(clipboardList.getSupportActionBar(), clipboardList, clipboardList.getString(R.string.clipboard));
-            clipboardList.actionBarHelper.setBarVisible(false);
+            clipboardList.functionBar.setBarVisible(false);
             return;
         }
         // For example, with 3 rows left the title is the clipboard string followed by " (3)".
         UiUtils.setupActionBar(clipboardList.getSupportActionBar(), clipboardList, clipboardList.getString(R.string.clipboard) + " (" + clipboardList.adapter.getCount() + ")");
-        if (clipboardList.actionBarHelper != null) {
-            clipboardList.actionBarHelper.setBarVisible(true);
+        if (clipboardList.functionBar != null) {
+            clipboardList.functionBar.setBarVisible(true);
         }
     }
 }

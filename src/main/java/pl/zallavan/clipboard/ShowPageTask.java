@@ -5,15 +5,15 @@ package pl.zallavan.clipboard;
  */
 final class ShowPageTask implements Runnable {
     final ClipboardList activity;
-    final int state;
+    final int page;
 
-    ShowPageTask(ClipboardList clipboardList, int i) {
+    ShowPageTask(ClipboardList clipboardList, int page) {
         this.activity = clipboardList;
-        this.state = i;
+        this.page = page;
     }
 
     @Override
     public final void run() {
-        this.activity.showPage(this.state);
+        this.activity.showPage(this.page);
     }
 }

@@ -20,13 +20,13 @@ final class UpdateTitleTask implements Runnable {
         // With no adapter or no rows, the plain title is shown and the function bar is hidden.
         if (clipboardList.adapter == null || clipboardList.adapter.getCount() == 0) {
             UiUtils.setupActionBar(clipboardList.getSupportActionBar(), clipboardList, clipboardList.getString(R.string.clipboard));
-            clipboardList.actionBarHelper.setBarVisible(false);
+            clipboardList.functionBar.setBarVisible(false);
             return;
         }
         // With rows, the count is added to the title, for example " (2)" for two rows.
         UiUtils.setupActionBar(clipboardList.getSupportActionBar(), clipboardList, clipboardList.getString(R.string.clipboard) + " (" + clipboardList.adapter.getCount() + ")");
-        if (clipboardList.actionBarHelper != null) {
-            clipboardList.actionBarHelper.setBarVisible(true);
+        if (clipboardList.functionBar != null) {
+            clipboardList.functionBar.setBarVisible(true);
         }
     }
 }
