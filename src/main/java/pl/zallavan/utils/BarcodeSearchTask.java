@@ -15,6 +15,7 @@ import pl.ixdavia.common.DialogUtils;
 import pl.ixdavia.common.http.HttpException;
 import pl.zallavan.MainMenuActivity;
 import pl.zallavan.WidgetAction;
+import pl.zallavan.api.ErrorCode;
 import pl.zallavan.api.ProductByCodeTask;
 import pl.zallavan.api.ServiceException;
 import pl.zallavan.product.Product;
@@ -72,8 +73,8 @@ class BarcodeSearchTask extends AsyncTask<Object, Object, Object> {
             } else {
                 DialogUtils.showDialog(activity, R.string.serverIllegalResponseTitle, R.string.serverIllegalResponse, false, callback);
             }
-        } else if (productByCodeLookup.getErrorCode() == 2) {
-            // 2: the scanned code is invalid
+        } else if (productByCodeLookup.getErrorCode() == ErrorCode.ERROR_INVALID_EAN) {
+            // the scanned code is invalid
             DialogUtils.showDialog(activity, R.string.invalidCodeTitle, R.string.invalidCodeMessage, false, null);
             AppUtils.handleScanFailure(activity);
         }
@@ -93,22 +94,18 @@ class BarcodeSearchTask extends AsyncTask<Object, Object, Object> {
             productByCodeLookup.execute();
             products = productByCodeLookup.getProducts();
         } catch (ServiceException e) {
-            e.getLocalizedMessage();
             error = e;
         } catch (HttpException e) {
-            e.getLocalizedMessage();
             error = e;
         } catch (IOException e) {
-            e.getLocalizedMessage();
             error = e;
         } catch (InterruptedException e) {
-            e.getLocalizedMessage();
             error = e;
         }
 
         if (error == null) {
             // One product opens its page and several open a list. With none, the search string is
-            // used, and without that a code other than 2 offers to add the barcode.
+            // used, and without that any result but an invalid code offers to add the barcode.
             if (products != null && products.size() > 0) {
                 if (products.size() == 1) {
                     final Intent viewProduct = new Intent(activity, ProductView.class);
@@ -130,7 +127,7 @@ class BarcodeSearchTask extends AsyncTask<Object, Object, Object> {
                 simpleProductActivity.putExtra("scannedCode", barcode);
                 activity.startActivity(simpleProductActivity);
                 activity.overridePendingTransition(0, 0);
-            } else if (productByCodeLookup.getErrorCode() != 2) {
+            } else if (productByCodeLookup.getErrorCode() != ErrorCode.ERROR_INVALID_EAN) {
                 AppUtils.handleScanFailure(activity);
                 final Intent intent = new Intent(activity, MainMenuActivity.class);
                 intent.putExtra("widgetAction", WidgetAction.SHOW_ADD_BARCODE_DIALOG);

@@ -1,5 +1,6 @@
 package pl.zallavan.utils;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 
 import org.apache.http.HttpEntity;
@@ -39,10 +40,8 @@ public class HttpApiClient extends HttpRequester {
                 if (postRequest) {
                     // Even for POST, the parameters go through appendQuery into the URL.
                     request = new HttpPost(super.appendQuery(url, postParams));
-                    new StringBuilder("post: ").append(request.getURI());
                 } else {
                     request = new HttpGet(super.appendQuery(url, postParams));
-                    new StringBuilder("get: ").append(request.getURI());
                 }
                 request.setHeader("DID", UiUtils.getDeviceId());
 
@@ -63,7 +62,7 @@ public class HttpApiClient extends HttpRequester {
                 entity = response.getEntity();
 
                 int statusCode = response.getStatusLine().getStatusCode();
-                if (statusCode == 200) {
+                if (statusCode == HttpURLConnection.HTTP_OK) {
                     break;
                 }
 

@@ -45,7 +45,6 @@ final class UpdateOkClick implements View.OnClickListener {
         try {
             dialog.getActivity().startActivity(intent);
         } catch (Exception e) {
-            e.getLocalizedMessage();
         }
         dialog.dismiss();
     }
