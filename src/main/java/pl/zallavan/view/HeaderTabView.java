@@ -76,13 +76,14 @@ public class HeaderTabView extends LinearLayout {
 
     mSelected = defaultActive;
     if (tabs == null) {
-      // Index 0 holds the string-array resource with the titles. Index 1 holds the default tab,
-      // and values out of range fall back to 0.
+      // headerTabs holds the string-array resource with the titles. selectedTab holds the default
+      // tab, and values out of range fall back to 0.
       TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.HeaderTabView, 0, 0);
-      tabs = a.getResourceId(0, 0) == 0 ? new String[0] : getResources().getStringArray(a.getResourceId(0, 0));
+      tabs = a.getResourceId(R.styleable.HeaderTabView_headerTabs, 0) == 0 ? new String[0]
+          : getResources().getStringArray(a.getResourceId(R.styleable.HeaderTabView_headerTabs, 0));
       if (tabs.length > 0)
         tabCount = tabs.length;
-      defaultActive = a.getInteger(1, 0);
+      defaultActive = a.getInteger(R.styleable.HeaderTabView_selectedTab, 0);
       if (defaultActive < 0 || defaultActive >= tabs.length) {
         defaultActive = 0;
       }
