@@ -15,9 +15,9 @@ final class BarcodeClickListener implements View.OnClickListener {
 	
 	final ZallavanSlidingMenu menu;
 
-	BarcodeClickListener( ZallavanSlidingMenu menu, SherlockFragmentActivity mActivity ) {
+	BarcodeClickListener( ZallavanSlidingMenu menu, SherlockFragmentActivity activity ) {
 		this.menu = menu;
-		this.activity = mActivity;
+		this.activity = activity;
 	}
 
 	@Override

@@ -13,10 +13,10 @@ final class ClosedListener implements SlidingMenu.OnClosedListener {
 	final MenuAdapter adapter;
 	final SherlockFragmentActivity activity;
 
-	ClosedListener( ZallavanSlidingMenu menu, MenuAdapter adapter, SherlockFragmentActivity mActivity ) {
+	ClosedListener( ZallavanSlidingMenu menu, MenuAdapter adapter, SherlockFragmentActivity activity ) {
 		this.menu = menu;
 		this.adapter = adapter;
-		this.activity = mActivity;
+		this.activity = activity;
 	}
 	
 	@Override

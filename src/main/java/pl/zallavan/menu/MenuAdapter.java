@@ -132,9 +132,9 @@ public final class MenuAdapter extends BaseAdapter {
 	
 	/* Saves a pending language selection and restarts the main menu; returns whether one was pending */ 
 	public final boolean handlePendingLanguage() {
-		boolean len = pendingLanguage != null;
+		boolean pending = pendingLanguage != null;
 		
-		if (len) {
+		if (pending) {
 			// The choice is saved first. CountryConfig is then rebuilt and the main menu restarted
 			// with CLEAR_TOP.
 			LanguageUtils.saveLanguage(mActivity, pendingLanguage);
@@ -152,6 +152,6 @@ public final class MenuAdapter extends BaseAdapter {
 			mActivity.startActivity(intent);
 		}
 		
-		return len;
+		return pending;
 	}
 }

@@ -107,7 +107,7 @@ public class ZallavanSlidingMenu extends SlidingMenu {
 	
 	@Override
 	public void toggle() {
-		View title = (View) mActivity.getSupportActionBar().getCustomView();
+		View title = mActivity.getSupportActionBar().getCustomView();
 		if(title instanceof TextView) {
 			((TextView)title).setEllipsize(TextUtils.TruncateAt.END);
 		}
