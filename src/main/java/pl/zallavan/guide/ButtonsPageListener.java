@@ -21,5 +21,5 @@ final class ButtonsPageListener implements ViewPager.OnPageChangeListener {
 	public final void onPageScrollStateChanged(int state) {}
 
 	@Override
-	public final void onPageScrolled(int position, float arg1, int arg2) {}
+	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 }

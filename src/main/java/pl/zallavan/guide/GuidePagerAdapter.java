@@ -73,7 +73,7 @@ public final class GuidePagerAdapter extends PagerAdapter {
 	public final boolean isViewFromObject (View view, Object object) {
 		// instantiateItem returns the ImageView itself as the page key, so the key and the view
 		// are compared by identity.
-		return view == (ImageView) object;
+		return view == object;
 	}
 	
 	/**

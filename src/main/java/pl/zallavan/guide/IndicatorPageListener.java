@@ -18,7 +18,7 @@ final class IndicatorPageListener implements ViewPager.OnPageChangeListener {
 	}
 
 	@Override
-	public final void onPageScrolled(int position, float arg1, int arg2) {
+	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		// The position of the page at the scroll's left edge is reported as selected and the
 		// offset is ignored. The dot jumps between pages instead of sliding.
 		activity.pageIndicator.onPageSelected(position);

@@ -21,7 +21,7 @@ public class BarcodeScannerActivity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Fills MainMenuActivity's static country config from this context before the scan starts.
-        MainMenuActivity.countryConfig = CountryConfig.forCountry(BarcodeScannerActivity.this);
+        MainMenuActivity.countryConfig = CountryConfig.forCountry(this);
         // This activity stays hidden. It only launches the scanner and forwards the result.
         setVisible(false);
         Intent intent = UiUtils.createBarcodeScanIntent(this);

@@ -29,7 +29,7 @@ public class VoiceRecognitionCheckService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         startVoiceRecognition();
         // The service is not restarted if killed, and each widget click starts it again.
-        return android.app.Service.START_NOT_STICKY;
+        return START_NOT_STICKY;
     }
 
     @Override
