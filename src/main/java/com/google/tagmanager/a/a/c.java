@@ -2,6 +2,7 @@ package com.google.tagmanager.a.a;
 
 import java.lang.reflect.Array;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 
 public final class c {
    /**
@@ -19,8 +20,7 @@ public final class c {
             // The top level is printed under the class's simple name, with no indent.
             a(message.getClass().getSimpleName(), message.getClass(), message, new StringBuffer(), buffer);
          } catch (IllegalAccessException e) {
-            StringBuilder error = (new StringBuilder()).append("Error printing proto: ");
-            return error.append(e.getMessage()).toString();
+            return "Error printing proto: " + e.getMessage();
          }
 
          result = buffer.toString();
@@ -53,9 +53,9 @@ public final class c {
                Field field = fields[index];
                int modifiers = field.getModifiers();
                String fieldName = field.getName();
-               // Only public, non-static fields are printed (Modifier bits 1 and 8), and names
-               // starting or ending with "_" are skipped.
-               if((modifiers & 1) == 1 && (modifiers & 8) != 8 && !fieldName.startsWith("_") && !fieldName.endsWith("_")) {
+               // Only public, non-static fields are printed, and names starting or ending with "_"
+               // are skipped.
+               if((modifiers & Modifier.PUBLIC) == Modifier.PUBLIC && (modifiers & Modifier.STATIC) != Modifier.STATIC && !fieldName.startsWith("_") && !fieldName.endsWith("_")) {
                   Class fieldType = field.getType();
                   Object fieldValue = field.get(value);
                   if(fieldType.isArray()) {
@@ -99,21 +99,16 @@ public final class c {
             }
          }
 
-         String printedName = nameBuffer.toString();
-         out.append(indent).append(printedName).append(": ");
+         out.append(indent).append(nameBuffer.toString()).append(": ");
          if(value instanceof String) {
             String text = (String)value;
             // Strings over 200 characters are cut to 200 plus "[...]", unless they start with
             // "http".
             if(!text.startsWith("http") && text.length() > 200) {
-               StringBuilder truncated = new StringBuilder();
-               String head = text.substring(0, 200);
-               text = truncated.append(head).append("[...]").toString();
+               text = text.substring(0, 200) + "[...]";
             }
 
-            String escaped = S(text);
-            StringBuilder quoted = (new StringBuilder()).append("\"");
-            out.append(quoted.append(escaped).append("\"").toString());
+            out.append("\"" + S(text) + "\"");
          } else {
             out.append(value);
          }
@@ -130,9 +125,8 @@ public final class c {
 
       for(int i = 0; i < length; ++i) {
          char ch = text.charAt(i);
-         if(ch < 32 || ch > 126 || ch == 34 || ch == 39) {
-            String escape = String.format("\\u%04x", new Object[]{Integer.valueOf(ch)});
-            builder.append(escape);
+         if(ch < 32 || ch > 126 || ch == '"' || ch == '\'') {
+            builder.append(String.format("\\u%04x", (int) ch));
          } else {
             builder.append(ch);
          }
