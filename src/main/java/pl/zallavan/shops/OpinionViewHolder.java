@@ -67,10 +67,10 @@ final class OpinionViewHolder {
     }
 
     public final void bind(Opinion opinion) {
-        Typeface rgBold = Fonts.getRobotoRegular(fragment.getActivity());
+        Typeface robotoRegular = Fonts.getRobotoRegular(fragment.getActivity());
         // The panel is reused, so it scrolls back to the top for each new opinion.
         scrollView.scrollTo(0, 0);
-        overallRatingView.setTypeface(rgBold);
+        overallRatingView.setTypeface(robotoRegular);
         authorView.setText(UiUtils.formatAuthor(fragment.getActivity(), opinion.getAuthor()));
         dateView.setText(UiUtils.formatDate(fragment.getActivity(), opinion.getDate()));
         String text = "";
@@ -81,7 +81,7 @@ final class OpinionViewHolder {
         text += (opinion.getText());
         textView.setText(text);
 
-        recommendView.setTypeface(rgBold);
+        recommendView.setTypeface(robotoRegular);
 
         int rec = opinion.getRecommendation();
 
@@ -128,9 +128,9 @@ final class OpinionViewHolder {
             recommendView.setVisibility(View.VISIBLE);
             // Creating text
             SpannableStringBuilder builder = new SpannableStringBuilder();
-            ForegroundColorSpan color_span = new ForegroundColorSpan(fragment.getActivity().getResources().getColor(R.color.thumb_green));
+            ForegroundColorSpan colorSpan = new ForegroundColorSpan(fragment.getActivity().getResources().getColor(R.color.thumb_green));
             builder.append(fragment.getActivity().getString(R.string.doesRecommend));
-            builder.setSpan(color_span, 0, builder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            builder.setSpan(colorSpan, 0, builder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             recommendView.setText(builder);
         } else if (thumb == 1 && recommendation == VoteType.VOTE_DOWN) {
             recommendView.setVisibility(View.GONE);

@@ -196,7 +196,7 @@ public class ShopView extends SherlockFragmentActivity implements SuggestionList
         if (data != null && data.getAuthority().equals("shop")) {
             shop = (Shop) intent.getSerializableExtra("shop");
             shopId = UiUtils.getIdFromUri(data);
-            UiUtils.setupActionBar(getSupportActionBar(), ShopView.this, shop.getTitle());
+            UiUtils.setupActionBar(getSupportActionBar(), this, shop.getTitle());
         }
     }
 
@@ -308,6 +308,6 @@ public class ShopView extends SherlockFragmentActivity implements SuggestionList
             }
             else
             if (resultCode == 13)
-                UiUtils.createBarcodeErrorAction(ShopView.this).run();
+                UiUtils.createBarcodeErrorAction(this).run();
     }
 }
