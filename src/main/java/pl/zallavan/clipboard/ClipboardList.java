@@ -1,13 +1,13 @@
 package pl.zallavan.clipboard;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.SQLException;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -51,7 +51,7 @@ public class ClipboardList extends SherlockFragmentActivity implements
 	Handler mHandler;
 	ViewAnimator emptyAnimator;
 	ViewAnimator productAnimator;
-	FunctionBar actionBarHelper;
+	FunctionBar functionBar;
 	ThreadPoolExecutor executor;
 	private TextView noElementsText;
 	private TextView noElementsHeaderText;
@@ -65,10 +65,10 @@ public class ClipboardList extends SherlockFragmentActivity implements
 		super.onCreate(savedInstanceState);
 		setTheme(R.style.Theme_Styled);
 		setContentView(R.layout.activity_clipboard_list);
-		View findViewById = findViewById(android.R.id.content);
+		View content = findViewById(android.R.id.content);
 		this.listHeader = findViewById(R.id.list_header);
-		this.actionBarHelper = new FunctionBar(findViewById, this);
-		this.actionBarHelper.setFunctions(R.drawable.icon_facebook, R.string.shareLow, 0, 0,
+		this.functionBar = new FunctionBar(content, this);
+		this.functionBar.setFunctions(R.drawable.icon_facebook, R.string.shareLow, 0, 0,
 				R.drawable.content_discard, R.string.purge, this);
 		// One worker with a queue of up to 500 runs tasks one at a time in submission order. A
 		// task submitted when the queue is full is rejected with RejectedExecutionException. The
@@ -76,7 +76,7 @@ public class ClipboardList extends SherlockFragmentActivity implements
 		this.executor = new ThreadPoolExecutor(1, 1, 30, TimeUnit.SECONDS,
 				new LinkedBlockingQueue(500));
 		this.executor.allowCoreThreadTimeOut(true);
-		UiUtils.applyTypeface((ViewGroup) findViewById, Fonts.getRoboto(this));
+		UiUtils.applyTypeface((ViewGroup) content, Fonts.getRoboto(this));
 		this.emptyAnimator = (ViewAnimator) findViewById(R.id.emptyViewAnimator);
 		this.productAnimator = (ViewAnimator) findViewById(R.id.product_list);
 		this.noElementsView = this.emptyAnimator.findViewById(R.id.noElementsLL);
@@ -92,16 +92,15 @@ public class ClipboardList extends SherlockFragmentActivity implements
 		showClipboardEmptyView();
 		getListView().setItemsCanFocus(true);
 		Intent intent = getIntent();
-		if ("android.intent.action.SEARCH".equals(intent.getAction())) {
+		if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
 			UiUtils.handleSearchIntent(this, intent);
 		}
-		LayoutInflater from = LayoutInflater.from(this);
 	}
 
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		// The hardware menu key (82) opens or closes the sliding menu.
-		if (keyCode == 82) {
+		// The hardware menu key opens or closes the sliding menu.
+		if (keyCode == KeyEvent.KEYCODE_MENU) {
 			this.slidingMenu.toggle();
 			return true;
 		}
@@ -109,10 +108,9 @@ public class ClipboardList extends SherlockFragmentActivity implements
 	}
 
 	private void showClipboardEmptyView() {
-		// 8 is GONE and 0 is VISIBLE: the generic empty message is hidden and the clipboard one is
-		// shown.
-		this.noElementsView.setVisibility(8);
-		this.noElementsClipboardView.setVisibility(0);
+		// The generic empty message is hidden and the clipboard one is shown.
+		this.noElementsView.setVisibility(View.GONE);
+		this.noElementsClipboardView.setVisibility(View.VISIBLE);
 	}
 
 	public final ListView getListView() {
@@ -136,7 +134,7 @@ public class ClipboardList extends SherlockFragmentActivity implements
 				length = productArray.length;
 			} else {
 				// Refresh the stored products at most every 15 minutes
-				if (getSharedPreferences("generalPreferences", 0).getLong("lastClipboardFetch", 0)
+				if (getSharedPreferences("generalPreferences", Context.MODE_PRIVATE).getLong("lastClipboardFetch", 0)
 						+ 900000 < System.currentTimeMillis()) {
 					// For example, if the last fetch was at time t, a refresh happens once the
 					// current time passes t plus 900000 ms.
@@ -146,43 +144,42 @@ public class ClipboardList extends SherlockFragmentActivity implements
 						productsByIdsTask.execute();
 						List<Product> products = productsByIdsTask.getProducts();
 						if (products.size() > 0) {
-							ProductTableStore productTableStore2 = new ProductTableStore(this,
+							ProductTableStore updateStore = new ProductTableStore(this,
 									"clipboard");
-							productTableStore2.open();
+							updateStore.open();
 							int i = 0;
 							while (i < products.size()) {
-								Product product = (Product) products.get(i);
-								new StringBuilder("Fetched: ").append(product.getProductName());
-								productTableStore2.update(product.getProductId(),
+								Product product = products.get(i);
+								updateStore.update(product.getProductId(),
 										product.getProductName(), product.getMinPrice(),
 										product.getMaxPrice(), product.getRating(),
 										product.getImageUrl());
 								i++;
 							}
-							productTableStore2.close();
+							updateStore.close();
 						}
 						saveLastFetchTime();
 					} catch (ServiceException e) {
 						e.printStackTrace();
-					} catch (HttpException e2) {
-						e2.printStackTrace();
-					} catch (IOException e3) {
-						e3.printStackTrace();
-					} catch (InterruptedException e4) {
-						e4.printStackTrace();
+					} catch (HttpException e) {
+						e.printStackTrace();
+					} catch (IOException e) {
+						e.printStackTrace();
+					} catch (InterruptedException e) {
+						e.printStackTrace();
 					}
 					saveLastFetchTime();
 				}
 				length = productArray.length;
 			}
-		} catch (SQLException e5) {
-			e5.printStackTrace();
+		} catch (SQLException e) {
+			e.printStackTrace();
 		}
 		return length;
 	}
 
 	private void saveLastFetchTime() {
-		SharedPreferences.Editor edit = getSharedPreferences("generalPreferences", 0).edit();
+		SharedPreferences.Editor edit = getSharedPreferences("generalPreferences", Context.MODE_PRIVATE).edit();
 		edit.putLong("lastClipboardFetch", System.currentTimeMillis());
 		edit.commit();
 	}
@@ -190,17 +187,17 @@ public class ClipboardList extends SherlockFragmentActivity implements
 	/**
 	 * Safe to call from any thread, because the page switch is run on the UI thread.
 	 */
-	public final void showPageOnUiThread(int i) {
-		runOnUiThread(new ShowPageTask(this, i));
+	public final void showPageOnUiThread(int page) {
+		runOnUiThread(new ShowPageTask(this, page));
 	}
 
-	public final void showPage(int i) {
+	public final void showPage(int page) {
 		// Page 1 is the empty page. Any index is passed on to the empty-view animator.
-		if (i == 1) {
+		if (page == 1) {
 			showClipboardEmptyView();
 		}
 		if (this.emptyAnimator != null) {
-			this.emptyAnimator.setDisplayedChild(i);
+			this.emptyAnimator.setDisplayedChild(page);
 		}
 	}
 
@@ -247,8 +244,8 @@ public class ClipboardList extends SherlockFragmentActivity implements
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		// 16908332 is android.R.id.home. It and id 0 return false so the default handling applies.
-		if (item.getItemId() == 16908332 || item.getItemId() == 0) {
+		// Home and id 0 return false so the default handling applies.
+		if (item.getItemId() == android.R.id.home || item.getItemId() == 0) {
 			return false;
 		}
 		if (item.getItemId() == R.id.sidebar_menu_item) {
@@ -268,16 +265,16 @@ public class ClipboardList extends SherlockFragmentActivity implements
 	}
 
 	@Override
-	public final void onSuggestionSelected(String str) {
-		UiUtils.startSearch(this, str, null);
+	public final void onSuggestionSelected(String query) {
+		UiUtils.startSearch(this, query, null);
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// For request 1, RESULT_OK (-1) with data is passed to UiUtils, and result code 13
-		// restarts via the runnable from UiUtils.
+		// For request 1, RESULT_OK with data is passed to UiUtils, and result code 13 restarts via
+		// the runnable from UiUtils.
 		if (requestCode == 1) {
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				if (data != null) {
 					UiUtils.handleActivityResult(this, data, this);
 				}
@@ -295,14 +292,14 @@ public class ClipboardList extends SherlockFragmentActivity implements
 		this.adapter = new ProductListAdapter(this, this.mHandler, (ViewAnimator) findViewById(R.id.product_list), "clipboard");
 		getListView().setAdapter(this.adapter);
 		if (this.adapter.getCount() == 0) {
-			this.actionBarHelper.setBarVisible(false);
+			this.functionBar.setBarVisible(false);
 		} else {
-			this.actionBarHelper.setBarVisible(true);
+			this.functionBar.setBarVisible(true);
 		}
 	}
 
 	@Override
-	public final void onLeftClick2() {
+	public final void onLeftFunctionClick() {
 		// Sharing runs on the executor and is skipped until an adapter exists.
 		if (this.adapter != null) {
 			this.executor.execute(new ShareClipboardTask(this));
@@ -310,7 +307,7 @@ public class ClipboardList extends SherlockFragmentActivity implements
 	}
 
 	@Override
-	public final void onMiddleClick() {
+	public final void onMiddleFunctionClick() {
 	}
 
 	/**
@@ -318,7 +315,7 @@ public class ClipboardList extends SherlockFragmentActivity implements
 	 * dialog.
 	 */
 	@Override
-	public final void onRightClick2() {
+	public final void onRightFunctionClick() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setMessage(R.string.purgeClipboardQuestion);
 		builder.setPositiveButton(R.string.purge, new PurgeConfirmListener(this));

@@ -1,7 +1,5 @@
 package pl.zallavan.clipboard;
 
-import android.os.Handler;
-
 import pl.zallavan.products.ProductStore;
 
 /**
@@ -12,21 +10,20 @@ final class RemoveFromClipboardTask implements Runnable {
     final DeleteProductThread deleteTask;
     final long productId;
     /**
-     * id is the row position when the button was pressed; the row is removed from the adapter by
+     * The row position when the button was pressed; the row is removed from the adapter by
      * productId, since earlier removals may have moved it.
      */
-    final int id;
+    final int position;
 
-    RemoveFromClipboardTask(DeleteProductThread deleteProductThread, long j, int i) {
+    RemoveFromClipboardTask(DeleteProductThread deleteProductThread, long productId, int position) {
         this.deleteTask = deleteProductThread;
-        this.productId = j;
-        this.id = i;
+        this.productId = productId;
+        this.position = position;
     }
 
     @Override
     public final void run() {
         ClipboardList clipboardList = this.deleteTask.activity;
-        Handler handler = this.deleteTask.activity.mHandler;
         if (ProductStore.containsProduct(clipboardList, this.productId, "clipboard")) {
             this.deleteTask.activity.runOnUiThread(new RemoveItemTask(this));
         }

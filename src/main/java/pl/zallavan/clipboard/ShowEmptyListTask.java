@@ -1,5 +1,7 @@
 package pl.zallavan.clipboard;
 
+import android.view.View;
+
 import pl.zallavan.product.ProductListAdapter;
 
 /**
@@ -16,15 +18,14 @@ final class ShowEmptyListTask implements Runnable {
     public final void run() {
         if (this.loader.activity.adapter == null) {
             ClipboardList clipboardList = this.loader.activity;
-            ClipboardList clipboardList2 = this.loader.activity;
-            clipboardList.adapter = new ProductListAdapter(clipboardList2, clipboardList2.mHandler, this.loader.activity.productAnimator, "clipboard");
+            clipboardList.adapter = new ProductListAdapter(clipboardList, clipboardList.mHandler, clipboardList.productAnimator, "clipboard");
         }
         this.loader.activity.adapter.clearItems();
         this.loader.activity.adapter.notifyDataSetChanged();
         // Both notifications are sent after clearing.
         this.loader.activity.adapter.notifyDataSetInvalidated();
-        // Hides the list (8 is GONE) and shows the android.R.id.empty view (0 is VISIBLE).
-        this.loader.activity.getListView().setVisibility(8);
-        this.loader.activity.findViewById(android.R.id.empty).setVisibility(0);
+        // Hides the list and shows the android.R.id.empty view.
+        this.loader.activity.getListView().setVisibility(View.GONE);
+        this.loader.activity.findViewById(android.R.id.empty).setVisibility(View.VISIBLE);
     }
 }

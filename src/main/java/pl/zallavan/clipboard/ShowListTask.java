@@ -1,5 +1,7 @@
 package pl.zallavan.clipboard;
 
+import android.view.View;
+
 import pl.zallavan.product.ProductListAdapter;
 
 /**
@@ -16,8 +18,7 @@ final class ShowListTask implements Runnable {
     public final void run() {
         if (this.loader.activity.adapter == null) {
             ClipboardList clipboardList = this.loader.activity;
-            ClipboardList clipboardList2 = this.loader.activity;
-            clipboardList.adapter = new ProductListAdapter(clipboardList2, clipboardList2.mHandler, this.loader.activity.productAnimator, "clipboard");
+            clipboardList.adapter = new ProductListAdapter(clipboardList, clipboardList.mHandler, clipboardList.productAnimator, "clipboard");
         } else {
             this.loader.activity.adapter.loadItems(this.loader.activity);
         }
@@ -25,6 +26,6 @@ final class ShowListTask implements Runnable {
         // The adapter is attached again each time, so the list shows whichever adapter is current.
         this.loader.activity.getListView().setAdapter(this.loader.activity.adapter);
         // ShowEmptyListTask hid the list when the clipboard was empty on an earlier resume.
-        this.loader.activity.getListView().setVisibility(0);
+        this.loader.activity.getListView().setVisibility(View.VISIBLE);
     }
 }

@@ -124,8 +124,8 @@ public class OpinionsFragment extends ListFragment implements View.OnClickListen
             opinionsAdapter.startLoading();
             initialized = true;
         }
-        ((ShopView) activity).findViewById(R.id.product_list_header).setVisibility(View.GONE);
-        ((ShopView) activity).getUtilsHelper().clearRightFunction();
+        activity.findViewById(R.id.product_list_header).setVisibility(View.GONE);
+        ((ShopView) activity).getFunctionBar().clearRightFunction();
     }
 
     /**

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
+import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -80,8 +81,7 @@ public class ShopAboutFragment extends Fragment implements ActivityCallback {
         this.rootView = inflater.inflate(R.layout.shop_about_fragment, container, false);
         this.animator = (ViewAnimator) this.rootView.findViewById(R.id.root);
         if (getActivity() != null) {
-            ViewGroup rootViewGroup = (ViewGroup) this.rootView;
-            UiUtils.applyTypeface(rootViewGroup, Fonts.getRoboto(getActivity()));
+            UiUtils.applyTypeface((ViewGroup) this.rootView, Fonts.getRoboto(getActivity()));
         }
         // If the animator is not showing child 0, it is switched back to child 0 by a post.
         if (!(this.animator == null || this.animator.getDisplayedChild() == 0)) {
@@ -107,28 +107,28 @@ public class ShopAboutFragment extends Fragment implements ActivityCallback {
      */
     @Override
     public final void onActivityReady(Activity activity) {
-        ((ShopView) activity).getUtilsHelper().bind((ShopView) activity);
+        ((ShopView) activity).getFunctionBar().bind((ShopView) activity);
         Analytics.initTracker();
         Analytics.trackPageView(getActivity(), "/Android_Shop_Info");
-        ((ShopView) activity).findViewById(R.id.product_list_header).setVisibility(View.GONE);
+        activity.findViewById(R.id.product_list_header).setVisibility(View.GONE);
         this.shopActivityAttached = true;
     }
 
-    final void setTextOrHide(View wrapperView, TextView animatorView, String text) {
+    final void setTextOrHide(View wrapperView, TextView textView, String text) {
         // Posted, so the change lands only after the caller's current message ends.
-        this.mHandler.post(new ShopTextUpdater(this, text, wrapperView, animatorView));
+        this.mHandler.post(new ShopTextUpdater(this, text, wrapperView, textView));
     }
 
-    final void setLinkTextOrHide(String text, TextView animatorView, View wrapperView, Runnable l) {
+    final void setLinkTextOrHide(String text, TextView textView, View wrapperView, Runnable action) {
         // text must not be null. An empty string hides both views instead.
         if (text.length() > 0) {
             SpannableStringBuilder formattedText = new SpannableStringBuilder();
             formattedText.append(text);
-            formattedText.setSpan(new ShopLinkSpan(this, "", l), 0, formattedText.length(), 33);
-            this.mHandler.post(new LinkTextUpdater(this, animatorView, formattedText));
+            formattedText.setSpan(new ShopLinkSpan(this, "", action), 0, formattedText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            this.mHandler.post(new LinkTextUpdater(this, textView, formattedText));
             return;
         }
-        this.mHandler.post(new TextHider(this, animatorView, wrapperView));
+        this.mHandler.post(new TextHider(this, textView, wrapperView));
     }
 
     static String buildAddress(Shop shop) {

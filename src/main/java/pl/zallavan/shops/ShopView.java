@@ -40,7 +40,7 @@ public class ShopView extends SherlockFragmentActivity implements SuggestionList
     CustomViewPagerMapView pager;
     private Shop initialShop;
     Shop shop;
-    private FunctionBar utilsHelper;
+    private FunctionBar functionBar;
     int shopId;
     ShopPagerAdapter pagerAdapter;
     /**
@@ -75,11 +75,10 @@ public class ShopView extends SherlockFragmentActivity implements SuggestionList
         }
 
         tabs.setTabBackgroundColors(getResources().getIntArray(R.array.tabColors));
-        CountryConfig config = MainMenuActivity.countryConfig;
         tabs.setSelectedBackgroundColor(null);
 
-        utilsHelper = new FunctionBar(findViewById(android.R.id.content), this);
-        utilsHelper.bind(this);
+        functionBar = new FunctionBar(findViewById(android.R.id.content), this);
+        functionBar.bind(this);
         findViewById(R.id.product_list_header).setVisibility(View.GONE);
 
         tabs.setOnItemSelectedListener(new ShopTabSelectionListener(this));
@@ -148,8 +147,8 @@ public class ShopView extends SherlockFragmentActivity implements SuggestionList
             loadShops();
         }
         intentHandled = true;
-        if (utilsHelper == null)
-            utilsHelper = new FunctionBar(findViewById(android.R.id.content), this);
+        if (functionBar == null)
+            functionBar = new FunctionBar(findViewById(android.R.id.content), this);
 
         if (mHandler == null)
             mHandler = new Handler();
@@ -197,7 +196,7 @@ public class ShopView extends SherlockFragmentActivity implements SuggestionList
         if (data != null && data.getAuthority().equals("shop")) {
             shop = (Shop) intent.getSerializableExtra("shop");
             shopId = UiUtils.getIdFromUri(data);
-            UiUtils.setupActionBar(getSupportActionBar(), ShopView.this, shop.getTitle());
+            UiUtils.setupActionBar(getSupportActionBar(), this, shop.getTitle());
         }
     }
 
@@ -266,11 +265,11 @@ public class ShopView extends SherlockFragmentActivity implements SuggestionList
     }
 
     @Override
-    public final void onLeftClick2() {
+    public final void onLeftFunctionClick() {
     }
 
     @Override
-    public final void onMiddleClick() {
+    public final void onMiddleFunctionClick() {
     }
 
     @Override
@@ -285,7 +284,7 @@ public class ShopView extends SherlockFragmentActivity implements SuggestionList
     }
 
     @Override
-    public final void onRightClick2() {
+    public final void onRightFunctionClick() {
     }
 
     public final CustomViewPagerMapView getPager() {
@@ -294,8 +293,8 @@ public class ShopView extends SherlockFragmentActivity implements SuggestionList
         return pager;
     }
 
-    public final FunctionBar getUtilsHelper() {
-        return utilsHelper;
+    public final FunctionBar getFunctionBar() {
+        return functionBar;
     }
 
     @Override
@@ -309,6 +308,6 @@ public class ShopView extends SherlockFragmentActivity implements SuggestionList
             }
             else
             if (resultCode == 13)
-                UiUtils.createBarcodeErrorAction(ShopView.this).run();
+                UiUtils.createBarcodeErrorAction(this).run();
     }
 }
