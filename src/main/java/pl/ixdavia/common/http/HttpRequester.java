@@ -75,7 +75,6 @@ public class HttpRequester extends BaseHttpRequester {
 		
 		if (isPost) {
             method = new HttpPost(addr);
-            String requestString = "post: " + method.getURI();
 
             // POST sends params as a UTF-8 form body. params must not be null on this branch,
             // because size() is called on it.
@@ -85,15 +84,12 @@ public class HttpRequester extends BaseHttpRequester {
                 String key = (String)it.next();
                 String paramValue = params.get(key);
                 nameValuePairs.add(new BasicNameValuePair(key, paramValue));
-
-                String paramString = "param: key= " + key + "; value= " + paramValue + ";";
             }
             ((HttpPost)method).setEntity(new UrlEncodedFormEntity(nameValuePairs, HTTP.UTF_8));
 		} else {
             // GET carries params in the query string, and timeout sets both connect and read
             // timeouts on this branch only.
             method = new HttpGet(appendQuery(addr, params));
-            String requestString = "get: " + method.getURI();
 
             HttpParams httpParams = method.getParams();
             HttpConnectionParams.setConnectionTimeout(httpParams, timeout);
@@ -118,8 +114,6 @@ public class HttpRequester extends BaseHttpRequester {
 			int responseCode = response.getStatusLine().getStatusCode();
 			if (responseCode == HttpURLConnection.HTTP_OK) {
 				result = readBytes(responseBody);
-
-	            String responseContent = "RESPONSE CONTENT:\n" + new String(result);
 
 	            // Shut down only after readBytes, which needs the response stream still open.
 	            client.getConnectionManager().shutdown();
