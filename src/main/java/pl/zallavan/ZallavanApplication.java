@@ -1,9 +1,10 @@
 package pl.zallavan;
 
 import android.app.Application;
-import android.graphics.Bitmap;
 
-import com.b.a.a.b.a.c;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 public class ZallavanApplication extends Application {
 
@@ -11,12 +12,12 @@ public class ZallavanApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		
-		// 2 * 1024 * 1024 = 2097152 is passed to c.
-		com.b.a.b.g config = new com.b.a.b.h(getApplicationContext())
-	        .kj().a(Bitmap.CompressFormat.JPEG).kk().a(new c(2 * 1024 * 1024))
-	        .kl().km().kn().ko().kp();
+		// A memory cache of at most 2 MB of bitmaps.
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext())
+	        .memoryCache(new LruMemoryCache(2 * 1024 * 1024))
+	        .build();
 		
-		com.b.a.b.f.ki().a(config);
+		ImageLoader.getInstance().init(config);
 		// Set after the builder call above, so every uncaught exception later in the process goes
 		// to CrashHandler.
 		Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(getBaseContext()));

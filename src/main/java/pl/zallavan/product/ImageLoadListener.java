@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 import android.widget.ImageView;
 import android.widget.ViewAnimator;
 
+import com.nostra13.universalimageloader.core.assist.FailReason;
+
 import java.io.FileNotFoundException;
 
 import pl.zallavan.utils.ImageLoadCallback;
@@ -26,7 +28,7 @@ final class ImageLoadListener implements ImageLoadCallback {
   public final void onImageLoaded(Bitmap loadedImage) {}
 
   @Override
-  public final void onImageFailed(com.b.a.b.a.a_2 failReason) {
+  public final void onImageFailed(FailReason failReason) {
     // A missing file gets the placeholder, posted through the fragment's handler. Every other
     // failure goes to access$2500.
     if (failReason.getCause() instanceof FileNotFoundException) {

@@ -12,9 +12,10 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ViewAnimator;
 
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
-import com.b.a.b.f;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.pazaruvaj.R;
 
 import java.net.MalformedURLException;
@@ -36,8 +37,8 @@ public class ProductImageFragment extends Fragment {
 
 	AdapterView.OnItemClickListener mOnItemClickListener;
 
-	private d_2 options;
-	private f loader;
+	private DisplayImageOptions options;
+	private ImageLoader loader;
 
 	/**
 	 * Settings go into the arguments bundle so they survive re-creation; the activity is held only
@@ -104,13 +105,13 @@ public class ProductImageFragment extends Fragment {
 		}
 		// Display options and the loader are built once per fragment and reused by every loadImage
 		// call.
-		options = new e_2()
-				.j(false).kf()
-				.kg().ke()
-				.ab(com.b.a.b.a.e.Hn)
-				.a(Bitmap.Config.ARGB_8888).j(true)
-				.a(new com.b.a.b.c.b_2()).a(new Handler()).kh();
-		loader = f.ki();
+		options = new DisplayImageOptions.Builder()
+				.resetViewBeforeLoading(false).cacheInMemory(true)
+				.cacheOnDisk(true).resetViewBeforeLoading(true)
+				.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
+				.bitmapConfig(Bitmap.Config.ARGB_8888).resetViewBeforeLoading(true)
+				.displayer(new SimpleBitmapDisplayer()).handler(new Handler()).build();
+		loader = ImageLoader.getInstance();
 	}
 
 	@Override

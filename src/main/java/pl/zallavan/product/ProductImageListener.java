@@ -2,6 +2,8 @@ package pl.zallavan.product;
 
 import android.graphics.Bitmap;
 
+import com.nostra13.universalimageloader.core.assist.FailReason;
+
 import pl.zallavan.utils.ImageLoadCallback;
 
 final class ProductImageListener implements ImageLoadCallback {
@@ -16,7 +18,7 @@ final class ProductImageListener implements ImageLoadCallback {
 	 * A failed load is ignored, and the products keep no image.
 	 */
 	@Override
-	public final void onImageFailed(com.b.a.b.a.a_2 reason) {
+	public final void onImageFailed(FailReason reason) {
 	}
 
 	/**

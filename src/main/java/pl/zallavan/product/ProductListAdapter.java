@@ -19,8 +19,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ViewAnimator;
 
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.pazaruvaj.R;
 
 import java.util.ArrayList;
@@ -48,7 +49,7 @@ public class ProductListAdapter extends BaseAdapter {
      * start.
      */
     private boolean thumbsCancelled;
-    private d_2 displayOptions;
+    private DisplayImageOptions displayOptions;
     private LayoutInflater mInflater;
 
     Runnable dialogRunnable;
@@ -60,7 +61,7 @@ public class ProductListAdapter extends BaseAdapter {
     protected List<Product> items;
 
     String tableName = null;
-    private com.b.a.b.f imageLoader;
+    private ImageLoader imageLoader;
 
     int emptyMessageRes;
 
@@ -74,19 +75,19 @@ public class ProductListAdapter extends BaseAdapter {
         mHandler = handler;
         mainAnimator = viewAnimator;
 
-        displayOptions = new e_2()
-            .j(false)
-            .kf()
-            .kg()
-            .ke()
-            .ab(com.b.a.b.a.e.Hn)
-            .a(Bitmap.Config.ARGB_8888)
-            .j(true)
-            .a(new FadeInDisplayer())
-            .a(new Handler())
-            .kh();
+        displayOptions = new DisplayImageOptions.Builder()
+            .resetViewBeforeLoading(false)
+            .cacheInMemory(true)
+            .cacheOnDisk(true)
+            .resetViewBeforeLoading(true)
+            .imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
+            .bitmapConfig(Bitmap.Config.ARGB_8888)
+            .resetViewBeforeLoading(true)
+            .displayer(new FadeInDisplayer())
+            .handler(new Handler())
+            .build();
 
-        imageLoader = com.b.a.b.f.ki();
+        imageLoader = ImageLoader.getInstance();
 
         // The table name and empty message must be set before loadItems runs, because loading
         // reads both.

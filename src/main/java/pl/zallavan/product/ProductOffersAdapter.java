@@ -18,8 +18,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ViewAnimator;
 
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.pazaruvaj.R;
 
 import java.util.HashMap;
@@ -97,17 +99,16 @@ public final class ProductOffersAdapter extends ChunkListAdapter {
         normalOffers = new LinkedList<Shop>();
         this.activity = activity;
         // These options and this loader are handed to UiUtils.displayImage for every row thumbnail.
-        final e_2 builder = new e_2();
-        imageOptions = builder
-                .j(false)
-                .kf()
-                .kg()
-                .ab(com.b.a.b.a.e.Hn)
-                .a(Bitmap.Config.ARGB_8888)
-                .a(new com.b.a.b.c.d())
-                .a(new Handler())
-                .kh();
-        imageLoader = com.b.a.b.f.ki();
+        imageOptions = new DisplayImageOptions.Builder()
+                .resetViewBeforeLoading(false)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
+                .bitmapConfig(Bitmap.Config.ARGB_8888)
+                .displayer(new SimpleBitmapDisplayer())
+                .handler(new Handler())
+                .build();
+        imageLoader = ImageLoader.getInstance();
 
     }
 
@@ -428,8 +429,8 @@ public final class ProductOffersAdapter extends ChunkListAdapter {
     private static final int ITEM_NORMAL = 0;
     private static final int ITEM_NOT_AVAILABLE = 1;
     private static final int ITEM_TITLE = 2;
-    private d_2 imageOptions;
-    private com.b.a.b.f imageLoader;
+    private DisplayImageOptions imageOptions;
+    private ImageLoader imageLoader;
 
 
     @Override

@@ -15,8 +15,10 @@ import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.pazaruvaj.R;
 
 import java.net.MalformedURLException;
@@ -293,19 +295,19 @@ public class ProductView extends SherlockFragmentActivity implements SuggestionL
           // With a URL but no bitmap, the image loads into a throwaway ImageView.
           // ProductImageListener receives the result.
           if (this.product != null && this.product.getBitmap() == null && this.product.getImageUrl() != null) {
-            d_2 imageOptions = new e_2()
-                .j(false)
-                .kf()
-                .kg()
-                .ke()
-                .ab(com.b.a.b.a.e.Hn)
-                .a(Bitmap.Config.ARGB_8888)
-                .j(true)
-                .a(new com.b.a.b.c.b_2())
-                .a(new Handler())
-                .kh();
+            DisplayImageOptions imageOptions = new DisplayImageOptions.Builder()
+                .resetViewBeforeLoading(false)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .resetViewBeforeLoading(true)
+                .imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
+                .bitmapConfig(Bitmap.Config.ARGB_8888)
+                .resetViewBeforeLoading(true)
+                .displayer(new SimpleBitmapDisplayer())
+                .handler(new Handler())
+                .build();
             UiUtils.displayImage(this,
-                new ImageView(this), null, this.product.getImageUrl().toString(), imageOptions, com.b.a.b.f.ki(),
+                new ImageView(this), null, this.product.getImageUrl().toString(), imageOptions, ImageLoader.getInstance(),
                 new ProductImageListener(this));
           }
 

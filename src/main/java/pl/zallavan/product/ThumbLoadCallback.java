@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.widget.ImageView;
 import android.widget.ViewAnimator;
 
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.pazaruvaj.R;
 
 import pl.zallavan.gallery.BitmapEncoder;
@@ -28,7 +29,7 @@ final class ThumbLoadCallback implements ImageLoadCallback {
     }
 
     @Override
-    public final void onImageFailed(com.b.a.b.a.a_2 failReason) {
+    public final void onImageFailed(FailReason failReason) {
         thumbView.setImageResource(R.drawable.empty_patch);
         animator.setDisplayedChild(0);
     }

@@ -13,8 +13,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ViewAnimator;
 
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.pazaruvaj.R;
 
 import pl.ixdavia.common.ChunkListAdapter;
@@ -33,21 +34,21 @@ public abstract class ProductAdapter extends ChunkListAdapter {
 	
 	private boolean enabled = true;
 	
-	private com.b.a.b.f imageLoader;
-	private d_2 displayOptions;
+	private ImageLoader imageLoader;
+	private DisplayImageOptions displayOptions;
 	Activity activity;
 	
 	public ProductAdapter(Activity activity, Handler handler,
 			PagedApiRequest loader, LoadCallback loadCallback) {
 		super(activity, handler, loader, loadCallback);
 		this.activity = activity;
-		displayOptions = new e_2()
-				.j(false).kf()
-				.kg().ke().ab(com.b.a.b.a.e.Hn)
-				.a(Bitmap.Config.ARGB_8888).j(true).a(new FadeInDisplayer())
-				.a(new Handler()).kh();
+		displayOptions = new DisplayImageOptions.Builder()
+				.resetViewBeforeLoading(false).cacheInMemory(true)
+				.cacheOnDisk(true).resetViewBeforeLoading(true).imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
+				.bitmapConfig(Bitmap.Config.ARGB_8888).resetViewBeforeLoading(true).displayer(new FadeInDisplayer())
+				.handler(new Handler()).build();
 		
-		imageLoader = com.b.a.b.f.ki();
+		imageLoader = ImageLoader.getInstance();
 	}
 	
 	@Override

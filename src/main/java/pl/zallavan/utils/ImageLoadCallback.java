@@ -2,6 +2,8 @@ package pl.zallavan.utils;
 
 import android.graphics.Bitmap;
 
+import com.nostra13.universalimageloader.core.assist.FailReason;
+
 /**
  * The result of UiUtils.displayImage: the loaded bitmap, or the reason the load failed.
  */
@@ -9,5 +11,5 @@ public interface ImageLoadCallback {
 
     void onImageLoaded(Bitmap bitmap);
 
-    void onImageFailed(com.b.a.b.a.a_2 failReason);
+    void onImageFailed(FailReason failReason);
 }

@@ -30,8 +30,8 @@ import android.widget.Toast;
 import android.widget.ViewAnimator;
 
 import com.actionbarsherlock.app.ActionBar;
-import com.b.a.b.a.a_2;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.pazaruvaj.R;
@@ -351,7 +351,7 @@ public class UiUtils {
      * A failure goes to the callback when there is one.
      */
     public static void displayImage(Activity activity, ImageView view, final ViewAnimator animator, String url,
-            d_2 options, com.b.a.b.f loader, final ImageLoadCallback callback) {
+            DisplayImageOptions options, ImageLoader loader, final ImageLoadCallback callback) {
         if (animator != null) animator.setDisplayedChild(1);
         loader.displayImage(url, view, options, new SimpleImageLoadingListener() {
             @Override
@@ -362,7 +362,7 @@ public class UiUtils {
 
             @Override
             public void onLoadingFailed(String uri, View v, FailReason reason) {
-                if (callback != null) callback.onImageFailed(new a_2(reason));
+                if (callback != null) callback.onImageFailed(reason);
                 else if (animator != null) animator.setDisplayedChild(0);
             }
         });
