@@ -59,7 +59,7 @@ public abstract class ProductAdapter extends ChunkListAdapter {
 	
 	@Override
 	protected final Object createViewHolder(View view) {
-		ProductViewHolder2 viewHolder = new ProductViewHolder2();
+		PagedProductViewHolder viewHolder = new PagedProductViewHolder();
 		Typeface typefaceLight = Fonts.getRoboto(mActivity);
 		// Applies the Roboto typeface once per row view, when the holder is created, not on every
 		// bind.
@@ -88,7 +88,7 @@ public abstract class ProductAdapter extends ChunkListAdapter {
 
 	@Override
 	protected final void bindViewHolder(final Object vh, Object element, int position) {
-		ProductViewHolder2 viewHolder = (ProductViewHolder2) vh;
+		PagedProductViewHolder viewHolder = (PagedProductViewHolder) vh;
 		final Product product = (Product) element;
 		if (product == null) {
 			// A null element only switches the thumbnail area to child 1; the other views keep

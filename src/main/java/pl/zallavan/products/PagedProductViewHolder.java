@@ -11,7 +11,7 @@ import android.widget.ViewAnimator;
  * Caches the views of one product row so binding skips findViewById. ProductAdapter fills its
  * package-private fields.
  */
-public final class ProductViewHolder2 {
+public final class PagedProductViewHolder {
 	
 	TextView nameView;
 	ImageView thumbnail;
@@ -23,7 +23,7 @@ public final class ProductViewHolder2 {
 	RelativeLayout ratingLayout;
 	RatingBar ratingBar;
 
-	protected ProductViewHolder2() {
+	protected PagedProductViewHolder() {
 	}
 
 }
