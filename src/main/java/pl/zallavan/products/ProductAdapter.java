@@ -116,7 +116,7 @@ public abstract class ProductAdapter extends ChunkListAdapter {
 			}
 			// A new listener on every bind, because recycled rows must open the product now shown.
 			viewHolder.wholeLayout.setOnClickListener(
-					new ProductClickListener2(this, product));
+					new PagedProductClickListener(this, product));
 			viewHolder.wholeLayout.setBackgroundResource(R.drawable.button_listelement);
 			//use imageLoader to load image from server
 			UiUtils.displayImage(activity, viewHolder.thumbnail, viewHolder.thumbAnimator,

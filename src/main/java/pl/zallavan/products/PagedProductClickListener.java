@@ -7,13 +7,13 @@ import pl.zallavan.product.Product;
 /**
  * Opens the product of a list row through the adapter's activity.
  */
-final class ProductClickListener2 implements View.OnClickListener {
+final class PagedProductClickListener implements View.OnClickListener {
     
         final ProductAdapter adapter;
         
         final Product product;
     
-        ProductClickListener2(ProductAdapter adapter, Product product) {
+        PagedProductClickListener(ProductAdapter adapter, Product product) {
             this.adapter = adapter;
             this.product = product;
         }
