@@ -13,6 +13,6 @@ final class ErrorViewSetup implements Runnable {
     public final void run() {
         // Switches the animator to child 2 and wires its refresh button to reload the product.
         owner.animator.setDisplayedChild(2);
-        owner.rootView.findViewById(R.id.error_refresh_categories_button).setOnClickListener(new RetryClickListener2(this));
+        owner.rootView.findViewById(R.id.error_refresh_categories_button).setOnClickListener(new ReloadProductClickListener(this));
     }
 }

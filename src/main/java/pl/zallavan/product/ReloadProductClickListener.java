@@ -2,10 +2,10 @@ package pl.zallavan.product;
 
 import android.view.View;
 
-final class RetryClickListener2 implements View.OnClickListener {
+final class ReloadProductClickListener implements View.OnClickListener {
     final ErrorViewSetup parent;
 
-    RetryClickListener2(ErrorViewSetup parent) {
+    ReloadProductClickListener(ErrorViewSetup parent) {
         this.parent = parent;
     }
 
