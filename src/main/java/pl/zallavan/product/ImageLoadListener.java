@@ -30,11 +30,11 @@ final class ImageLoadListener implements ImageLoadCallback {
   @Override
   public final void onImageFailed(FailReason failReason) {
     // A missing file gets the placeholder, posted through the fragment's handler. Every other
-    // failure goes to access$2500.
+    // failure goes to showErrorView.
     if (failReason.getCause() instanceof FileNotFoundException) {
       this.holder.mHandler.post(new PlaceholderRunnable(this));
     } else {
-      ProductImageFragment.access$2500(this.holder, this.imageAnimator);
+      ProductImageFragment.showErrorView(this.holder, this.imageAnimator);
     }
   }
 }

@@ -23,7 +23,7 @@ final class ProductAdapterRunnable implements Runnable {
 		boolean isInClipboard = UiUtils.isInClipboard(this.productData.getProductId(), this.productView);
 
 		if (this.productView.savedState != null) {
-			ProductView.access$2800(this.productView, this.productView.savedState);
+			ProductView.restoreTabFragments(this.productView, this.productView.savedState);
 		}
 
 		this.productView.setClipboardState(isInClipboard);

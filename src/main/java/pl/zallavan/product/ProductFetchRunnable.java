@@ -38,7 +38,7 @@ final class ProductFetchRunnable implements Runnable {
 			// The pager is created only once. Later fetches update the existing fragments through
 			// ProductDataBindRunnable.
 			if (this.productView.pagerAdapter == null) {
-				ProductView.access$3100(this.productView, this.productView.product);
+				ProductView.showProduct(this.productView, this.productView.product);
 			}
 
 			this.productView.runOnUiThread(new ProductDataBindRunnable(this));
@@ -54,14 +54,14 @@ final class ProductFetchRunnable implements Runnable {
 			String tag = ProductView.TAG;
 
 			if (postErrorMsgs) {
-				ProductView.access$3900(this.productView);
+				ProductView.postProductNotFound(this.productView);
 			}
 		} catch (HttpException e) {
 			this.productView.hideLoading();
 			String tag = ProductView.TAG;
 
 			if (postErrorMsgs) {
-				ProductView.access$3800(this.productView);
+				ProductView.postServerError(this.productView);
 			}
 		} catch (IOException e) {
 			this.productView.hideLoading();
@@ -77,7 +77,7 @@ final class ProductFetchRunnable implements Runnable {
 			String tag = ProductView.TAG;
 
 			if (postErrorMsgs) {
-				ProductView.access$3800(this.productView);
+				ProductView.postServerError(this.productView);
 			}
 		}
 	}

@@ -142,7 +142,7 @@ public class ProductImageFragment extends Fragment {
 	}
 
 	// Shows the error child with its retry button (ImageLoadListener, on a failed load).
-	static void access$2500(ProductImageFragment fragment, ViewAnimator animator) {
+	static void showErrorView(ProductImageFragment fragment, ViewAnimator animator) {
 		fragment.mHandler.post(new ErrorViewRunnable(fragment, animator));
 	}
 

@@ -13,6 +13,6 @@ final class ProductIntentRunnable implements Runnable {
 	 */
 	@Override
 	public final void run() {
-		ProductView.access$2700(this.productView, this.productView.getIntent());
+		ProductView.handleIntent(this.productView, this.productView.getIntent());
 	}
 }

@@ -75,12 +75,12 @@ public class ProductView extends SherlockFragmentActivity implements SuggestionL
    */
   static int id = 1;
 
-  static void access$2700(ProductView view, Intent intent) {
+  static void handleIntent(ProductView view, Intent intent) {
     view.handleIntent(intent);
   }
 
   // Restores the tab fragments stored in onSaveInstanceState.
-  static void access$2800(ProductView view, Bundle savedInstanceState) {
+  static void restoreTabFragments(ProductView view, Bundle savedInstanceState) {
     // Each tab is restored on its own. A key missing from the bundle leaves that adapter slot
     // unchanged.
     Fragment offers = view.getSupportFragmentManager().getFragment(savedInstanceState, "offers_fragment");
@@ -97,19 +97,19 @@ public class ProductView extends SherlockFragmentActivity implements SuggestionL
     }
   }
 
-  static void access$3100(ProductView view, Product product) {
+  static void showProduct(ProductView view, Product product) {
     view.showProduct(product);
   }
 
-  static void access$3700(ProductView view) {
+  static void postConnectionError(ProductView view) {
     view.runOnUiThread(new ConnectionErrorRunnable(view));
   }
 
-  static void access$3800(ProductView view) {
+  static void postServerError(ProductView view) {
     view.runOnUiThread(new ServerErrorRunnable(view));
   }
 
-  static void access$3900(ProductView view) {
+  static void postProductNotFound(ProductView view) {
     view.runOnUiThread(new ProductNotFoundRunnable(view));
   }
 
@@ -409,7 +409,7 @@ public class ProductView extends SherlockFragmentActivity implements SuggestionL
   @Override
   protected void onSaveInstanceState(Bundle outState) {
     // A tab is stored only when getFragmentIndex returns a non-negative index. The keys match
-    // those read in access$2800.
+    // those read in restoreTabFragments.
     if (this.pagerAdapter != null) {
       Fragment offersFragment = this.pagerAdapter.getItem(0);
       if (offersFragment != null) {
