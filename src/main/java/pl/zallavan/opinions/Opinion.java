@@ -3,7 +3,7 @@ package pl.zallavan.opinions;
 import java.io.Serializable;
 
 /**
- * A serializable opinion record. The helpful, unhelpful and report counts are not set by the
+ * A serializable opinion record. The quality, price and appearance ratings are not set by the
  * constructor, so they stay 0 until their setters run.
  */
 public final class Opinion implements Serializable {
@@ -14,17 +14,17 @@ public final class Opinion implements Serializable {
      */
     private int voteCode;
     private String title;
-    private String sourceName;
+    private String pros;
     private long id;
-    private String imageUrl;
+    private String date;
     /**
      * Passed to the RatingBar unchanged, unlike shop review ratings, which are halved.
      */
     private double rating;
-    private String url;
-    private int helpfulCount;
-    private int unhelpfulCount;
-    private int reportCount;
+    private String cons;
+    private int qualityRating;
+    private int priceRating;
+    private int appearanceRating;
     private String productName;
     private int statusCode;
     private int typeCode;
@@ -32,12 +32,12 @@ public final class Opinion implements Serializable {
     /**
      * The voteType parameter is stored as voteCode.
      */
-    public Opinion(long opinionId, String opinionText, String sourceName, String url, String imageUrl, String author, String title, double rating, int typeCode, int statusCode, int voteType, String productName) {
+    public Opinion(long opinionId, String opinionText, String pros, String cons, String date, String author, String title, double rating, int typeCode, int statusCode, int voteType, String productName) {
         this.id = opinionId;
         this.text = opinionText;
-        this.sourceName = sourceName;
-        this.url = url;
-        this.imageUrl = imageUrl;
+        this.pros = pros;
+        this.cons = cons;
+        this.date = date;
         this.author = author;
         this.title = title;
         this.rating = rating;
@@ -59,16 +59,16 @@ public final class Opinion implements Serializable {
         return this.text;
     }
 
-    public final String getSourceName() {
-        return this.sourceName;
+    public final String getPros() {
+        return this.pros;
     }
 
-    public final String getUrl() {
-        return this.url;
+    public final String getCons() {
+        return this.cons;
     }
 
-    public final String getImageUrl() {
-        return this.imageUrl;
+    public final String getDate() {
+        return this.date;
     }
 
     public final String getAuthor() {
@@ -83,27 +83,27 @@ public final class Opinion implements Serializable {
         return this.rating;
     }
 
-    public final void setHelpfulCount(int helpfulCount) {
-        this.helpfulCount = helpfulCount;
+    public final void setQualityRating(int qualityRating) {
+        this.qualityRating = qualityRating;
     }
 
-    public final int getHelpfulCount() {
-        return this.helpfulCount;
+    public final int getQualityRating() {
+        return this.qualityRating;
     }
 
-    public final void setUnhelpfulCount(int unhelpfulCount) {
-        this.unhelpfulCount = unhelpfulCount;
+    public final void setPriceRating(int priceRating) {
+        this.priceRating = priceRating;
     }
 
-    public final int getUnhelpfulCount() {
-        return this.unhelpfulCount;
+    public final int getPriceRating() {
+        return this.priceRating;
     }
 
-    public final void setReportCount(int reportCount) {
-        this.reportCount = reportCount;
+    public final void setAppearanceRating(int appearanceRating) {
+        this.appearanceRating = appearanceRating;
     }
 
-    public final int getReportCount() {
-        return this.reportCount;
+    public final int getAppearanceRating() {
+        return this.appearanceRating;
     }
 }

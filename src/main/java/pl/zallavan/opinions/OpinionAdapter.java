@@ -87,7 +87,7 @@ public class OpinionAdapter extends ChunkListAdapter {
                 rating = (float) opinion.getRating();
                 author = opinion.getAuthor();
                 thumbType = opinion.getVoteCode();
-                dateText = UiUtils.formatDate(this.parentActivity, opinion.getImageUrl());
+                dateText = UiUtils.formatDate(this.parentActivity, opinion.getDate());
             } else {
                 pl.zallavan.shops.Opinion review = (pl.zallavan.shops.Opinion) elementData;
                 title = review.getTitle();

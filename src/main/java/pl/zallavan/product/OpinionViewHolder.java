@@ -106,7 +106,7 @@ final class OpinionViewHolder {
 		authorText.setText(UiUtils.formatAuthor(owner.getActivity(),
 				opinion.getAuthor()));
 		dateText.setText(UiUtils.formatDate(owner.getActivity(),
-				opinion.getImageUrl()));
+				opinion.getDate()));
 
 		// A non-empty title goes on its own line above the text, while a null or empty title adds
 		// nothing. Example: title "Good" and text "Works" give "Good\nWorks".
@@ -141,7 +141,7 @@ final class OpinionViewHolder {
 				break;
 		}
 
-		String prosString = opinion.getSourceName();
+		String prosString = opinion.getPros();
 		// The literal "null" and strings of zero or one character count as absent and hide the
 		// section. The value must not be null, since equals is called on it directly.
 		if (!prosString.equals("null") && prosString.length() > 1) {
@@ -153,7 +153,7 @@ final class OpinionViewHolder {
 		prosLabel.setTypeface(tf);
 		prosLabel.setText(coloredText(R.string.productPros, R.color.thumb_green));
 
-		String consString = opinion.getUrl();
+		String consString = opinion.getCons();
 		// Same rule as for the pros section.
 		if (!consString.equals("null") && consString.length() > 1) {
 			consLayout.setVisibility(View.VISIBLE);
@@ -164,14 +164,14 @@ final class OpinionViewHolder {
 		consLabel.setTypeface(tf);
 		consLabel.setText(coloredText(R.string.productCons, R.color.thumb_red));
 
-		// The three bars are filled only when all three counts are positive. Otherwise the whole
+		// The three bars are filled only when all three ratings are positive. Otherwise the whole
 		// details block is hidden.
-		if (opinion.getReportCount() > 0 && opinion.getUnhelpfulCount() > 0
-				&& opinion.getHelpfulCount() > 0) {
+		if (opinion.getAppearanceRating() > 0 && opinion.getPriceRating() > 0
+				&& opinion.getQualityRating() > 0) {
 			detailsLayout.setVisibility(View.VISIBLE);
-			qualityBar.setRating(opinion.getHelpfulCount());
-			priceBar.setRating(opinion.getUnhelpfulCount());
-			appearanceBar.setRating(opinion.getReportCount());
+			qualityBar.setRating(opinion.getQualityRating());
+			priceBar.setRating(opinion.getPriceRating());
+			appearanceBar.setRating(opinion.getAppearanceRating());
 		} else {
 			detailsLayout.setVisibility(View.GONE);
 		}

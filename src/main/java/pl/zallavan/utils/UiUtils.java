@@ -174,15 +174,15 @@ public class UiUtils {
                 s.optString("fax"), s.optString("infoline"), s.optString("email"), toUrl(s.optString("logo_url")));
     }
 
-    /** A product review: pros and cons ride in sourceName and url, the date in imageUrl. */
+    /** A product review. */
     public static Opinion parseOpinion(JSONObject r) throws JSONException {
         Opinion opinion = new Opinion(r.getLong("id"), r.getString("text"), r.optString("pros"),
                 r.optString("cons"), r.optString("date"), r.optString("author"), r.optString("title"),
                 r.getDouble("rating"), 0, 0, r.optInt("vote", VoteType.VOTE_NONE),
                 r.isNull("product_name") ? null : r.getString("product_name"));
-        opinion.setHelpfulCount(r.optInt("rating_quality"));
-        opinion.setUnhelpfulCount(r.optInt("rating_price"));
-        opinion.setReportCount(r.optInt("rating_appearance"));
+        opinion.setQualityRating(r.optInt("rating_quality"));
+        opinion.setPriceRating(r.optInt("rating_price"));
+        opinion.setAppearanceRating(r.optInt("rating_appearance"));
         return opinion;
     }
 
