@@ -14,11 +14,11 @@ public final class ProductAttribute
   private int position;
   private Map<String, ArrayList<String>> attributes = new HashMap<String, ArrayList<String>>();
 
-  public ProductAttribute(String paramString, int paramInt, Map<String, ArrayList<String>> paramMap)
+  public ProductAttribute(String name, int position, Map<String, ArrayList<String>> attributes)
   {
-    this.name = paramString;
-    this.position = paramInt;
-    this.attributes = paramMap;
+    this.name = name;
+    this.position = position;
+    this.attributes = attributes;
   }
 
   public final String getName()
@@ -26,9 +26,9 @@ public final class ProductAttribute
     return this.name;
   }
 
-  public final void setName(String paramString)
+  public final void setName(String name)
   {
-    this.name = paramString;
+    this.name = name;
   }
 
   public final Map<String, ArrayList<String>> getAttributes()
