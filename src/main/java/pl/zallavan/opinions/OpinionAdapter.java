@@ -12,7 +12,6 @@ import com.pazaruvaj.R;
 
 import pl.ixdavia.common.ChunkListAdapter;
 import pl.ixdavia.common.chunk.api.Command;
-import pl.ixdavia.common.chunk.api.ExtendedCommand;
 import pl.zallavan.EmptyStateView;
 import pl.zallavan.MainMenuActivity;
 import pl.zallavan.api.ProductReviewsRequest;
@@ -35,7 +34,7 @@ public class OpinionAdapter extends ChunkListAdapter {
     public OpinionAdapter(Activity parentActivity, View rootView, Handler handler, long elementId, boolean isOpinions, Runnable repeatCallback) {
         // The request, the empty-state text and the casts in onChunkLoaded and bindViewHolder must
         // all agree with isOpinions.
-        super(parentActivity, handler, isOpinions ? (ExtendedCommand) new ProductReviewsRequest(MainMenuActivity.countryConfig, elementId, parentActivity) : (ExtendedCommand) new ShopReviewsTask(MainMenuActivity.countryConfig, elementId, parentActivity), new EmptyStateView(parentActivity, rootView, handler, isOpinions ? R.string.noOpinions : R.string.noShopReviews, repeatCallback));
+        super(parentActivity, handler, isOpinions ? new ProductReviewsRequest(MainMenuActivity.countryConfig, elementId, parentActivity) : new ShopReviewsTask(MainMenuActivity.countryConfig, elementId, parentActivity), new EmptyStateView(parentActivity, rootView, handler, isOpinions ? R.string.noOpinions : R.string.noShopReviews, repeatCallback));
         this.parentActivity = parentActivity;
         this.isOpinions = isOpinions;
     }
@@ -113,18 +112,18 @@ public class OpinionAdapter extends ChunkListAdapter {
             }
             String displayText = text + opinionText;
             holder.textView.setText(displayText);
-            // The cases follow VoteType: 1 sets GONE (8), while 2 and 3 set VISIBLE (0) with the
-            // up or down icon. Any other value leaves the icon as the reused row had it.
+            // The cases follow VoteType: VOTE_NONE sets GONE, while VOTE_UP and VOTE_DOWN set VISIBLE
+            // with the up or down icon. Any other value leaves the icon as the reused row had it.
             switch (thumbType) {
-                case 1:
-                    holder.thumbImage.setVisibility(8);
+                case VoteType.VOTE_NONE:
+                    holder.thumbImage.setVisibility(View.GONE);
                     break;
-                case 2:
-                    holder.thumbImage.setVisibility(0);
+                case VoteType.VOTE_UP:
+                    holder.thumbImage.setVisibility(View.VISIBLE);
                     holder.thumbImage.setImageResource(R.drawable.icon_thumbup);
                     break;
-                case 3:
-                    holder.thumbImage.setVisibility(0);
+                case VoteType.VOTE_DOWN:
+                    holder.thumbImage.setVisibility(View.VISIBLE);
                     holder.thumbImage.setImageResource(R.drawable.icon_thumbdown);
                     break;
             }
@@ -135,6 +134,6 @@ public class OpinionAdapter extends ChunkListAdapter {
 
     @Override // android.widget.Adapter
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 }

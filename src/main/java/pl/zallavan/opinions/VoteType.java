@@ -10,7 +10,7 @@ public final class VoteType {
     private static final int[] VALUES = {VOTE_NONE, VOTE_UP, VOTE_DOWN};
 
     public static int[] values() {
-        return (int[]) VALUES.clone();
+        return VALUES.clone();
     }
 
     protected VoteType() {}
