@@ -36,9 +36,6 @@ final class ImageLoadTask implements Runnable
 			{
 				urls[i] = new URL(urlsList.get(i));
 			}
-			for (int i = 0; i < urlsList.size(); i++)
-			{
-			}
 			gallery.mHandler.post(new ShowGalleryTask(this, urls));
 		}
 		catch (IOException e)

@@ -101,7 +101,7 @@ public class ProductGallery extends SherlockFragmentActivity implements Suggesti
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item)
 	{
-		boolean b = true;
+		boolean handled = true;
 		// Home and item id 0 return false and fall through to default handling; every other item
 		// counts as consumed.
 		if (item.getItemId() != android.R.id.home && item.getItemId() != 0)
@@ -110,13 +110,13 @@ public class ProductGallery extends SherlockFragmentActivity implements Suggesti
 			{
 				sidebarMenu.toggle();
 			}
-			b = true;
+			handled = true;
 		}
 		else
 		{
-			b = false;
+			handled = false;
 		}
-		return b;
+		return handled;
 	}
 
 	@Override

@@ -1,7 +1,5 @@
 package pl.zallavan.gallery;
 
-import android.content.Context;
-
 import pl.zallavan.utils.UiUtils;
 
 /**
@@ -20,6 +18,6 @@ final class ShareTask extends Thread
 	@Override
 	public final void run()
 	{
-		UiUtils.shareProduct((Context) gallery, gallery.product);
+		UiUtils.shareProduct(gallery, gallery.product);
 	}
 }
