@@ -42,8 +42,7 @@ final class CacheCheckRunnable implements Runnable {
 				// fetch is retried on the next reload.
 				SharedPreferences generalPref = activity.getSharedPreferences("generalPreferences", Context.MODE_PRIVATE);
 				SharedPreferences.Editor edit = generalPref.edit();
-				long time = System.currentTimeMillis();
-				edit.putLong("lastClipboardFetch", time);
+				edit.putLong("lastClipboardFetch", System.currentTimeMillis());
 				edit.commit();
 				List<Product> productList = request.getProducts();
 				if (productList.size() > 0) {
@@ -62,7 +61,7 @@ final class CacheCheckRunnable implements Runnable {
 
 				activity.pendingFetches.decrementAndGet();
 			}
-			catch (ServiceException ex2) {
+			catch (ServiceException e) {
 				activity.pendingFetches.decrementAndGet();
 			}
 			catch (HttpException e) {
@@ -70,10 +69,10 @@ final class CacheCheckRunnable implements Runnable {
 				// HTTP errors are also reported, with the latest reload task passed along.
 				DialogUtils.postIllegalResponse(activity, activity.mHandler, false, activity.refreshTask);
 			}
-			catch (IOException ioex2) {
+			catch (IOException e) {
 				activity.pendingFetches.decrementAndGet();
 			}
-			catch (InterruptedException intex2) {
+			catch (InterruptedException e) {
 				activity.pendingFetches.decrementAndGet();
 			}
 		}

@@ -58,7 +58,7 @@ public class HistoryActivity extends SherlockFragmentActivity implements Suggest
 	AtomicInteger pendingFetches = new AtomicInteger();
 	private ProductListAdapter historyAdapter;
 	private View listHeader;
-	private FunctionBar emptyState;
+	private FunctionBar purgeBar;
 	private ListHeaderController listHeaderHelper;
 
 	@Override
@@ -72,9 +72,9 @@ public class HistoryActivity extends SherlockFragmentActivity implements Suggest
 
 		View root = findViewById(android.R.id.content);
 		listHeader = findViewById(R.id.list_header);
-		emptyState = new FunctionBar(root, this);
+		purgeBar = new FunctionBar(root, this);
 		// Only the middle slot is filled: the purge action, handled by onMiddleClick.
-		emptyState.setFunctions(0, 0, R.drawable.content_discard, R.string.purge, 0, 0, this);
+		purgeBar.setFunctions(0, 0, R.drawable.content_discard, R.string.purge, 0, 0, this);
 
 		UiUtils.applyTypeface((ViewGroup)root, Fonts.getRoboto(this));
 
@@ -184,10 +184,10 @@ public class HistoryActivity extends SherlockFragmentActivity implements Suggest
 		getListView().setAdapter(historyAdapter);
 		
 		if (historyAdapter.getCount() == 0) {
-			emptyState.setBarVisible(false);
+			purgeBar.setBarVisible(false);
 		}
 		else {
-			emptyState.setBarVisible(true);
+			purgeBar.setBarVisible(true);
 		}
 	}
 
