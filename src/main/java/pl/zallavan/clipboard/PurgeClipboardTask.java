@@ -15,7 +15,7 @@ final class PurgeClipboardTask implements Runnable {
 
     @Override
     public final void run() {
-        if (ProductStore.hasProducts(this.listener.activity, "clipboard") && this.listener.activity.adapter != null) {
+        if (ProductStore.removeAllProducts(this.listener.activity, "clipboard") && this.listener.activity.adapter != null) {
             this.listener.activity.runOnUiThread(new RefreshAfterPurgeTask(this));
         }
     }

@@ -27,7 +27,7 @@ final class RemoveFromClipboardTask implements Runnable {
     public final void run() {
         ClipboardList clipboardList = this.deleteTask.activity;
         Handler handler = this.deleteTask.activity.mHandler;
-        if (ProductStore.containsProduct(clipboardList, this.productId, "clipboard")) {
+        if (ProductStore.removeProduct(clipboardList, this.productId, "clipboard")) {
             this.deleteTask.activity.runOnUiThread(new RemoveItemTask(this));
         }
     }

@@ -17,7 +17,7 @@ final class PurgeClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		ProductStore.hasProducts(activity, "history");
+		ProductStore.removeAllProducts(activity, "history");
 		activity.refreshList();
 	}
 }

@@ -105,7 +105,7 @@ public class ProductStore {
 		return true;
 	}
 
-	public static boolean containsProduct(Context context, long id,
+	public static boolean removeProduct(Context context, long id,
 			String tableName) {
 		
 		checkTableName(tableName);
@@ -165,7 +165,7 @@ public class ProductStore {
 		}
 		return array;
 	}
-	public static boolean hasProducts(Context context, String tableName) {
+	public static boolean removeAllProducts(Context context, String tableName) {
 		checkTableName(tableName);
 		//open the database
 		ProductTableStore sqlHelper = new ProductTableStore(context, tableName);

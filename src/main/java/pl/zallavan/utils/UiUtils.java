@@ -570,7 +570,7 @@ public class UiUtils {
     public static void toggleClipboard(boolean inClipboard, Product product, Handler handler, final Activity activity) {
         int message;
         if (inClipboard) {
-            ProductStore.containsProduct(activity, product.getProductId(), "clipboard"); // deletes the row
+            ProductStore.removeProduct(activity, product.getProductId(), "clipboard"); // deletes the row
             message = R.string.removedFromClipboard;
         } else {
             int result = addProduct(activity, product, "clipboard");
