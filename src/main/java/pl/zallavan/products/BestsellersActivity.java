@@ -33,9 +33,9 @@ public class BestsellersActivity extends SherlockFragmentActivity implements Sug
 		// On re-creation the fragment saved in onSaveInstanceState is read back under the same key
 		// and switched back to bestsellers mode.
 		if (savedInstanceState != null) {
-			FragmentManager f = getSupportFragmentManager();
-			if (f != null) {
-				Fragment fragment = f.getFragment(savedInstanceState, "productsFragment");
+			FragmentManager fragmentManager = getSupportFragmentManager();
+			if (fragmentManager != null) {
+				Fragment fragment = fragmentManager.getFragment(savedInstanceState, "productsFragment");
 				if (fragment != null) {
 					productsFragment = (ProductListFragment) fragment;
 				}

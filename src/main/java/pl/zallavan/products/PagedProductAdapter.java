@@ -21,7 +21,7 @@ public class PagedProductAdapter extends ProductAdapter {
 
 	private static final String TAG = PagedProductAdapter.class.getSimpleName();
 	private ListCallback listener;
-	boolean hasMore = false;
+	boolean hasCategories = false;
 	Activity activity;
 	ProductLoadListener callback;
 	
@@ -42,7 +42,7 @@ public class PagedProductAdapter extends ProductAdapter {
 		List<Product> products = loadRequest.getProducts();
 
 		addElements(products);
-		hasMore = loadRequest.hasCategories();
+		hasCategories = loadRequest.hasCategories();
 		
 		// With an empty page and no listener, the callback is still posted.
 		if (products.size() <= 0 && listener != null) {

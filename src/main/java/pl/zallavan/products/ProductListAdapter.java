@@ -148,10 +148,9 @@ public final class ProductListAdapter extends BaseAdapter {
 			} else {
 				holder.opinionsView.setVisibility(View.GONE);
 			}
-			final Product clickedProduct = p;
 			// A fresh listener on each bind makes a recycled row open the product it now shows.
 			holder.wholeLayout.setOnClickListener(new ProductClickListener(
-					this, clickedProduct));
+					this, p));
 			holder.wholeLayout.setBackgroundResource(R.drawable.button_listelement);
 			AppUtil.clear(sharedBuilder);
 			if (p.getBitmap() != null) {
@@ -162,11 +161,10 @@ public final class ProductListAdapter extends BaseAdapter {
 				holder.thumbnail.setImageBitmap(null);
 				holder.thumbFlipper.setDisplayedChild(1);
 				try {
-					URL url;
-					url = new URL(p.getPriceText());
-					ThumbnailLoader remoteBitmap = new ThumbnailLoader(activity,
+					URL url = new URL(p.getPriceText());
+					ThumbnailLoader thumbnailLoader = new ThumbnailLoader(activity,
 							url);
-					executor.execute(new ThumbnailLoadTask(this, remoteBitmap,
+					executor.execute(new ThumbnailLoadTask(this, thumbnailLoader,
 							holder, p));
 				} catch (MalformedURLException e) {
 					e.printStackTrace();

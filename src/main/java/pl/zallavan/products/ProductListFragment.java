@@ -52,12 +52,6 @@ public class ProductListFragment extends ListFragment implements ListCallback {
 			Category openedCategory, boolean fromSearch, String activeFilters,
 			boolean showBestsellers) {
 
-		StringBuilder sb = new StringBuilder("newInstance: ");
-		sb.append(queryString).append(", ")
-				.append(openedCategory).append(", ").append(fromSearch)
-				.append(", ").append(activeFilters);
-		sb.append(", ").append(showBestsellers);
-
 		ProductListFragment fragment = new ProductListFragment();
 		Bundle args = new Bundle(5);
 		args.putString("query", queryString);
@@ -117,7 +111,6 @@ public class ProductListFragment extends ListFragment implements ListCallback {
 	public void onCreate(Bundle state) {
 		super.onCreate(state);
 
-		new StringBuilder("onCreate: ").append(state);
 		handler = new Handler();
 		if (state == null) {
 			state = getArguments();

@@ -32,8 +32,8 @@ public final class ProductPagerAdapter extends FragmentStatePagerAdapter {
 	private Category category;
 	private Handler mHandler;
 	private boolean showFilters;
-	private ButtonBarListener filters;
-	private FunctionBarListener settings;
+	private ButtonBarListener sortCallback;
+	private FunctionBarListener menuListener;
 	private Context context;
 
 	public ProductPagerAdapter(FragmentManager fm, Handler handler, String query,
@@ -51,8 +51,8 @@ public final class ProductPagerAdapter extends FragmentStatePagerAdapter {
 		this.category = category;
 		this.mHandler = handler;
 		this.showFilters = showFilters;
-		this.filters = buttonBarListener;
-		this.settings = functionBarListener;
+		this.sortCallback = buttonBarListener;
+		this.menuListener = functionBarListener;
 		this.context = context;
 	}
 
@@ -77,7 +77,7 @@ public final class ProductPagerAdapter extends FragmentStatePagerAdapter {
 					sort.add(SortOrder.POPULARITY);
 					sortFragment = SortFragment.newInstance(sort,
 							SortOrder.POPULARITY, SortOrder.POPULARITY.getOrder(),
-							filters, context.getString(R.string.sortBy));
+							sortCallback, context.getString(R.string.sortBy));
 				}
 				item = sortFragment;
 				break;
@@ -99,7 +99,7 @@ public final class ProductPagerAdapter extends FragmentStatePagerAdapter {
 		if (productFragment == null) {
 			productFragment = ProductListFragment.newInstance(searchQuery,
 					category, showFilters, filterText, false);
-			productFragment.setMenuListener(settings);
+			productFragment.setMenuListener(menuListener);
 		}
 		return productFragment;
 	}
@@ -122,7 +122,7 @@ public final class ProductPagerAdapter extends FragmentStatePagerAdapter {
 	}
 
 	/**
-	 * Unlike the lazily created sort fragment, which gets filters via newInstance, a fragment
+	 * Unlike the lazily created sort fragment, which gets its callback via newInstance, a fragment
 	 * passed here gets its callback set here.
 	 */
 	public final void initSortFragment(SortFragment fragment, ButtonBarListener callback) {

@@ -18,15 +18,15 @@ import pl.zallavan.product.Product;
 final class ThumbnailLoadTask implements Runnable {
 
 	final ProductListAdapter adapter;
-	final ThumbnailLoader remoteBitmap;
+	final ThumbnailLoader thumbnailLoader;
 	final ProductViewHolder holder;
 	final Product product;
 
 	ThumbnailLoadTask(ProductListAdapter adapter,
-			ThumbnailLoader remoteBitmap, ProductViewHolder holder,
+			ThumbnailLoader thumbnailLoader, ProductViewHolder holder,
 			Product product) {
 		this.adapter = adapter;
-		this.remoteBitmap = remoteBitmap;
+		this.thumbnailLoader = thumbnailLoader;
 		this.holder = holder;
 		this.product = product;
 	}
@@ -34,7 +34,7 @@ final class ThumbnailLoadTask implements Runnable {
 	public final void run() {
 		Exception ex = null;
 		try {
-			Bitmap bitmap = remoteBitmap.loadThumbnail();
+			Bitmap bitmap = thumbnailLoader.loadThumbnail();
 			adapter.handler.post(new ThumbnailSetTask(this, bitmap));
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
