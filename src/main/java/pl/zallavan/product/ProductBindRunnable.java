@@ -1,7 +1,5 @@
 package pl.zallavan.product;
 
-import android.os.Handler;
-
 import pl.zallavan.utils.UiUtils;
 
 final class ProductBindRunnable implements Runnable {
@@ -17,8 +15,6 @@ final class ProductBindRunnable implements Runnable {
 	 */
 	@Override
 	public final void run() {
-		Product product = this.productView.intentProduct;
-		Handler handler = this.productView.mHandler;
-		UiUtils.storeProduct(product, this.productView);
+		UiUtils.storeProduct(this.productView.intentProduct, this.productView);
 	}
 }

@@ -1,7 +1,5 @@
 package pl.zallavan.product;
 
-import android.os.Handler;
-
 import pl.zallavan.utils.UiUtils;
 
 final class ProductImageSaveRunnable implements Runnable {
@@ -17,9 +15,7 @@ final class ProductImageSaveRunnable implements Runnable {
 	 */
 	@Override
 	public final void run() {
-		Product product = this.owner.productView.intentProduct;
-		Handler handler = this.owner.productView.mHandler;
 		UiUtils.storeProduct(
-				product, this.owner.productView);
+				this.owner.productView.intentProduct, this.owner.productView);
 	}
 }

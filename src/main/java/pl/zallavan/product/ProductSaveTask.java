@@ -1,7 +1,5 @@
 package pl.zallavan.product;
 
-import android.content.Context;
-
 import pl.zallavan.utils.UiUtils;
 
 final class ProductSaveTask implements Runnable {
@@ -18,7 +16,7 @@ final class ProductSaveTask implements Runnable {
 	@Override
 	public final void run() {
 		UiUtils.shareProduct(
-				((Context) this.productView), this.productView.product == null ? this.productView.intentProduct
+				this.productView, this.productView.product == null ? this.productView.intentProduct
 						: this.productView.product);
 	}
 }
