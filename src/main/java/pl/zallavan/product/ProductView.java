@@ -440,8 +440,8 @@ public class ProductView extends SherlockFragmentActivity implements SuggestionL
 
   @Override
   public final void onLeftClick2() {
-    // Save and refresh share the single-thread executor, so they never run at once.
-    this.executor.execute(new ProductSaveTask(this));
+    // Sharing and the clipboard toggle use the single-thread executor, so they never run at once.
+    this.executor.execute(new ProductShareTask(this));
   }
 
   @Override

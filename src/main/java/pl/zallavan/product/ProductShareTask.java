@@ -2,16 +2,16 @@ package pl.zallavan.product;
 
 import pl.zallavan.utils.UiUtils;
 
-final class ProductSaveTask implements Runnable {
+final class ProductShareTask implements Runnable {
 
 	final ProductView productView;
 
-	ProductSaveTask(ProductView productView) {
+	ProductShareTask(ProductView productView) {
 		this.productView = productView;
 	}
 
 	/**
-	 * Saves the fetched product, or the one from the intent while nothing has been fetched yet.
+	 * Shares the fetched product, or the one from the intent while nothing has been fetched yet.
 	 */
 	@Override
 	public final void run() {
