@@ -450,7 +450,7 @@ public class ProductView extends SherlockFragmentActivity implements SuggestionL
     if (this.mHandler == null) {
       this.mHandler = new Handler();
     }
-    this.executor.execute(new ProductRefreshRunnable(this));
+    this.executor.execute(new ClipboardToggleRunnable(this));
   }
 
   @Override

@@ -2,11 +2,11 @@ package pl.zallavan.product;
 
 import pl.zallavan.utils.UiUtils;
 
-final class ProductRefreshRunnable implements Runnable {
+final class ClipboardToggleRunnable implements Runnable {
 
 	final ProductView productView;
 
-	ProductRefreshRunnable(ProductView productView) {
+	ClipboardToggleRunnable(ProductView productView) {
 		this.productView = productView;
 	}
 
@@ -20,6 +20,6 @@ final class ProductRefreshRunnable implements Runnable {
 			UiUtils.toggleClipboard(UiUtils.isInClipboard(this.productView.product.getProductId(), this.productView),
 					this.productView.product, this.productView.mHandler, this.productView);
 		}
-		this.productView.runOnUiThread(new ProductRefreshUiRunnable(this));
+		this.productView.runOnUiThread(new ClipboardStateRunnable(this));
 	}
 }

@@ -2,12 +2,12 @@ package pl.zallavan.product;
 
 import pl.zallavan.utils.UiUtils;
 
-final class ProductRefreshUiRunnable implements Runnable {
+final class ClipboardStateRunnable implements Runnable {
 
-	final  ProductRefreshRunnable owner;
+	final  ClipboardToggleRunnable owner;
 
-	ProductRefreshUiRunnable(ProductRefreshRunnable productRefreshRunnable) {
-		this.owner = productRefreshRunnable;
+	ClipboardStateRunnable(ClipboardToggleRunnable clipboardToggleRunnable) {
+		this.owner = clipboardToggleRunnable;
 	}
 
 	/**
