@@ -1,10 +1,10 @@
 package pl.zallavan.product;
 
-final class ReviewsTabRefresher implements Runnable {
+final class AboutTabRefresher implements Runnable {
 
 	final ProductView productView;
 
-	ReviewsTabRefresher(ProductView productView) {
+	AboutTabRefresher(ProductView productView) {
 		this.productView = productView;
 	}
 
