@@ -33,7 +33,6 @@ final class AddItemsRunnable implements Runnable {
             }
             adapter.notifyDataSetChanged();
         }
-        new StringBuilder("bidding size: ").append(adapter.biddingOffers.size()).append(", normal size: ").append(adapter.normalOffers.size());
     }
 
 

@@ -26,13 +26,12 @@ final class BarcodeHistoryRunnable implements Runnable {
 
 			if (this.productView.pendingUrl != null && !"".equals(this.productView.pendingUrl)
 					&& this.productView.intentAction.equals("barcodeSearch")) {
-				ProductView productView = this.productView;
 				String barcode = this.productView.pendingTitle;
 				String productName = this.productView.product.getProductName();
 				// pendingTitle holds the barcode here. Both it and the product name must be
 				// non-null and non-empty.
 				if (!barcode.equals("") && !productName.equals("")) {
-					BarcodeDatabase helper = new BarcodeDatabase(productView);
+					BarcodeDatabase helper = new BarcodeDatabase(this.productView);
 					helper.open();
 
 					Cursor cursor = helper.findByBarcode(barcode);

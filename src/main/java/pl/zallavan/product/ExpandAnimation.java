@@ -39,10 +39,10 @@ final class ExpandAnimation extends Animation {
         // by the int cast. Under ReverseInterpolator, time runs from 1 to 0, so the same class
         // also collapses the row.
         final int newHeight = (int) (interpolatedTime * heightDelta);
-        final LayoutParams lp = (LayoutParams)shopLayout.getLayoutParams();
+        final LayoutParams lp = shopLayout.getLayoutParams();
         lp.height = collapsedHeight + newHeight;
         shopLayout.requestLayout();
-        final LayoutParams lp2 = (LayoutParams)variantsLayout.getLayoutParams();
+        final LayoutParams lp2 = variantsLayout.getLayoutParams();
         lp2.height = newHeight;
         variantsLayout.requestLayout();
     }

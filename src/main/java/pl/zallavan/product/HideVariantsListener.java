@@ -21,18 +21,18 @@ final class HideVariantsListener implements View.OnClickListener {
         // Marks the shop collapsed before animating, so a rebind during the animation already
         // shows it collapsed.
         adapter.variantsExpanded.put(shop.getId(), false);
-        final ExpandAnimation ea = new ExpandAnimation(
+        final ExpandAnimation animation = new ExpandAnimation(
                 adapter,
                 adapter.activity,
                 holder.shopLayout,
                 holder.variantsLayout,
                 shop.getOffers().size());
-        ea.setAnimationListener(new CollapseAnimationListener(adapter, holder));
-        ea.setDuration(300);
+        animation.setAnimationListener(new CollapseAnimationListener(adapter, holder));
+        animation.setDuration(300);
         // The reverse interpolator makes ExpandAnimation shrink from full height back down to
         // 110dp.
-        ea.setInterpolator(new ReverseInterpolator(adapter));
-        holder.shopLayout.startAnimation(ea);
+        animation.setInterpolator(new ReverseInterpolator(adapter));
+        holder.shopLayout.startAnimation(animation);
     }
 
 

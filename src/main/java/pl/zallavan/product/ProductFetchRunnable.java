@@ -44,28 +44,24 @@ final class ProductFetchRunnable implements Runnable {
 			this.productView.runOnUiThread(new ProductDataBindRunnable(this));
 			this.productView.onProductLoaded();
 			this.productView.runOnUiThread(new ActionBarTitleRunnable(this));
-			String tag = ProductView.TAG;
 
 		} catch (ServiceException e) {
 			// Every failure hides the loading state. The service's error (no such product) gets
 			// the not-found dialog, IO errors the IO dialog with errorRunnable, and the other
 			// failures the illegal-response dialog.
 			this.productView.hideLoading();
-			String tag = ProductView.TAG;
 
 			if (postErrorMsgs) {
 				ProductView.postProductNotFound(this.productView);
 			}
 		} catch (HttpException e) {
 			this.productView.hideLoading();
-			String tag = ProductView.TAG;
 
 			if (postErrorMsgs) {
 				ProductView.postServerError(this.productView);
 			}
 		} catch (IOException e) {
 			this.productView.hideLoading();
-			String tag = ProductView.TAG;
 
 			if (postErrorMsgs) {
 				DialogUtils.postIoError(this.productView.mHandler,
@@ -74,7 +70,6 @@ final class ProductFetchRunnable implements Runnable {
 			}
 		}catch (InterruptedException e) {
 			this.productView.hideLoading();
-			String tag = ProductView.TAG;
 
 			if (postErrorMsgs) {
 				ProductView.postServerError(this.productView);

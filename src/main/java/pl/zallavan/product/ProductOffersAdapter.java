@@ -114,7 +114,6 @@ public final class ProductOffersAdapter extends ChunkListAdapter {
 
     @Override
     public final View getView(int position, View convertView, ViewGroup parent) {
-        new StringBuilder().append(getItem(position));
         View v = null;
         // The placeholder layout is a bare TextView, so a recycled view can be cast and reused
         // directly.
@@ -128,7 +127,6 @@ public final class ProductOffersAdapter extends ChunkListAdapter {
             textView.setText(R.string.noOffers);
 
         } else if (getItem(position) instanceof String) {
-            new StringBuilder().append(position).append(": List header view");
             final LayoutInflater vi = LayoutInflater.from(activity);
             v = convertView;
             if (v == null) {
@@ -140,7 +138,6 @@ public final class ProductOffersAdapter extends ChunkListAdapter {
             final String title = (String) this.getItem(position);
             textView.setText(title);
         } else {
-            new StringBuilder().append(position).append(": list element view");
             // Binding holds the list lock so AddItemsRunnable cannot append while a row is being
             // built.
             synchronized (normalOffers) {
@@ -287,13 +284,13 @@ public final class ProductOffersAdapter extends ChunkListAdapter {
                 // arrowAnimator children: 0 means no variants, 1 means collapsed, 2 means
                 // expanded.
                 holder.arrowAnimator.setDisplayedChild(1);
-                LayoutParams lp = (LayoutParams) holder.shopLayout.getLayoutParams();
+                LayoutParams lp = holder.shopLayout.getLayoutParams();
                 lp.height = UiUtils.dpToPx(activity, 110);
                 holder.shopLayout.requestLayout();
             }
         } else {
             holder.arrowAnimator.setDisplayedChild(0);
-            LayoutParams lp = (LayoutParams) holder.shopLayout.getLayoutParams();
+            LayoutParams lp = holder.shopLayout.getLayoutParams();
             lp.height = UiUtils.dpToPx(activity, 90);
             holder.shopLayout.requestLayout();
         }
@@ -362,22 +359,22 @@ public final class ProductOffersAdapter extends ChunkListAdapter {
         // When animated, the layout first snaps to the collapsed size (110dp, variants area 0),
         // and ExpandAnimation then grows both to the full size.
         if (animate) {
-            final ExpandAnimation ea = new ExpandAnimation(this, activity,
+            final ExpandAnimation animation = new ExpandAnimation(this, activity,
                     holder.shopLayout, holder.variantsLayout, shop.getOffers().size());
-            ea.setDuration(300);
-            holder.shopLayout.startAnimation(ea);
-            LayoutParams lp = (LayoutParams) holder.shopLayout.getLayoutParams();
+            animation.setDuration(300);
+            holder.shopLayout.startAnimation(animation);
+            LayoutParams lp = holder.shopLayout.getLayoutParams();
             lp.height = UiUtils.dpToPx(activity, 110);
             holder.shopLayout.requestLayout();
-            LayoutParams lpVariants = (LayoutParams) holder.variantsLayout.getLayoutParams();
+            LayoutParams lpVariants = holder.variantsLayout.getLayoutParams();
             lpVariants.height = 0;
             holder.variantsLayout.requestLayout();
         } else {
-            LayoutParams lp = (LayoutParams) holder.shopLayout.getLayoutParams();
+            LayoutParams lp = holder.shopLayout.getLayoutParams();
             lp.height = UiUtils.dpToPx(activity, 110)
                     + shop.getOffers().size() * UiUtils.dpToPx(activity, 83);
             holder.shopLayout.requestLayout();
-            LayoutParams lpVariants = (LayoutParams) holder.variantsLayout.getLayoutParams();
+            LayoutParams lpVariants = holder.variantsLayout.getLayoutParams();
             lpVariants.height = shop.getOffers().size() * UiUtils.dpToPx(activity, 83);
             holder.variantsLayout.requestLayout();
 
@@ -395,7 +392,6 @@ public final class ProductOffersAdapter extends ChunkListAdapter {
         final List<ResolveInfo> list = activity.getPackageManager().queryIntentActivities(
                 intentGoShop, 0);
         if (list != null && list.size() != 0) {
-            new StringBuilder("Going for productId:").append(productId).append(" to shop with the given URL ").append(shop.getUrl2());
             Analytics.initTracker();
             Analytics.trackEvent(activity, "Clicks", "Android Click", "Clicked", 1);
             Analytics.initTracker();

@@ -235,7 +235,7 @@ public class ProductView extends SherlockFragmentActivity implements SuggestionL
     } else if (requestCode == 7677) {
       if (data != null) {
         SortOrder sortOrder = (SortOrder) data.getSerializableExtra("sortType");
-        String sortDir = (String) data.getStringExtra("sortDir");
+        String sortDir = data.getStringExtra("sortDir");
         if (this.viewPager != null && this.pagerAdapter != null && sortOrder != null && sortDir != null) {
           Fragment item = this.pagerAdapter.getItem(this.viewPager.getCurrentItem());
           if (item instanceof ProductOffersFragment) {

@@ -16,10 +16,10 @@ final class ShowEmptyMessageRunnable implements Runnable {
     final Activity activity;
 
     ShowEmptyMessageRunnable(ProductListAdapter productListAdapter,
-                                    ViewAnimator viewAnimator, Activity activity1) {
+                                    ViewAnimator viewAnimator, Activity activity) {
         owner = productListAdapter;
         animator = viewAnimator;
-        activity = activity1;
+        this.activity = activity;
     }
 
     @Override

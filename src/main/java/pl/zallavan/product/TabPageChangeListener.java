@@ -31,7 +31,6 @@ final class TabPageChangeListener implements OnPageChangeListener {
 	 */
 	@Override
 	public final void onPageSelected(int position) {
-		String tag = ProductView.TAG;
 		this.productView.findViewById(R.id.list_header).setVisibility(View.VISIBLE);
 		this.tabView.setSelected(position, true);
 	}

@@ -21,11 +21,11 @@ final class ThumbLoadCallback implements ImageLoadCallback {
     final Product product;
 
     ThumbLoadCallback(ProductListAdapter adapter, ImageView imageView, ViewAnimator viewAnimator,
-                             Product prod) {
+                             Product product) {
         owner = adapter;
         thumbView = imageView;
         animator = viewAnimator;
-        product = prod;
+        this.product = product;
     }
 
     @Override
@@ -35,11 +35,11 @@ final class ThumbLoadCallback implements ImageLoadCallback {
     }
 
     @Override
-    public final void onImageLoaded(Bitmap b) {
+    public final void onImageLoaded(Bitmap bitmap) {
         // A null bitmap is ignored. The row update matches every row with this product id, in any
         // country.
-        if(b != null) {
-            product.setBitmap(b);
+        if(bitmap != null) {
+            product.setBitmap(bitmap);
             final ProductTableStore db = new ProductTableStore(owner.mActivity, owner.tableName);
             db.open();
             db.updateImage(product.getProductId(), BitmapEncoder.toPngBytes(product.getBitmap()));

@@ -63,9 +63,9 @@ final class UpdateHeaderViews implements Runnable {
 			shopsCount.setText(UiUtils.getShopsCountText(fragment.getActivity(), fragment.product));
 			shopsCount.setVisibility(View.VISIBLE);
 		} else {
-			((TextView) fragment.headerView.findViewById(R.id.price)).setVisibility(View.INVISIBLE);
-			((TextView) fragment.headerView.findViewById(R.id.currency)).setVisibility(View.INVISIBLE);
-			((TextView) fragment.headerView.findViewById(R.id.shopsCount)).setVisibility(View.INVISIBLE);
+			fragment.headerView.findViewById(R.id.price).setVisibility(View.INVISIBLE);
+			fragment.headerView.findViewById(R.id.currency).setVisibility(View.INVISIBLE);
+			fragment.headerView.findViewById(R.id.shopsCount).setVisibility(View.INVISIBLE);
 		}
 		((TextView) fragment.headerView.findViewById(R.id.price)).setTypeface(Fonts.getRobotoRegular(fragment.getActivity()));
 
