@@ -86,7 +86,6 @@ public class ProductAboutFragment extends Fragment implements ActivityCallback {
      * touch toggle it.
      */
     static void updateLayoutForHeight(final ProductAboutFragment owner, final WebView descriptionView, View readAllButton) {
-        new StringBuilder("parent height:").append(maxDescriptionHeight);
         if (UiUtils.measureHeight(descriptionView, true) < maxDescriptionHeight) {
             owner.readAllButton.setVisibility(View.GONE);
             owner.descriptionShade.setVisibility(View.GONE);
@@ -177,7 +176,7 @@ public class ProductAboutFragment extends Fragment implements ActivityCallback {
                         + owner.getString(R.string.orange_color) + "'>" + groupName + "</font></span>";
                 owner.html.append("<div style=\"margin-bottom: 12px; margin-top: 12px; font-size:1.3em\">" + header + "</div>");
                 for (String name : group.getAttributes().keySet()) {
-                    ArrayList<String> values = (ArrayList<String>) group.getAttributes().get(name);
+                    ArrayList<String> values = group.getAttributes().get(name);
                     owner.html.append("<div style=\"margin-bottom: 6px;\">").append(TextUtils.htmlEncode(name)).append(": ");
                     for (String value : values) {
                         if (!"null".equals(name) && !"null".equals(value) && !"".equals(name) && !"".equals(value)) {
@@ -351,18 +350,16 @@ public class ProductAboutFragment extends Fragment implements ActivityCallback {
             if (description != null && !description.equals("")) {
                 descriptionLoaded = true;
             } else {
-                long id = productId;
                 showLoading();
                 descriptionLoaded = false;
-                ProductDescriptionLoader descriptionLoader = new ProductDescriptionLoader(this, id);
+                ProductDescriptionLoader descriptionLoader = new ProductDescriptionLoader(this, productId);
                 new Thread(descriptionLoader).start();
             }
 
             if (attributes.size() == 0) {
-                long id = productId;
                 showLoading();
                 attributesLoaded = false;
-                ProductDataLoader dataLoader = new ProductDataLoader(this, id);
+                ProductDataLoader dataLoader = new ProductDataLoader(this, productId);
                 new Thread(dataLoader).start();
             } else {
                 attributesLoaded = true;
@@ -393,11 +390,11 @@ public class ProductAboutFragment extends Fragment implements ActivityCallback {
             sb.clear();
 
             String family = UiUtils.fontFamilyName(fontFile.getName());
-            String fontBase64 = String.format("@font-face {" + "font-family: \"%s\"; "
+            String style = String.format("@font-face {" + "font-family: \"%s\"; "
                     + "src: url(\"file://%s\");" + "} body{font-family: 'roboto';}", family,
                     fontFile.getAbsolutePath());
 
-            sb.append(template.replace("::DESCRIPTION::", description).replace("::STYLE::", fontBase64));
+            sb.append(template.replace("::DESCRIPTION::", description).replace("::STYLE::", style));
 
             descriptionView.loadDataWithBaseURL(null, sb.toString(), "text/html", "utf-8", null);
             descriptionContainer.setVisibility(View.VISIBLE);
@@ -435,7 +432,6 @@ public class ProductAboutFragment extends Fragment implements ActivityCallback {
     @Override
     public void onAttach(Activity activity) {
         mActivity = activity;
-        new StringBuilder("onAttach: ").append(activity);
         super.onAttach(activity);
     }
 
