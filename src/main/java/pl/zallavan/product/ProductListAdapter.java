@@ -261,12 +261,11 @@ public class ProductListAdapter extends BaseAdapter {
 
 			vh.nameView.setText(p.getProductName());
             
-            Bitmap b = p.getBitmap();
+            Bitmap bitmap = p.getBitmap();
 
             // A thumbnail is loaded when no bitmap is cached or the product is flagged visible.
             // Otherwise the cached bitmap is shown directly.
-            if(b == null || p.isVisible()) {
-                new StringBuilder("Thumb null ").append(p.getProductName());
+            if(bitmap == null || p.isVisible()) {
                 if(p.hasUrl()) {
                     // Child 1 is shown while a load is pending. Child 0 is shown once an image, or
                     // no image, has been set.
@@ -281,9 +280,9 @@ public class ProductListAdapter extends BaseAdapter {
                     if(!cancelled) {
                         // Read again after the lock in case a load callback stored a bitmap in the
                         // meantime.
-                        b = p.getBitmap();
+                        bitmap = p.getBitmap();
 
-                        if(b == null || p.isVisible()) {
+                        if(bitmap == null || p.isVisible()) {
                             final String url = p.getUrl3() != null ? p.getUrl3().toString() : null;
                             UiUtils.displayImage(mActivity, thumbnail, thumbArea, url,
                                     displayOptions, imageLoader, new ThumbLoadCallback(this, thumbnail, thumbArea, p));
@@ -297,8 +296,7 @@ public class ProductListAdapter extends BaseAdapter {
                     vh.thumbArea.setDisplayedChild(0);
                 }
             }  else {
-                new StringBuilder("Thumb not null ").append(p.getProductName());
-                vh.thumbnail.setImageBitmap(b);
+                vh.thumbnail.setImageBitmap(bitmap);
 
                 vh.thumbArea.setDisplayedChild(0);
             }
