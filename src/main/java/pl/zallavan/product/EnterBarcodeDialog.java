@@ -18,6 +18,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -133,7 +134,7 @@ public class EnterBarcodeDialog extends DialogFragment implements TextWatcher, V
 
 		this.headerText.setTypeface(Fonts.getRobotoRegular(getActivity()));
 
-		getDialog().requestWindowFeature(1);
+		getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 		LinearLayout takePicture = (LinearLayout) v.findViewById(R.id.takePicture);
 		LinearLayout takePictureLL = (LinearLayout) v.findViewById(R.id.takePictureLL);

@@ -87,7 +87,7 @@ public class ProductOpinionsFragment extends ListFragment implements View.OnClic
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = (View) inflater.inflate(R.layout.product_opinions_fragment, container, false);
+        View v = inflater.inflate(R.layout.product_opinions_fragment, container, false);
 
         Typeface roboto = Fonts.getRoboto(getActivity());
         Typeface robotoRegular = Fonts.getRobotoRegular(getActivity());
