@@ -73,8 +73,7 @@ public class ImagePagerAdapter extends FragmentStatePagerAdapter implements View
 	public void destroyItem(ViewGroup container, int position, Object object) {
 		// Only fragments beyond the current page count are removed; the others are kept.
 		if (position >= this.getCount()) {
-			FragmentManager manager = this.fragmentManager;
-			FragmentTransaction trans = manager.beginTransaction();
+			FragmentTransaction trans = this.fragmentManager.beginTransaction();
 			trans.remove((Fragment) object);
 			trans.commit();
 		}
@@ -86,39 +85,39 @@ public class ImagePagerAdapter extends FragmentStatePagerAdapter implements View
 	}
 
 	@Override
-	public Fragment getItem(int arg0) {
+	public Fragment getItem(int position) {
 		// A null slot is replaced in place by a placeholder image URL, so later calls for this
 		// position reuse it.
-		if(imageUrls[arg0] == null) {
+		if(imageUrls[position] == null) {
 			try {
-				imageUrls[arg0] = new URL("http://images.shop.example/data/products/1/errorimage.png");
+				imageUrls[position] = new URL("http://images.shop.example/data/products/1/errorimage.png");
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 			}
 		}
-		ProductImageFragment imageFragment = ProductImageFragment.newInstance(mActivity, resId, arg0, imageUrls[arg0].toString());
+		ProductImageFragment imageFragment = ProductImageFragment.newInstance(mActivity, resId, position, imageUrls[position].toString());
 		if (clickable)
 			imageFragment.setOnItemClickListener(new ImageItemClickListener(this));
 		// Remembers the fragment built for the selected page so getTouchImageView can use it
 		// without rebuilding.
-		if (currentIndex == arg0)
+		if (currentIndex == position)
 			this.currentFragment = imageFragment;
 		return imageFragment;
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
-		if (currentIndex != arg0) {
-				currentIndex = arg0;
-				currentFragment = (ProductImageFragment) this.instantiateItem(mViewPager, arg0);
+	public void onPageSelected(int position) {
+		if (currentIndex != position) {
+				currentIndex = position;
+				currentFragment = (ProductImageFragment) this.instantiateItem(mViewPager, position);
 		}
 	}
 
