@@ -92,7 +92,7 @@ public final class OffersStatusHandler implements LoadCallback {
 			DialogUtils.postIllegalResponse(mActivity, mHandler, cacheable, errorRunnable);
 		}
 		if (!cacheable) {
-			mHandler.post(new ShowAnimatorSecondChild(this));
+			mHandler.post(new ShowErrorChildOnHttpError(this));
 		}
 	}
 	
@@ -101,7 +101,7 @@ public final class OffersStatusHandler implements LoadCallback {
 	public final void onRetry() {
 		DialogUtils.postIllegalResponse(mActivity, mHandler, cacheable, errorRunnable);
 		if (!cacheable) {
-			mHandler.post(new ShowAnimatorSecondChildOnRetry(this));
+			mHandler.post(new ShowErrorChildOnRetry(this));
 		}
 	}
 	
@@ -110,7 +110,7 @@ public final class OffersStatusHandler implements LoadCallback {
 		if (cacheable) {
 			DialogUtils.postIoError(mHandler, mActivity, true, e, errorRunnable);
 		} else {
-			mHandler.post(new ShowAnimatorSecondChildOnIoError(this));
+			mHandler.post(new ShowErrorChildOnIoError(this));
 		}
 	}
 	
@@ -118,7 +118,7 @@ public final class OffersStatusHandler implements LoadCallback {
 	public final void onCancelled() {
 		DialogUtils.postIllegalResponse(mActivity, mHandler, cacheable, errorRunnable);
 		if (!cacheable) {
-			mHandler.post(new ShowAnimatorThirdChild(this));
+			mHandler.post(new ShowErrorChildOnCancel(this));
 		}
 	}
 	

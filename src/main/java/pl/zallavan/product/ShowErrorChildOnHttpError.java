@@ -3,10 +3,10 @@ package pl.zallavan.product;
 /**
  * Shows child 2 of the empty-view animator after an HTTP status error.
  */
-final class ShowAnimatorSecondChild implements Runnable {
+final class ShowErrorChildOnHttpError implements Runnable {
 	final OffersStatusHandler owner;
 
-	ShowAnimatorSecondChild(OffersStatusHandler owner) {
+	ShowErrorChildOnHttpError(OffersStatusHandler owner) {
 		this.owner = owner;
 	}
 

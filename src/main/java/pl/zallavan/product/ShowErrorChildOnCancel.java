@@ -3,10 +3,10 @@ package pl.zallavan.product;
 /**
  * Shows child 2 of the empty-view animator after the load is cancelled.
  */
-final class ShowAnimatorThirdChild implements Runnable {
+final class ShowErrorChildOnCancel implements Runnable {
 	final OffersStatusHandler owner;
 
-	ShowAnimatorThirdChild(OffersStatusHandler owner) {
+	ShowErrorChildOnCancel(OffersStatusHandler owner) {
 		this.owner = owner;
 	}
 

@@ -3,10 +3,10 @@ package pl.zallavan.product;
 /**
  * Shows child 2 of the empty-view animator after a retry notice.
  */
-final class ShowAnimatorSecondChildOnRetry implements Runnable {
+final class ShowErrorChildOnRetry implements Runnable {
 	final OffersStatusHandler owner;
 
-	ShowAnimatorSecondChildOnRetry(OffersStatusHandler owner) {
+	ShowErrorChildOnRetry(OffersStatusHandler owner) {
 		this.owner = owner;
 	}
 

@@ -3,10 +3,10 @@ package pl.zallavan.product;
 /**
  * Shows child 2 of the empty-view animator after an IO error.
  */
-final class ShowAnimatorSecondChildOnIoError implements Runnable {
+final class ShowErrorChildOnIoError implements Runnable {
 	final OffersStatusHandler owner;
 
-	ShowAnimatorSecondChildOnIoError(OffersStatusHandler owner) {
+	ShowErrorChildOnIoError(OffersStatusHandler owner) {
 		this.owner = owner;
 	}
 
