@@ -157,11 +157,8 @@ public class ProductImageFragment extends Fragment {
 		final ViewAnimator animator = (ViewAnimator) rootView;
 		final ImageView productImage = (ImageView) animator.findViewById(R.id.product_image);
 
-		long s = System.currentTimeMillis();
-		
 		UiUtils.displayImage(mActivity, productImage, animator, imageUrl.toString(),
 		                    options, loader, new ImageLoadListener(this, animator, productImage));
-		long e  = System.currentTimeMillis();
 	}
 
 	/**

@@ -37,7 +37,7 @@ public class SortActivity extends SherlockFragmentActivity implements Suggestion
 
     Intent i = this.getIntent();
     SortOrder sortOrder = (SortOrder) i.getSerializableExtra("sortType");
-    String sortDir = (String) i.getStringExtra("sortDir");
+    String sortDir = i.getStringExtra("sortDir");
     // A missing extra defaults to true, so BIDDING is offered unless the caller passes false.
     boolean biddingEnabled = i.getBooleanExtra("biddingEnabled", true);
 
