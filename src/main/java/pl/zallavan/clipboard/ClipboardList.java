@@ -155,7 +155,7 @@ public class ClipboardList extends SherlockFragmentActivity implements
 								new StringBuilder("Fetched: ").append(product.getProductName());
 								productTableStore2.update(product.getProductId(),
 										product.getProductName(), product.getMinPrice(),
-										product.getMaxPrice(), product.getRating(),
+										product.getMaxPrice(), product.getShopsCount(),
 										product.getImageUrl());
 								i++;
 							}

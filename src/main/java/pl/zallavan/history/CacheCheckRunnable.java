@@ -52,7 +52,7 @@ final class CacheCheckRunnable implements Runnable {
 					for (int j = 0; j < productList.size(); j++) {
 						Product prod = productList.get(j);
 						store.update(prod.getProductId(), prod.getProductName(), prod.getMinPrice(), prod.getMaxPrice(),
-								prod.getRating(), prod.getImageUrl());
+								prod.getShopsCount(), prod.getImageUrl());
 					}
 					store.close();
 				}

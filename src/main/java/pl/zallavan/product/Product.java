@@ -14,7 +14,7 @@ public final class Product extends RemoteImage {
 	private double maxPrice;
 	private double price;
 	private String imageUrl;
-	private int rating;
+	private int shopsCount;
 	private String description;
 	private transient SpannableStringBuilder formattedDescription;
 	private int rank = -1;
@@ -22,14 +22,14 @@ public final class Product extends RemoteImage {
 	private int shopCount;
 
 	public Product(long productId, String productName, double price, int shopCount,
-			double minPrice, double maxPrice, int rating, String imageUrl) {
+			double minPrice, double maxPrice, int shopsCount, String imageUrl) {
 		this.productId = productId;
 		this.productName = productName;
 		this.price = price;
 		this.shopCount = shopCount;
 		this.minPrice = minPrice;
 		this.maxPrice = maxPrice;
-		this.rating = rating;
+		this.shopsCount = shopsCount;
 		this.imageUrl = imageUrl;
 	}
 
@@ -62,10 +62,10 @@ public final class Product extends RemoteImage {
 	}
 
 	/**
-	 * @return the rating
+	 * @return the number of shops offering the product
 	 */
-	public int getRating() {
-		return rating;
+	public int getShopsCount() {
+		return shopsCount;
 	}
 
 	public double getPrice() {
@@ -117,7 +117,7 @@ public final class Product extends RemoteImage {
 	
 	public Product copy(){
 		Product anotherProduct = new Product(productId, productName, price,
-				shopCount, minPrice, maxPrice, rating, imageUrl);
+				shopCount, minPrice, maxPrice, shopsCount, imageUrl);
 		
 		// here I want all other's field to be set as well
 		

@@ -156,7 +156,7 @@ public class ProductView extends SherlockFragmentActivity implements SuggestionL
     this.actionButtons.setFunctions(R.drawable.icon_facebook, R.string.shareLow, R.drawable.icon_clipboardbar,
         R.string.clipboard, R.drawable.sort_button, R.string.sortAction, this);
 
-    // Sort stays disabled until updateOffersTab sees a rating above 1.
+    // Sort stays disabled until updateOffersTab sees more than one shop.
     this.actionButtons.setRightEnabled(false);
 
     // One worker thread runs save and refresh tasks one at a time, in the order they were
@@ -262,7 +262,7 @@ public class ProductView extends SherlockFragmentActivity implements SuggestionL
       if (item instanceof ProductOffersFragment) {
         ((ProductOffersFragment) item).initSortOrder();
       }
-      if (this.product.getRating() > 1) {
+      if (this.product.getShopsCount() > 1) {
         this.actionButtons.setRightEnabled(true);
       }
     }

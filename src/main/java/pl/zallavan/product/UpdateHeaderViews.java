@@ -29,9 +29,9 @@ final class UpdateHeaderViews implements Runnable {
 	public final void run() {
 		StringBuilder priceS = new StringBuilder();
 
-		// Price, currency and shop count appear only when getRating() is positive. Otherwise they
+		// Price, currency and shop count appear only when getShopsCount() is positive. Otherwise they
 		// become INVISIBLE and keep their space.
-		if (fragment.product.getRating() > 0) {
+		if (fragment.product.getShopsCount() > 0) {
 			UiUtils.formatPrice(fragment.getActivity(), fragment.product.getMinPrice(), priceS);
 			TextView price = (TextView) fragment.headerView.findViewById(R.id.price);
 			price.setText(priceS.toString());
@@ -39,10 +39,10 @@ final class UpdateHeaderViews implements Runnable {
 			
 			String currencySymbol = fragment.getActivity().getString(R.string.currency);
 			SpannableStringBuilder text = new SpannableStringBuilder(currencySymbol);
-			// Only for the Hungarian config with getRating() above 1, the priceFrom text follows
+			// Only for the Hungarian config with getShopsCount() above 1, the priceFrom text follows
 			// the currency symbol.
 			if (MainMenuActivity.getCountryConfig(fragment.getActivity()) instanceof HungarianConfig &&
-					fragment.product.getRating() > 1) {
+					fragment.product.getShopsCount() > 1) {
 				text.append(fragment.getActivity().getString(R.string.priceFrom));
 				
 				ForegroundColorSpan fcs = 

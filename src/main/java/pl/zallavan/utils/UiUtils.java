@@ -377,7 +377,7 @@ public class UiUtils {
     /** "min[ - max] currency · in N shops", the prices in bold; empty while no shop offers it. */
     public static SpannableStringBuilder buildPriceAndShopText(Context context, Product product) {
         SpannableStringBuilder text = new SpannableStringBuilder();
-        if (product.getRating() > 0) {
+        if (product.getShopsCount() > 0) {
             StringBuilder price = new StringBuilder();
             formatPrice(context, product.getMinPrice(), price);
             if (product.getMaxPrice() > product.getMinPrice()) {
@@ -396,7 +396,7 @@ public class UiUtils {
 
     /** The shop count is the product's rating. */
     public static String getShopsCountText(Context context, Product product) {
-        return countText(context, product.getRating(), R.array.shopsCount);
+        return countText(context, product.getShopsCount(), R.array.shopsCount);
     }
 
     /** The count in the plural form that AppUtil.pickOfferString picks from the array ("%d ..."). */
@@ -595,7 +595,7 @@ public class UiUtils {
         Bitmap bitmap = p.getBitmap();
         return ProductStore.addProduct(context, p.getProductId(), p.getProductName(), p.getPriceText(),
                 bitmap == null ? null : BitmapEncoder.toPngBytes(bitmap), p.getMinPrice(), p.getMaxPrice(),
-                p.getPrice(), p.getRating(), p.getImageUrl(), table);
+                p.getPrice(), p.getShopsCount(), p.getImageUrl(), table);
     }
 
     public static void shareProduct(Context context, Product product) {
