@@ -12,7 +12,7 @@ public final class Product extends RemoteImage {
 	private String productName;
 	private double minPrice;
 	private double maxPrice;
-	private double price;
+	private double rating;
 	private String imageUrl;
 	private int shopsCount;
 	private String description;
@@ -21,11 +21,11 @@ public final class Product extends RemoteImage {
 	private int offerCount = -1;
 	private int shopCount;
 
-	public Product(long productId, String productName, double price, int shopCount,
+	public Product(long productId, String productName, double rating, int shopCount,
 			double minPrice, double maxPrice, int shopsCount, String imageUrl) {
 		this.productId = productId;
 		this.productName = productName;
-		this.price = price;
+		this.rating = rating;
 		this.shopCount = shopCount;
 		this.minPrice = minPrice;
 		this.maxPrice = maxPrice;
@@ -68,8 +68,8 @@ public final class Product extends RemoteImage {
 		return shopsCount;
 	}
 
-	public double getPrice() {
-		return price;
+	public double getRating() {
+		return rating;
 	}
 
 	public String getPriceText() {
@@ -116,7 +116,7 @@ public final class Product extends RemoteImage {
 	
 	
 	public Product copy(){
-		Product anotherProduct = new Product(productId, productName, price,
+		Product anotherProduct = new Product(productId, productName, rating,
 				shopCount, minPrice, maxPrice, shopsCount, imageUrl);
 		
 		// here I want all other's field to be set as well

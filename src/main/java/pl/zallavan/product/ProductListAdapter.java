@@ -305,11 +305,11 @@ public class ProductListAdapter extends BaseAdapter {
             vh.priceView.setText(prices);
 
 
-            // The value from getPrice drives the rating bar. Zero or below hides the rating
+            // The value from getRating drives the rating bar. Zero or below hides the rating
             // layout.
-            if(p.getPrice() > 0) {
+            if(p.getRating() > 0) {
                 vh.ratingLayout.setVisibility(View.VISIBLE);
-                vh.ratingBar.setRating((float)p.getPrice());
+                vh.ratingBar.setRating((float)p.getRating());
             } else{
                 vh.ratingLayout.setVisibility(View.GONE);
             }

@@ -107,10 +107,10 @@ public class ProductOpinionsFragment extends ListFragment implements View.OnClic
         detailsLayout.setBackgroundResource(R.drawable.button_listelement);
 
         // The rating section becomes visible only for a positive getRank(). The bar shows
-        // getPrice().
+        // getRating().
         if (product.getRank() > 0) {
             ratingLayout.setVisibility(View.VISIBLE);
-            ratingBar.setRating((float) product.getPrice());
+            ratingBar.setRating((float) product.getRating());
             opinionsCountText.setText(UiUtils.formatOpinionsCount(getActivity(), product.getRank()));
         }
 

@@ -70,10 +70,10 @@ final class UpdateHeaderViews implements Runnable {
 		((TextView) fragment.headerView.findViewById(R.id.price)).setTypeface(Fonts.getRobotoRegular(fragment.getActivity()));
 
 		RatingBar ratingBar = (RatingBar) fragment.headerView.findViewById(R.id.ratingbar);
-		// The bar shows getPrice() and is shown only when it is positive. GONE frees its space.
-		if (fragment.product.getPrice() > 0) {
+		// The bar shows getRating() and is shown only when it is positive. GONE frees its space.
+		if (fragment.product.getRating() > 0) {
 			ratingBar.setVisibility(View.VISIBLE);
-			ratingBar.setRating((float) fragment.product.getPrice());
+			ratingBar.setRating((float) fragment.product.getRating());
 		} else {
 			ratingBar.setVisibility(View.GONE);
 		}

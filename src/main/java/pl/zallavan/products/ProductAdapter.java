@@ -101,9 +101,9 @@ public abstract class ProductAdapter extends ChunkListAdapter {
 			viewHolder.priceView.setText(product.getFormattedDescription());
 			
 			// Hidden when the value is zero or negative.
-			if (product.getPrice() > 0) {
+			if (product.getRating() > 0) {
 				viewHolder.ratingLayout.setVisibility(View.VISIBLE);
-				viewHolder.ratingBar.setRating((float)product.getPrice());
+				viewHolder.ratingBar.setRating((float)product.getRating());
 			} else
 				viewHolder.ratingLayout.setVisibility(View.GONE);
 

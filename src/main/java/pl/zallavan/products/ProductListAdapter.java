@@ -135,9 +135,9 @@ public final class ProductListAdapter extends BaseAdapter {
 					.buildPriceAndShopText(activity, p);
 
 			holder.priceView.setText(priceAndMerchant);
-			if (p.getPrice() > 0) {
+			if (p.getRating() > 0) {
 				holder.ratingLayout.setVisibility(View.VISIBLE);
-				holder.ratingBar.setRating((float) p.getPrice());
+				holder.ratingBar.setRating((float) p.getRating());
 			} else {
 				holder.ratingLayout.setVisibility(View.GONE);
 			}

@@ -595,7 +595,7 @@ public class UiUtils {
         Bitmap bitmap = p.getBitmap();
         return ProductStore.addProduct(context, p.getProductId(), p.getProductName(), p.getPriceText(),
                 bitmap == null ? null : BitmapEncoder.toPngBytes(bitmap), p.getMinPrice(), p.getMaxPrice(),
-                p.getPrice(), p.getShopsCount(), p.getImageUrl(), table);
+                p.getRating(), p.getShopsCount(), p.getImageUrl(), table);
     }
 
     public static void shareProduct(Context context, Product product) {
