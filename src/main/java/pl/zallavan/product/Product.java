@@ -17,7 +17,7 @@ public final class Product extends RemoteImage {
 	private int shopsCount;
 	private String description;
 	private transient SpannableStringBuilder formattedDescription;
-	private int rank = -1;
+	private int opinionsCount = -1;
 	private int offerCount = -1;
 	private int shopCount;
 
@@ -77,18 +77,18 @@ public final class Product extends RemoteImage {
 	}
 
 	/**
-	 * @param rank
-	 *            the rank to set
+	 * @param opinionsCount
+	 *            the opinionsCount to set
 	 */
-	public void setRank(int rank) {
-		this.rank = rank;
+	public void setOpinionsCount(int opinionsCount) {
+		this.opinionsCount = opinionsCount;
 	}
 
 	/**
-	 * @return the rank
+	 * @return the opinionsCount
 	 */
-	public int getRank() {
-		return rank;
+	public int getOpinionsCount() {
+		return opinionsCount;
 	}
 
 	/**
@@ -121,7 +121,7 @@ public final class Product extends RemoteImage {
 		
 		// here I want all other's field to be set as well
 		
-		anotherProduct.rank = rank; 
+		anotherProduct.opinionsCount = opinionsCount; 
 		anotherProduct.description = description;
 		anotherProduct.offerCount = offerCount;
 		

@@ -24,10 +24,10 @@ final class ProductFetchRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		// Errors are shown only when the intent brought no usable product (none, or rank -1).
+		// Errors are shown only when the intent brought no usable product (none, or an opinions count of -1).
 		// Otherwise the intent data stays on screen.
 		boolean postErrorMsgs = this.productView.intentProduct == null
-				|| this.productView.intentProduct.getRank() == -1;
+				|| this.productView.intentProduct.getOpinionsCount() == -1;
 		ProductRequest request = new ProductRequest(
 				MainMenuActivity.countryConfig, this.productId,
 				this.productView);

@@ -314,9 +314,9 @@ public class ProductListAdapter extends BaseAdapter {
                 vh.ratingLayout.setVisibility(View.GONE);
             }
 
-            if(p.getRank() > 0) {
+            if(p.getOpinionsCount() > 0) {
                 vh.opinionsView.setVisibility(View.VISIBLE);
-                vh.opinionsView.setText(UiUtils.formatOpinionsCount(mActivity, p.getRank()));
+                vh.opinionsView.setText(UiUtils.formatOpinionsCount(mActivity, p.getOpinionsCount()));
             } else {
                 vh.opinionsView.setVisibility(View.GONE);
             }

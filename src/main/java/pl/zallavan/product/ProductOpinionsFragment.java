@@ -106,12 +106,12 @@ public class ProductOpinionsFragment extends ListFragment implements View.OnClic
         detailsLayout.setOnClickListener(this);
         detailsLayout.setBackgroundResource(R.drawable.button_listelement);
 
-        // The rating section becomes visible only for a positive getRank(). The bar shows
+        // The rating section becomes visible only for a positive getOpinionsCount(). The bar shows
         // getRating().
-        if (product.getRank() > 0) {
+        if (product.getOpinionsCount() > 0) {
             ratingLayout.setVisibility(View.VISIBLE);
             ratingBar.setRating((float) product.getRating());
-            opinionsCountText.setText(UiUtils.formatOpinionsCount(getActivity(), product.getRank()));
+            opinionsCountText.setText(UiUtils.formatOpinionsCount(getActivity(), product.getOpinionsCount()));
         }
 
         // Fills the details panel; it receives this fragment and the inflated view.

@@ -78,10 +78,10 @@ final class UpdateHeaderViews implements Runnable {
 			ratingBar.setVisibility(View.GONE);
 		}
 		TextView opinions = (TextView) fragment.headerView.findViewById(R.id.opinions);
-		// The opinion count is shown only for a positive getRank().
-		if (fragment.product.getRank() > 0){
+		// The opinion count is shown only for a positive getOpinionsCount().
+		if (fragment.product.getOpinionsCount() > 0){
 			opinions.setVisibility(View.VISIBLE);
-			opinions.setText(UiUtils.formatOpinionsCount(fragment.getActivity(), fragment.product.getRank()));
+			opinions.setText(UiUtils.formatOpinionsCount(fragment.getActivity(), fragment.product.getOpinionsCount()));
 		} else {
 			opinions.setVisibility(View.GONE);
 		}

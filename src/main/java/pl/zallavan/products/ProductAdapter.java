@@ -107,10 +107,10 @@ public abstract class ProductAdapter extends ChunkListAdapter {
 			} else
 				viewHolder.ratingLayout.setVisibility(View.GONE);
 
-			if (product.getRank() > 0) {
+			if (product.getOpinionsCount() > 0) {
 				viewHolder.opinionsView.setVisibility(View.VISIBLE);
 				viewHolder.opinionsView.setText(UiUtils.formatOpinionsCount(activity,
-						product.getRank()));
+						product.getOpinionsCount()));
 			} else {
 				viewHolder.opinionsView.setVisibility(View.GONE);
 			}

@@ -141,10 +141,10 @@ public final class ProductListAdapter extends BaseAdapter {
 			} else {
 				holder.ratingLayout.setVisibility(View.GONE);
 			}
-			if (p.getRank() > 0) {
+			if (p.getOpinionsCount() > 0) {
 				holder.opinionsView.setVisibility(View.VISIBLE);
 				holder.opinionsView.setText(UiUtils.formatOpinionsCount(
-						activity, p.getRank()));
+						activity, p.getOpinionsCount()));
 			} else {
 				holder.opinionsView.setVisibility(View.GONE);
 			}

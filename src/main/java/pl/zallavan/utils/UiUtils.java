@@ -112,13 +112,12 @@ public class UiUtils {
         }
     }
 
-    /** price holds the star score, rating the number of shops, rank the review count. */
     public static Product parseProduct(JSONObject p) throws JSONException {
         Product product = new Product(p.getLong("id"), p.getString("name"), p.optDouble("rating", 0),
                 p.optInt("shops_count"), p.optDouble("min_price", 0), p.optDouble("max_price", 0),
                 p.optInt("shops_count"), p.optString("image_url"));
         product.setUrl(toUrl(p.optString("thumbnail_url")));
-        product.setRank(p.optInt("reviews_count"));
+        product.setOpinionsCount(p.optInt("reviews_count"));
         product.setOfferCount(p.optInt("offers_count"));
         return product;
     }

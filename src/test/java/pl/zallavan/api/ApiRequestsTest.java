@@ -147,7 +147,7 @@ public class ApiRequestsTest {
         Product product = request.getProduct();
         assertEquals("Samsung Galaxy S22 128 GB", product.getProductName());
         assertEquals("Compact flagship phone.<br/>Triple camera, 120 Hz display.", product.getDescription());
-        assertEquals(3, product.getRank());
+        assertEquals(3, product.getOpinionsCount());
         assertEquals(1399, product.getMinPrice(), 0);
 
         ProductImagesRequest images = new ProductImagesRequest(null, 1001, context);
