@@ -72,7 +72,7 @@ public final class Product extends RemoteImage {
 		return rating;
 	}
 
-	public String getPriceText() {
+	public String getThumbnailUrl() {
 		return url == null ? null : url.toString();
 	}
 

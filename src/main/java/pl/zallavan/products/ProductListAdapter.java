@@ -161,7 +161,7 @@ public final class ProductListAdapter extends BaseAdapter {
 				holder.thumbnail.setImageBitmap(null);
 				holder.thumbFlipper.setDisplayedChild(1);
 				try {
-					URL url = new URL(p.getPriceText());
+					URL url = new URL(p.getThumbnailUrl());
 					ThumbnailLoader thumbnailLoader = new ThumbnailLoader(activity,
 							url);
 					executor.execute(new ThumbnailLoadTask(this, thumbnailLoader,

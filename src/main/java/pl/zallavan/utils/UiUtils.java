@@ -592,7 +592,7 @@ public class UiUtils {
     /** Stored as ProductStore.readProducts reads it back into the same Product fields. */
     private static int addProduct(Context context, Product p, String table) {
         Bitmap bitmap = p.getBitmap();
-        return ProductStore.addProduct(context, p.getProductId(), p.getProductName(), p.getPriceText(),
+        return ProductStore.addProduct(context, p.getProductId(), p.getProductName(), p.getThumbnailUrl(),
                 bitmap == null ? null : BitmapEncoder.toPngBytes(bitmap), p.getMinPrice(), p.getMaxPrice(),
                 p.getRating(), p.getShopsCount(), p.getImageUrl(), table);
     }
