@@ -16,7 +16,7 @@ public final class Product extends RemoteImage {
 	private String imageUrl;
 	private int shopsCount;
 	private String description;
-	private transient SpannableStringBuilder formattedDescription;
+	private transient SpannableStringBuilder priceAndShopText;
 	private int opinionsCount = -1;
 	private int offerCount = -1;
 	private int shopCount;
@@ -133,12 +133,12 @@ public final class Product extends RemoteImage {
 		return anotherProduct;
 	}
 
-	public SpannableStringBuilder getFormattedDescription() {
-		return formattedDescription;
+	public SpannableStringBuilder getPriceAndShopText() {
+		return priceAndShopText;
 	}
 
-	public void setFormattedDescription(SpannableStringBuilder formattedDescription) {
-		this.formattedDescription = formattedDescription;
+	public void setPriceAndShopText(SpannableStringBuilder priceAndShopText) {
+		this.priceAndShopText = priceAndShopText;
 	}
 
 }

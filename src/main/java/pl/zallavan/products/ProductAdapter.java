@@ -96,9 +96,9 @@ public abstract class ProductAdapter extends ChunkListAdapter {
 			viewHolder.thumbAnimator.setDisplayedChild(1);
 		} else {
 			viewHolder.nameView.setText(product.getProductName());
-			if (product.getFormattedDescription() == null)
-				product.setFormattedDescription(UiUtils.buildPriceAndShopText(activity, product));
-			viewHolder.priceView.setText(product.getFormattedDescription());
+			if (product.getPriceAndShopText() == null)
+				product.setPriceAndShopText(UiUtils.buildPriceAndShopText(activity, product));
+			viewHolder.priceView.setText(product.getPriceAndShopText());
 			
 			// Hidden when the value is zero or negative.
 			if (product.getRating() > 0) {
