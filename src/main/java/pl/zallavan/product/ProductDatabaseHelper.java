@@ -12,10 +12,9 @@ import pl.zallavan.menu.LanguageUtils;
 final class ProductDatabaseHelper extends SQLiteOpenHelper {
 
     /**
-     * The price key maps to the column named rating. The adapter shows this value in its rating
-     * bar.
+     * The adapter shows this value in its rating bar.
      */
-    static final String KEY_PRICE = "rating";
+    static final String KEY_RATING = "rating";
     static final String KEY_MINPRICE = "minPrice";
     static final String KEY_MAXPRICE = "maxPrice";
     static final String KEY_CATEGORY = "categoryId";
@@ -59,7 +58,7 @@ final class ProductDatabaseHelper extends SQLiteOpenHelper {
             l_sqlbuilder.append(KEY_ROWID).append(" integer primary key autoincrement,");
             l_sqlbuilder.append(KEY_PRODUCT_ID).append(" long,");
             l_sqlbuilder.append(KEY_PRODUCT_NAME).append(" varchar,");
-            l_sqlbuilder.append(KEY_PRICE).append(" integer,");
+            l_sqlbuilder.append(KEY_RATING).append(" integer,");
             l_sqlbuilder.append(KEY_CATEGORY).append(" long,");
             l_sqlbuilder.append(KEY_IMAGE_URL).append(" varchar,");
             l_sqlbuilder.append(KEY_IMAGE_DATA).append(" blob,");

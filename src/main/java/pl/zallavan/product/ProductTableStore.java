@@ -70,7 +70,7 @@ public class ProductTableStore {
      * display sort are left unset, and date takes the column's current_timestamp default.
      */
     public final long insert(long productId, String productName, String imageUrl,
-            byte[] imageData, double minPrice, double maxPrice, double price, int shopsCount, String url, String lang) {
+            byte[] imageData, double minPrice, double maxPrice, double rating, int shopsCount, String url, String lang) {
         synchronized (sLock) {
             database = dbHelper.getWritableDatabase();
             ContentValues initialValues = new ContentValues();
@@ -78,7 +78,7 @@ public class ProductTableStore {
             fillValues(initialValues, productId, productName, minPrice, maxPrice, shopsCount, url);
             initialValues.put(ProductDatabaseHelper.KEY_IMAGE_URL, imageUrl);
             initialValues.put(ProductDatabaseHelper.KEY_IMAGE_DATA, imageData);
-            initialValues.put(ProductDatabaseHelper.KEY_PRICE, price);
+            initialValues.put(ProductDatabaseHelper.KEY_RATING, rating);
             initialValues.put(ProductDatabaseHelper.KEY_COUNTRY_CODE, lang);
 
             long index = database.insert(tableName, null, initialValues);
@@ -123,7 +123,7 @@ public class ProductTableStore {
         synchronized (sLock) {
             database = dbHelper.getWritableDatabase();
             Cursor mCursor = database.query(tableName, new String[] { ProductDatabaseHelper.KEY_PRODUCT_ID,
-                ProductDatabaseHelper.KEY_PRODUCT_NAME, ProductDatabaseHelper.KEY_PRICE,
+                ProductDatabaseHelper.KEY_PRODUCT_NAME, ProductDatabaseHelper.KEY_RATING,
                 ProductDatabaseHelper.KEY_CATEGORY, ProductDatabaseHelper.KEY_MINPRICE,
                 ProductDatabaseHelper.KEY_MAXPRICE, ProductDatabaseHelper.KEY_SHOPS_COUNT,
                 ProductDatabaseHelper.KEY_IMAGE_DATA, ProductDatabaseHelper.KEY_IMAGE_URL,
