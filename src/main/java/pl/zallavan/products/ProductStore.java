@@ -27,8 +27,8 @@ public class ProductStore {
 	 */
 	public static int addProduct(Context context, long id, String name,
 			String imageUrl, byte[] imageData,
-			double price, double price2, double rating, int opinionsCount,
-			String physicalShopPlace, String tableName) {
+			double minPrice, double maxPrice, double rating, int shopsCount,
+			String url, String tableName) {
 		
 		// Throws IllegalArgumentException for any name except "history" and "clipboard". A null
 		// name throws before the database is opened.
@@ -68,11 +68,11 @@ public class ProductStore {
 						name,
 						imageUrl,
 						imageData,
-						price,
-						price2,
+						minPrice,
+						maxPrice,
 						rating,
-						opinionsCount,
-						physicalShopPlace,
+						shopsCount,
+						url,
 						LanguageUtils.getLanguage(context));
 			}
 			// Cursors and the helper are closed on every path. The catch below repeats this for
@@ -197,12 +197,12 @@ public class ProductStore {
 		int indeksProductName = cursorProducts.getColumnIndex("productName");
 		int indeksRating = cursorProducts.getColumnIndex("rating");
 		int indeksCategoryId = cursorProducts.getColumnIndex("categoryId");
-		int indeksPrice = cursorProducts.getColumnIndex("minPrice");
-		int indeksPrice2 = cursorProducts.getColumnIndex("maxPrice");
-		int indeksOpinionsCount = cursorProducts.getColumnIndex("shopsCount");
+		int indeksMinPrice = cursorProducts.getColumnIndex("minPrice");
+		int indeksMaxPrice = cursorProducts.getColumnIndex("maxPrice");
+		int indeksShopsCount = cursorProducts.getColumnIndex("shopsCount");
 		int indeksImageUrl = cursorProducts.getColumnIndex("imageUrl");
 		int indeksImageData = cursorProducts.getColumnIndex("imageData");
-		int indeksPhysicalShopPlace = cursorProducts.getColumnIndex("url");
+		int indeksUrl = cursorProducts.getColumnIndex("url");
 
 		do {
 			long idd = cursorProducts.getLong(indeksProductId);
@@ -211,12 +211,12 @@ public class ProductStore {
 			int categoryIdd = cursorProducts.getInt(indeksCategoryId);
 			String imageUrll = cursorProducts.getString(indeksImageUrl);
 
-			float price = cursorProducts.getFloat(indeksPrice);
-			float price2 = cursorProducts.getFloat(indeksPrice2);
-			int opinionsCount = cursorProducts.getInt(indeksOpinionsCount);
-			String physicalShopPlace = cursorProducts.getString(indeksPhysicalShopPlace);
+			float minPrice = cursorProducts.getFloat(indeksMinPrice);
+			float maxPrice = cursorProducts.getFloat(indeksMaxPrice);
+			int shopsCount = cursorProducts.getInt(indeksShopsCount);
+			String url = cursorProducts.getString(indeksUrl);
 			Product product = new Product(idd, namee, ratingg, categoryIdd,
-					price, price2, opinionsCount, physicalShopPlace);
+					minPrice, maxPrice, shopsCount, url);
 			// A SQLiteException while reading the image blob drops only this row; the loop goes on
 			// with the next one.
 			try {
