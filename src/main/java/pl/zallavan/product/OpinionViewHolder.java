@@ -191,10 +191,10 @@ final class OpinionViewHolder {
 	 * Wraps the string resource in a color span covering its full length. With exclusive bounds,
 	 * text later inserted at either end does not take the color.
 	 */
-	private SpannableStringBuilder coloredText(int string, int colorGreen) {
+	private SpannableStringBuilder coloredText(int string, int color) {
 		SpannableStringBuilder coloredText = new SpannableStringBuilder();
 		ForegroundColorSpan fcs = new ForegroundColorSpan(owner.getActivity()
-				.getResources().getColor(colorGreen));
+				.getResources().getColor(color));
 
 		coloredText.append(owner.getActivity().getString(string));
 		coloredText.setSpan(fcs, 0, coloredText.length(),
