@@ -27,11 +27,11 @@ public class PagedProductAdapter extends ProductAdapter {
 	
 	public PagedProductAdapter(Activity activity, Handler handler,
 			LoadCallback loadCallback,
-			String query, SortOrder sortOrder, String filters,
-			String categoryPath, long categoryId,
-			boolean fetchCategories, ListCallback listener) {
+			String query, SortOrder sortOrder, String sortDirection,
+			String filters, long categoryId,
+			boolean includeRestricted, ListCallback listener) {
 		super(activity, handler, new ProductSearchTask(MainMenuActivity.countryConfig, query,
-				sortOrder, filters, categoryPath, categoryId, fetchCategories, activity), loadCallback);
+				sortOrder, sortDirection, filters, categoryId, includeRestricted, activity), loadCallback);
 		this.listener = listener;
 		this.activity = activity;
 	}

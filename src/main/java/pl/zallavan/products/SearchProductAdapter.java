@@ -23,10 +23,10 @@ public final class SearchProductAdapter extends ProductAdapter {
 	
 	public SearchProductAdapter(Activity activity, Handler handler,
 			LoadCallback loadCallback,
-			long category, SortOrder sortOrder, String query, String categoryPath,
-			boolean fetchCategories, ListCallback listener) {
+			long categoryId, SortOrder sortOrder, String sortDirection, String filters,
+			boolean includeRestricted, ListCallback listener) {
 		super(activity, handler, new ProductListLoader(MainMenuActivity.countryConfig,
-				category, sortOrder, query, categoryPath, fetchCategories),
+				categoryId, sortOrder, sortDirection, filters, includeRestricted),
 				loadCallback);
 		this.listener = listener;
 		this.activity = activity;
