@@ -313,7 +313,7 @@ public class ProductListFragment extends ListFragment implements ListCallback {
 			}
 			EmptyStateView emptyStateView = new EmptyStateView(mActivity,
 					rootView, mHandler, R.string.noProductsFound, reloadTask);
-			resultsAdapter = new SearchProductAdapter(mActivity, mHandler,
+			resultsAdapter = new CategoryProductAdapter(mActivity, mHandler,
 					emptyStateView, category.getId(), sortType, sortDir,
 					filters, includeRestricted, this);
 		}

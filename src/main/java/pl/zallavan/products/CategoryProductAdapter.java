@@ -14,14 +14,14 @@ import pl.ixdavia.common.LoadCallback;
 import pl.ixdavia.common.chunk.api.Command;
 
 /**
- * List adapter for ProductListLoader results.
+ * List adapter for ProductListLoader results: the products of one category.
  */
-public final class SearchProductAdapter extends ProductAdapter {
+public final class CategoryProductAdapter extends ProductAdapter {
 
 	private ListCallback listener;
 	private Activity activity;
 	
-	public SearchProductAdapter(Activity activity, Handler handler,
+	public CategoryProductAdapter(Activity activity, Handler handler,
 			LoadCallback loadCallback,
 			long categoryId, SortOrder sortOrder, String sortDirection, String filters,
 			boolean includeRestricted, ListCallback listener) {
