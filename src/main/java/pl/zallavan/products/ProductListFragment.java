@@ -237,7 +237,7 @@ public class ProductListFragment extends ListFragment implements ListCallback {
 
 	ProductAdapter resultsAdapter;
 
-	boolean restrictedFromResult;
+	boolean resultHasCategories;
 
 	/**
 	 * A query takes priority over a category. With neither a query nor a category id above 0, no

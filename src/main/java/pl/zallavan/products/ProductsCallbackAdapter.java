@@ -15,7 +15,7 @@ final class ProductsCallbackAdapter implements ProductLoadListener {
 
 	@Override
 	public final void onProductsLoaded(ProductSearchTask task) {
-		owner.restrictedFromResult = task.hasCategories();
+		owner.resultHasCategories = task.hasCategories();
 	}
 
 }
