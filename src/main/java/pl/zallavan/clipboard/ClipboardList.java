@@ -152,7 +152,7 @@ public class ClipboardList extends SherlockFragmentActivity implements
 								Product product = products.get(i);
 								updateStore.update(product.getProductId(),
 										product.getProductName(), product.getMinPrice(),
-										product.getMaxPrice(), product.getRating(),
+										product.getMaxPrice(), product.getShopsCount(),
 										product.getImageUrl());
 								i++;
 							}

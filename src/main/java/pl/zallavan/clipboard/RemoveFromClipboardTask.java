@@ -24,7 +24,7 @@ final class RemoveFromClipboardTask implements Runnable {
     @Override
     public final void run() {
         ClipboardList clipboardList = this.deleteTask.activity;
-        if (ProductStore.containsProduct(clipboardList, this.productId, "clipboard")) {
+        if (ProductStore.removeProduct(clipboardList, this.productId, "clipboard")) {
             this.deleteTask.activity.runOnUiThread(new RemoveItemTask(this));
         }
     }

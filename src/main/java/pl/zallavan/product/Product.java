@@ -12,24 +12,24 @@ public final class Product extends RemoteImage {
 	private String productName;
 	private double minPrice;
 	private double maxPrice;
-	private double price;
+	private double rating;
 	private String imageUrl;
-	private int rating;
+	private int shopsCount;
 	private String description;
-	private transient SpannableStringBuilder formattedDescription;
-	private int rank = -1;
+	private transient SpannableStringBuilder priceAndShopText;
+	private int opinionsCount = -1;
 	private int offerCount = -1;
 	private int shopCount;
 
-	public Product(long productId, String productName, double price, int shopCount,
-			double minPrice, double maxPrice, int rating, String imageUrl) {
+	public Product(long productId, String productName, double rating, int shopCount,
+			double minPrice, double maxPrice, int shopsCount, String imageUrl) {
 		this.productId = productId;
 		this.productName = productName;
-		this.price = price;
+		this.rating = rating;
 		this.shopCount = shopCount;
 		this.minPrice = minPrice;
 		this.maxPrice = maxPrice;
-		this.rating = rating;
+		this.shopsCount = shopsCount;
 		this.imageUrl = imageUrl;
 	}
 
@@ -62,33 +62,33 @@ public final class Product extends RemoteImage {
 	}
 
 	/**
-	 * @return the rating
+	 * @return the number of shops offering the product
 	 */
-	public int getRating() {
+	public int getShopsCount() {
+		return shopsCount;
+	}
+
+	public double getRating() {
 		return rating;
 	}
 
-	public double getPrice() {
-		return price;
-	}
-
-	public String getPriceText() {
+	public String getThumbnailUrl() {
 		return url == null ? null : url.toString();
 	}
 
 	/**
-	 * @param rank
-	 *            the rank to set
+	 * @param opinionsCount
+	 *            the opinionsCount to set
 	 */
-	public void setRank(int rank) {
-		this.rank = rank;
+	public void setOpinionsCount(int opinionsCount) {
+		this.opinionsCount = opinionsCount;
 	}
 
 	/**
-	 * @return the rank
+	 * @return the opinionsCount
 	 */
-	public int getRank() {
-		return rank;
+	public int getOpinionsCount() {
+		return opinionsCount;
 	}
 
 	/**
@@ -116,12 +116,12 @@ public final class Product extends RemoteImage {
 	
 	
 	public Product copy(){
-		Product anotherProduct = new Product(productId, productName, price,
-				shopCount, minPrice, maxPrice, rating, imageUrl);
+		Product anotherProduct = new Product(productId, productName, rating,
+				shopCount, minPrice, maxPrice, shopsCount, imageUrl);
 		
 		// here I want all other's field to be set as well
 		
-		anotherProduct.rank = rank; 
+		anotherProduct.opinionsCount = opinionsCount; 
 		anotherProduct.description = description;
 		anotherProduct.offerCount = offerCount;
 		
@@ -133,12 +133,12 @@ public final class Product extends RemoteImage {
 		return anotherProduct;
 	}
 
-	public SpannableStringBuilder getFormattedDescription() {
-		return formattedDescription;
+	public SpannableStringBuilder getPriceAndShopText() {
+		return priceAndShopText;
 	}
 
-	public void setFormattedDescription(SpannableStringBuilder formattedDescription) {
-		this.formattedDescription = formattedDescription;
+	public void setPriceAndShopText(SpannableStringBuilder priceAndShopText) {
+		this.priceAndShopText = priceAndShopText;
 	}
 
 }

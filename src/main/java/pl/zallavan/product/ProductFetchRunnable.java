@@ -24,10 +24,10 @@ final class ProductFetchRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		// Errors are shown only when the intent brought no usable product (none, or rank -1).
+		// Errors are shown only when the intent brought no usable product (none, or an opinions count of -1).
 		// Otherwise the intent data stays on screen.
 		boolean postErrorMsgs = this.productView.intentProduct == null
-				|| this.productView.intentProduct.getRank() == -1;
+				|| this.productView.intentProduct.getOpinionsCount() == -1;
 		ProductRequest request = new ProductRequest(
 				MainMenuActivity.countryConfig, this.productId,
 				this.productView);
@@ -38,34 +38,30 @@ final class ProductFetchRunnable implements Runnable {
 			// The pager is created only once. Later fetches update the existing fragments through
 			// ProductDataBindRunnable.
 			if (this.productView.pagerAdapter == null) {
-				ProductView.access$3100(this.productView, this.productView.product);
+				ProductView.showProduct(this.productView, this.productView.product);
 			}
 
 			this.productView.runOnUiThread(new ProductDataBindRunnable(this));
 			this.productView.onProductLoaded();
 			this.productView.runOnUiThread(new ActionBarTitleRunnable(this));
-			String tag = ProductView.TAG;
 
 		} catch (ServiceException e) {
 			// Every failure hides the loading state. The service's error (no such product) gets
 			// the not-found dialog, IO errors the IO dialog with errorRunnable, and the other
 			// failures the illegal-response dialog.
 			this.productView.hideLoading();
-			String tag = ProductView.TAG;
 
 			if (postErrorMsgs) {
-				ProductView.access$3900(this.productView);
+				ProductView.postProductNotFound(this.productView);
 			}
 		} catch (HttpException e) {
 			this.productView.hideLoading();
-			String tag = ProductView.TAG;
 
 			if (postErrorMsgs) {
-				ProductView.access$3800(this.productView);
+				ProductView.postServerError(this.productView);
 			}
 		} catch (IOException e) {
 			this.productView.hideLoading();
-			String tag = ProductView.TAG;
 
 			if (postErrorMsgs) {
 				DialogUtils.postIoError(this.productView.mHandler,
@@ -74,10 +70,9 @@ final class ProductFetchRunnable implements Runnable {
 			}
 		}catch (InterruptedException e) {
 			this.productView.hideLoading();
-			String tag = ProductView.TAG;
 
 			if (postErrorMsgs) {
-				ProductView.access$3800(this.productView);
+				ProductView.postServerError(this.productView);
 			}
 		}
 	}

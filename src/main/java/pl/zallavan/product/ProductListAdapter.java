@@ -19,8 +19,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ViewAnimator;
 
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.pazaruvaj.R;
 
 import java.util.ArrayList;
@@ -48,7 +49,7 @@ public class ProductListAdapter extends BaseAdapter {
      * start.
      */
     private boolean thumbsCancelled;
-    private d_2 displayOptions;
+    private DisplayImageOptions displayOptions;
     private LayoutInflater mInflater;
 
     Runnable dialogRunnable;
@@ -60,7 +61,7 @@ public class ProductListAdapter extends BaseAdapter {
     protected List<Product> items;
 
     String tableName = null;
-    private com.b.a.b.f imageLoader;
+    private ImageLoader imageLoader;
 
     int emptyMessageRes;
 
@@ -74,19 +75,19 @@ public class ProductListAdapter extends BaseAdapter {
         mHandler = handler;
         mainAnimator = viewAnimator;
 
-        displayOptions = new e_2()
-            .j(false)
-            .kf()
-            .kg()
-            .ke()
-            .ab(com.b.a.b.a.e.Hn)
-            .a(Bitmap.Config.ARGB_8888)
-            .j(true)
-            .a(new FadeInDisplayer())
-            .a(new Handler())
-            .kh();
+        displayOptions = new DisplayImageOptions.Builder()
+            .resetViewBeforeLoading(false)
+            .cacheInMemory(true)
+            .cacheOnDisk(true)
+            .resetViewBeforeLoading(true)
+            .imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
+            .bitmapConfig(Bitmap.Config.ARGB_8888)
+            .resetViewBeforeLoading(true)
+            .displayer(new FadeInDisplayer())
+            .handler(new Handler())
+            .build();
 
-        imageLoader = com.b.a.b.f.ki();
+        imageLoader = ImageLoader.getInstance();
 
         // The table name and empty message must be set before loadItems runs, because loading
         // reads both.
@@ -260,12 +261,11 @@ public class ProductListAdapter extends BaseAdapter {
 
 			vh.nameView.setText(p.getProductName());
             
-            Bitmap b = p.getBitmap();
+            Bitmap bitmap = p.getBitmap();
 
             // A thumbnail is loaded when no bitmap is cached or the product is flagged visible.
             // Otherwise the cached bitmap is shown directly.
-            if(b == null || p.isVisible()) {
-                new StringBuilder("Thumb null ").append(p.getProductName());
+            if(bitmap == null || p.isVisible()) {
                 if(p.hasUrl()) {
                     // Child 1 is shown while a load is pending. Child 0 is shown once an image, or
                     // no image, has been set.
@@ -280,9 +280,9 @@ public class ProductListAdapter extends BaseAdapter {
                     if(!cancelled) {
                         // Read again after the lock in case a load callback stored a bitmap in the
                         // meantime.
-                        b = p.getBitmap();
+                        bitmap = p.getBitmap();
 
-                        if(b == null || p.isVisible()) {
+                        if(bitmap == null || p.isVisible()) {
                             final String url = p.getRemoteUrl() != null ? p.getRemoteUrl().toString() : null;
                             UiUtils.displayImage(mActivity, thumbnail, thumbArea, url,
                                     displayOptions, imageLoader, new ThumbLoadCallback(this, thumbnail, thumbArea, p));
@@ -296,8 +296,7 @@ public class ProductListAdapter extends BaseAdapter {
                     vh.thumbArea.setDisplayedChild(0);
                 }
             }  else {
-                new StringBuilder("Thumb not null ").append(p.getProductName());
-                vh.thumbnail.setImageBitmap(b);
+                vh.thumbnail.setImageBitmap(bitmap);
 
                 vh.thumbArea.setDisplayedChild(0);
             }
@@ -306,18 +305,18 @@ public class ProductListAdapter extends BaseAdapter {
             vh.priceView.setText(prices);
 
 
-            // The value from getPrice drives the rating bar. Zero or below hides the rating
+            // The value from getRating drives the rating bar. Zero or below hides the rating
             // layout.
-            if(p.getPrice() > 0) {
+            if(p.getRating() > 0) {
                 vh.ratingLayout.setVisibility(View.VISIBLE);
-                vh.ratingBar.setRating((float)p.getPrice());
+                vh.ratingBar.setRating((float)p.getRating());
             } else{
                 vh.ratingLayout.setVisibility(View.GONE);
             }
 
-            if(p.getRank() > 0) {
+            if(p.getOpinionsCount() > 0) {
                 vh.opinionsView.setVisibility(View.VISIBLE);
-                vh.opinionsView.setText(UiUtils.formatOpinionsCount(mActivity, p.getRank()));
+                vh.opinionsView.setText(UiUtils.formatOpinionsCount(mActivity, p.getOpinionsCount()));
             } else {
                 vh.opinionsView.setVisibility(View.GONE);
             }

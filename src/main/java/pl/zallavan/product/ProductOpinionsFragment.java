@@ -87,7 +87,7 @@ public class ProductOpinionsFragment extends ListFragment implements View.OnClic
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = (View) inflater.inflate(R.layout.product_opinions_fragment, container, false);
+        View v = inflater.inflate(R.layout.product_opinions_fragment, container, false);
 
         Typeface roboto = Fonts.getRoboto(getActivity());
         Typeface robotoRegular = Fonts.getRobotoRegular(getActivity());
@@ -106,12 +106,12 @@ public class ProductOpinionsFragment extends ListFragment implements View.OnClic
         detailsLayout.setOnClickListener(this);
         detailsLayout.setBackgroundResource(R.drawable.button_listelement);
 
-        // The rating section becomes visible only for a positive getRank(). The bar shows
-        // getPrice().
-        if (product.getRank() > 0) {
+        // The rating section becomes visible only for a positive getOpinionsCount(). The bar shows
+        // getRating().
+        if (product.getOpinionsCount() > 0) {
             ratingLayout.setVisibility(View.VISIBLE);
-            ratingBar.setRating((float) product.getPrice());
-            opinionsCountText.setText(UiUtils.formatOpinionsCount(getActivity(), product.getRank()));
+            ratingBar.setRating((float) product.getRating());
+            opinionsCountText.setText(UiUtils.formatOpinionsCount(getActivity(), product.getOpinionsCount()));
         }
 
         // Fills the details panel; it receives this fragment and the inflated view.

@@ -15,8 +15,10 @@ import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.pazaruvaj.R;
 
 import java.net.MalformedURLException;
@@ -73,12 +75,12 @@ public class ProductView extends SherlockFragmentActivity implements SuggestionL
    */
   static int id = 1;
 
-  static void access$2700(ProductView view, Intent intent) {
+  static void handleIntent(ProductView view, Intent intent) {
     view.handleIntent(intent);
   }
 
   // Restores the tab fragments stored in onSaveInstanceState.
-  static void access$2800(ProductView view, Bundle savedInstanceState) {
+  static void restoreTabFragments(ProductView view, Bundle savedInstanceState) {
     // Each tab is restored on its own. A key missing from the bundle leaves that adapter slot
     // unchanged.
     Fragment offers = view.getSupportFragmentManager().getFragment(savedInstanceState, "offers_fragment");
@@ -95,19 +97,19 @@ public class ProductView extends SherlockFragmentActivity implements SuggestionL
     }
   }
 
-  static void access$3100(ProductView view, Product product) {
+  static void showProduct(ProductView view, Product product) {
     view.showProduct(product);
   }
 
-  static void access$3700(ProductView view) {
+  static void postConnectionError(ProductView view) {
     view.runOnUiThread(new ConnectionErrorRunnable(view));
   }
 
-  static void access$3800(ProductView view) {
+  static void postServerError(ProductView view) {
     view.runOnUiThread(new ServerErrorRunnable(view));
   }
 
-  static void access$3900(ProductView view) {
+  static void postProductNotFound(ProductView view) {
     view.runOnUiThread(new ProductNotFoundRunnable(view));
   }
 
@@ -154,7 +156,7 @@ public class ProductView extends SherlockFragmentActivity implements SuggestionL
     this.actionButtons.setFunctions(R.drawable.icon_facebook, R.string.shareLow, R.drawable.icon_clipboardbar,
         R.string.clipboard, R.drawable.sort_button, R.string.sortAction, this);
 
-    // Sort stays disabled until updateOffersTab sees a rating above 1.
+    // Sort stays disabled until updateOffersTab sees more than one shop.
     this.actionButtons.setRightEnabled(false);
 
     // One worker thread runs save and refresh tasks one at a time, in the order they were
@@ -233,7 +235,7 @@ public class ProductView extends SherlockFragmentActivity implements SuggestionL
     } else if (requestCode == 7677) {
       if (data != null) {
         SortOrder sortOrder = (SortOrder) data.getSerializableExtra("sortType");
-        String sortDir = (String) data.getStringExtra("sortDir");
+        String sortDir = data.getStringExtra("sortDir");
         if (this.viewPager != null && this.pagerAdapter != null && sortOrder != null && sortDir != null) {
           Fragment item = this.pagerAdapter.getItem(this.viewPager.getCurrentItem());
           if (item instanceof ProductOffersFragment) {
@@ -260,7 +262,7 @@ public class ProductView extends SherlockFragmentActivity implements SuggestionL
       if (item instanceof ProductOffersFragment) {
         ((ProductOffersFragment) item).initSortOrder();
       }
-      if (this.product.getRating() > 1) {
+      if (this.product.getShopsCount() > 1) {
         this.actionButtons.setRightEnabled(true);
       }
     }
@@ -293,19 +295,19 @@ public class ProductView extends SherlockFragmentActivity implements SuggestionL
           // With a URL but no bitmap, the image loads into a throwaway ImageView.
           // ProductImageListener receives the result.
           if (this.product != null && this.product.getBitmap() == null && this.product.getImageUrl() != null) {
-            d_2 imageOptions = new e_2()
-                .j(false)
-                .kf()
-                .kg()
-                .ke()
-                .ab(com.b.a.b.a.e.Hn)
-                .a(Bitmap.Config.ARGB_8888)
-                .j(true)
-                .a(new com.b.a.b.c.b_2())
-                .a(new Handler())
-                .kh();
+            DisplayImageOptions imageOptions = new DisplayImageOptions.Builder()
+                .resetViewBeforeLoading(false)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .resetViewBeforeLoading(true)
+                .imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
+                .bitmapConfig(Bitmap.Config.ARGB_8888)
+                .resetViewBeforeLoading(true)
+                .displayer(new SimpleBitmapDisplayer())
+                .handler(new Handler())
+                .build();
             UiUtils.displayImage(this,
-                new ImageView(this), null, this.product.getImageUrl().toString(), imageOptions, com.b.a.b.f.ki(),
+                new ImageView(this), null, this.product.getImageUrl().toString(), imageOptions, ImageLoader.getInstance(),
                 new ProductImageListener(this));
           }
 
@@ -407,7 +409,7 @@ public class ProductView extends SherlockFragmentActivity implements SuggestionL
   @Override
   protected void onSaveInstanceState(Bundle outState) {
     // A tab is stored only when getFragmentIndex returns a non-negative index. The keys match
-    // those read in access$2800.
+    // those read in restoreTabFragments.
     if (this.pagerAdapter != null) {
       Fragment offersFragment = this.pagerAdapter.getItem(0);
       if (offersFragment != null) {
@@ -438,8 +440,8 @@ public class ProductView extends SherlockFragmentActivity implements SuggestionL
 
   @Override
   public final void onLeftFunctionClick() {
-    // Save and refresh share the single-thread executor, so they never run at once.
-    this.executor.execute(new ProductSaveTask(this));
+    // Sharing and the clipboard toggle use the single-thread executor, so they never run at once.
+    this.executor.execute(new ProductShareTask(this));
   }
 
   @Override
@@ -448,7 +450,7 @@ public class ProductView extends SherlockFragmentActivity implements SuggestionL
     if (this.mHandler == null) {
       this.mHandler = new Handler();
     }
-    this.executor.execute(new ProductRefreshRunnable(this));
+    this.executor.execute(new ClipboardToggleRunnable(this));
   }
 
   @Override

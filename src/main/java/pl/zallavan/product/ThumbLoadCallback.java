@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.widget.ImageView;
 import android.widget.ViewAnimator;
 
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.pazaruvaj.R;
 
 import pl.zallavan.gallery.BitmapEncoder;
@@ -20,25 +21,25 @@ final class ThumbLoadCallback implements ImageLoadCallback {
     final Product product;
 
     ThumbLoadCallback(ProductListAdapter adapter, ImageView imageView, ViewAnimator viewAnimator,
-                             Product prod) {
+                             Product product) {
         owner = adapter;
         thumbView = imageView;
         animator = viewAnimator;
-        product = prod;
+        this.product = product;
     }
 
     @Override
-    public final void onImageFailed(com.b.a.b.a.a_2 failReason) {
+    public final void onImageFailed(FailReason failReason) {
         thumbView.setImageResource(R.drawable.empty_patch);
         animator.setDisplayedChild(0);
     }
 
     @Override
-    public final void onImageLoaded(Bitmap b) {
+    public final void onImageLoaded(Bitmap bitmap) {
         // A null bitmap is ignored. The row update matches every row with this product id, in any
         // country.
-        if(b != null) {
-            product.setBitmap(b);
+        if(bitmap != null) {
+            product.setBitmap(bitmap);
             final ProductTableStore db = new ProductTableStore(owner.mActivity, owner.tableName);
             db.open();
             db.updateImage(product.getProductId(), BitmapEncoder.toPngBytes(product.getBitmap()));

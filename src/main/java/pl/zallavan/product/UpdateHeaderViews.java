@@ -29,9 +29,9 @@ final class UpdateHeaderViews implements Runnable {
 	public final void run() {
 		StringBuilder priceS = new StringBuilder();
 
-		// Price, currency and shop count appear only when getRating() is positive. Otherwise they
+		// Price, currency and shop count appear only when getShopsCount() is positive. Otherwise they
 		// become INVISIBLE and keep their space.
-		if (fragment.product.getRating() > 0) {
+		if (fragment.product.getShopsCount() > 0) {
 			UiUtils.formatPrice(fragment.getActivity(), fragment.product.getMinPrice(), priceS);
 			TextView price = (TextView) fragment.headerView.findViewById(R.id.price);
 			price.setText(priceS.toString());
@@ -39,10 +39,10 @@ final class UpdateHeaderViews implements Runnable {
 			
 			String currencySymbol = fragment.getActivity().getString(R.string.currency);
 			SpannableStringBuilder text = new SpannableStringBuilder(currencySymbol);
-			// Only for the Hungarian config with getRating() above 1, the priceFrom text follows
+			// Only for the Hungarian config with getShopsCount() above 1, the priceFrom text follows
 			// the currency symbol.
 			if (MainMenuActivity.getCountryConfig(fragment.getActivity()) instanceof HungarianConfig &&
-					fragment.product.getRating() > 1) {
+					fragment.product.getShopsCount() > 1) {
 				text.append(fragment.getActivity().getString(R.string.priceFrom));
 				
 				ForegroundColorSpan fcs = 
@@ -63,25 +63,25 @@ final class UpdateHeaderViews implements Runnable {
 			shopsCount.setText(UiUtils.getShopsCountText(fragment.getActivity(), fragment.product));
 			shopsCount.setVisibility(View.VISIBLE);
 		} else {
-			((TextView) fragment.headerView.findViewById(R.id.price)).setVisibility(View.INVISIBLE);
-			((TextView) fragment.headerView.findViewById(R.id.currency)).setVisibility(View.INVISIBLE);
-			((TextView) fragment.headerView.findViewById(R.id.shopsCount)).setVisibility(View.INVISIBLE);
+			fragment.headerView.findViewById(R.id.price).setVisibility(View.INVISIBLE);
+			fragment.headerView.findViewById(R.id.currency).setVisibility(View.INVISIBLE);
+			fragment.headerView.findViewById(R.id.shopsCount).setVisibility(View.INVISIBLE);
 		}
 		((TextView) fragment.headerView.findViewById(R.id.price)).setTypeface(Fonts.getRobotoRegular(fragment.getActivity()));
 
 		RatingBar ratingBar = (RatingBar) fragment.headerView.findViewById(R.id.ratingbar);
-		// The bar shows getPrice() and is shown only when it is positive. GONE frees its space.
-		if (fragment.product.getPrice() > 0) {
+		// The bar shows getRating() and is shown only when it is positive. GONE frees its space.
+		if (fragment.product.getRating() > 0) {
 			ratingBar.setVisibility(View.VISIBLE);
-			ratingBar.setRating((float) fragment.product.getPrice());
+			ratingBar.setRating((float) fragment.product.getRating());
 		} else {
 			ratingBar.setVisibility(View.GONE);
 		}
 		TextView opinions = (TextView) fragment.headerView.findViewById(R.id.opinions);
-		// The opinion count is shown only for a positive getRank().
-		if (fragment.product.getRank() > 0){
+		// The opinion count is shown only for a positive getOpinionsCount().
+		if (fragment.product.getOpinionsCount() > 0){
 			opinions.setVisibility(View.VISIBLE);
-			opinions.setText(UiUtils.formatOpinionsCount(fragment.getActivity(), fragment.product.getRank()));
+			opinions.setText(UiUtils.formatOpinionsCount(fragment.getActivity(), fragment.product.getOpinionsCount()));
 		} else {
 			opinions.setVisibility(View.GONE);
 		}

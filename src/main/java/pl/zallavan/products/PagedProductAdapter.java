@@ -21,17 +21,17 @@ public class PagedProductAdapter extends ProductAdapter {
 
 	private static final String TAG = PagedProductAdapter.class.getSimpleName();
 	private ListCallback listener;
-	boolean hasMore = false;
+	boolean hasCategories = false;
 	Activity activity;
 	ProductLoadListener callback;
 	
 	public PagedProductAdapter(Activity activity, Handler handler,
 			LoadCallback loadCallback,
-			String query, SortOrder sortOrder, String filters,
-			String categoryPath, long categoryId,
-			boolean fetchCategories, ListCallback listener) {
+			String query, SortOrder sortOrder, String sortDirection,
+			String filters, long categoryId,
+			boolean includeRestricted, ListCallback listener) {
 		super(activity, handler, new ProductSearchTask(MainMenuActivity.countryConfig, query,
-				sortOrder, filters, categoryPath, categoryId, fetchCategories, activity), loadCallback);
+				sortOrder, sortDirection, filters, categoryId, includeRestricted, activity), loadCallback);
 		this.listener = listener;
 		this.activity = activity;
 	}
@@ -42,7 +42,7 @@ public class PagedProductAdapter extends ProductAdapter {
 		List<Product> products = loadRequest.getProducts();
 
 		addElements(products);
-		hasMore = loadRequest.hasCategories();
+		hasCategories = loadRequest.hasCategories();
 		
 		// With an empty page and no listener, the callback is still posted.
 		if (products.size() <= 0 && listener != null) {

@@ -13,8 +13,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ViewAnimator;
 
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.pazaruvaj.R;
 
 import pl.ixdavia.common.ChunkListAdapter;
@@ -33,21 +34,21 @@ public abstract class ProductAdapter extends ChunkListAdapter {
 	
 	private boolean enabled = true;
 	
-	private com.b.a.b.f imageLoader;
-	private d_2 displayOptions;
+	private ImageLoader imageLoader;
+	private DisplayImageOptions displayOptions;
 	Activity activity;
 	
 	public ProductAdapter(Activity activity, Handler handler,
 			PagedApiRequest loader, LoadCallback loadCallback) {
 		super(activity, handler, loader, loadCallback);
 		this.activity = activity;
-		displayOptions = new e_2()
-				.j(false).kf()
-				.kg().ke().ab(com.b.a.b.a.e.Hn)
-				.a(Bitmap.Config.ARGB_8888).j(true).a(new FadeInDisplayer())
-				.a(new Handler()).kh();
+		displayOptions = new DisplayImageOptions.Builder()
+				.resetViewBeforeLoading(false).cacheInMemory(true)
+				.cacheOnDisk(true).resetViewBeforeLoading(true).imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
+				.bitmapConfig(Bitmap.Config.ARGB_8888).resetViewBeforeLoading(true).displayer(new FadeInDisplayer())
+				.handler(new Handler()).build();
 		
-		imageLoader = com.b.a.b.f.ki();
+		imageLoader = ImageLoader.getInstance();
 	}
 	
 	@Override
@@ -58,7 +59,7 @@ public abstract class ProductAdapter extends ChunkListAdapter {
 	
 	@Override
 	protected final Object createViewHolder(View view) {
-		ProductViewHolder2 viewHolder = new ProductViewHolder2();
+		PagedProductViewHolder viewHolder = new PagedProductViewHolder();
 		Typeface typefaceLight = Fonts.getRoboto(mActivity);
 		// Applies the Roboto typeface once per row view, when the holder is created, not on every
 		// bind.
@@ -87,7 +88,7 @@ public abstract class ProductAdapter extends ChunkListAdapter {
 
 	@Override
 	protected final void bindViewHolder(final Object vh, Object element, int position) {
-		ProductViewHolder2 viewHolder = (ProductViewHolder2) vh;
+		PagedProductViewHolder viewHolder = (PagedProductViewHolder) vh;
 		final Product product = (Product) element;
 		if (product == null) {
 			// A null element only switches the thumbnail area to child 1; the other views keep
@@ -95,27 +96,27 @@ public abstract class ProductAdapter extends ChunkListAdapter {
 			viewHolder.thumbAnimator.setDisplayedChild(1);
 		} else {
 			viewHolder.nameView.setText(product.getProductName());
-			if (product.getFormattedDescription() == null)
-				product.setFormattedDescription(UiUtils.buildPriceAndShopText(activity, product));
-			viewHolder.priceView.setText(product.getFormattedDescription());
+			if (product.getPriceAndShopText() == null)
+				product.setPriceAndShopText(UiUtils.buildPriceAndShopText(activity, product));
+			viewHolder.priceView.setText(product.getPriceAndShopText());
 			
 			// Hidden when the value is zero or negative.
-			if (product.getPrice() > 0) {
+			if (product.getRating() > 0) {
 				viewHolder.ratingLayout.setVisibility(View.VISIBLE);
-				viewHolder.ratingBar.setRating((float)product.getPrice());
+				viewHolder.ratingBar.setRating((float)product.getRating());
 			} else
 				viewHolder.ratingLayout.setVisibility(View.GONE);
 
-			if (product.getRank() > 0) {
+			if (product.getOpinionsCount() > 0) {
 				viewHolder.opinionsView.setVisibility(View.VISIBLE);
 				viewHolder.opinionsView.setText(UiUtils.formatOpinionsCount(activity,
-						product.getRank()));
+						product.getOpinionsCount()));
 			} else {
 				viewHolder.opinionsView.setVisibility(View.GONE);
 			}
 			// A new listener on every bind, because recycled rows must open the product now shown.
 			viewHolder.wholeLayout.setOnClickListener(
-					new ProductClickListener2(this, product));
+					new PagedProductClickListener(this, product));
 			viewHolder.wholeLayout.setBackgroundResource(R.drawable.button_listelement);
 			//use imageLoader to load image from server
 			UiUtils.displayImage(activity, viewHolder.thumbnail, viewHolder.thumbAnimator,

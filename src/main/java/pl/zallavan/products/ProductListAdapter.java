@@ -135,23 +135,22 @@ public final class ProductListAdapter extends BaseAdapter {
 					.buildPriceAndShopText(activity, p);
 
 			holder.priceView.setText(priceAndMerchant);
-			if (p.getPrice() > 0) {
+			if (p.getRating() > 0) {
 				holder.ratingLayout.setVisibility(View.VISIBLE);
-				holder.ratingBar.setRating((float) p.getPrice());
+				holder.ratingBar.setRating((float) p.getRating());
 			} else {
 				holder.ratingLayout.setVisibility(View.GONE);
 			}
-			if (p.getRank() > 0) {
+			if (p.getOpinionsCount() > 0) {
 				holder.opinionsView.setVisibility(View.VISIBLE);
 				holder.opinionsView.setText(UiUtils.formatOpinionsCount(
-						activity, p.getRank()));
+						activity, p.getOpinionsCount()));
 			} else {
 				holder.opinionsView.setVisibility(View.GONE);
 			}
-			final Product clickedProduct = p;
 			// A fresh listener on each bind makes a recycled row open the product it now shows.
 			holder.wholeLayout.setOnClickListener(new ProductClickListener(
-					this, clickedProduct));
+					this, p));
 			holder.wholeLayout.setBackgroundResource(R.drawable.button_listelement);
 			AppUtil.clear(sharedBuilder);
 			if (p.getBitmap() != null) {
@@ -162,11 +161,10 @@ public final class ProductListAdapter extends BaseAdapter {
 				holder.thumbnail.setImageBitmap(null);
 				holder.thumbFlipper.setDisplayedChild(1);
 				try {
-					URL url;
-					url = new URL(p.getPriceText());
-					ThumbnailLoader remoteBitmap = new ThumbnailLoader(activity,
+					URL url = new URL(p.getThumbnailUrl());
+					ThumbnailLoader thumbnailLoader = new ThumbnailLoader(activity,
 							url);
-					executor.execute(new ThumbnailLoadTask(this, remoteBitmap,
+					executor.execute(new ThumbnailLoadTask(this, thumbnailLoader,
 							holder, p));
 				} catch (MalformedURLException e) {
 					e.printStackTrace();

@@ -30,8 +30,8 @@ import android.widget.Toast;
 import android.widget.ViewAnimator;
 
 import com.actionbarsherlock.app.ActionBar;
-import com.b.a.b.a.a_2;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.pazaruvaj.R;
@@ -112,13 +112,12 @@ public class UiUtils {
         }
     }
 
-    /** price holds the star score, rating the number of shops, rank the review count. */
     public static Product parseProduct(JSONObject p) throws JSONException {
         Product product = new Product(p.getLong("id"), p.getString("name"), p.optDouble("rating", 0),
                 p.optInt("shops_count"), p.optDouble("min_price", 0), p.optDouble("max_price", 0),
                 p.optInt("shops_count"), p.optString("image_url"));
         product.setUrl(toUrl(p.optString("thumbnail_url")));
-        product.setRank(p.optInt("reviews_count"));
+        product.setOpinionsCount(p.optInt("reviews_count"));
         product.setOfferCount(p.optInt("offers_count"));
         return product;
     }
@@ -174,15 +173,15 @@ public class UiUtils {
                 s.optString("fax"), s.optString("infoline"), s.optString("email"), toUrl(s.optString("logo_url")));
     }
 
-    /** A product review: pros and cons ride in sourceName and url, the date in imageUrl. */
+    /** A product review. */
     public static Opinion parseOpinion(JSONObject r) throws JSONException {
         Opinion opinion = new Opinion(r.getLong("id"), r.getString("text"), r.optString("pros"),
                 r.optString("cons"), r.optString("date"), r.optString("author"), r.optString("title"),
                 r.getDouble("rating"), 0, 0, r.optInt("vote", VoteType.VOTE_NONE),
                 r.isNull("product_name") ? null : r.getString("product_name"));
-        opinion.setHelpfulCount(r.optInt("rating_quality"));
-        opinion.setUnhelpfulCount(r.optInt("rating_price"));
-        opinion.setReportCount(r.optInt("rating_appearance"));
+        opinion.setQualityRating(r.optInt("rating_quality"));
+        opinion.setPriceRating(r.optInt("rating_price"));
+        opinion.setAppearanceRating(r.optInt("rating_appearance"));
         return opinion;
     }
 
@@ -351,7 +350,7 @@ public class UiUtils {
      * A failure goes to the callback when there is one.
      */
     public static void displayImage(Activity activity, ImageView view, final ViewAnimator animator, String url,
-            d_2 options, com.b.a.b.f loader, final ImageLoadCallback callback) {
+            DisplayImageOptions options, ImageLoader loader, final ImageLoadCallback callback) {
         if (animator != null) animator.setDisplayedChild(1);
         loader.displayImage(url, view, options, new SimpleImageLoadingListener() {
             @Override
@@ -362,7 +361,7 @@ public class UiUtils {
 
             @Override
             public void onLoadingFailed(String uri, View v, FailReason reason) {
-                if (callback != null) callback.onImageFailed(new a_2(reason));
+                if (callback != null) callback.onImageFailed(reason);
                 else if (animator != null) animator.setDisplayedChild(0);
             }
         });
@@ -377,7 +376,7 @@ public class UiUtils {
     /** "min[ - max] currency · in N shops", the prices in bold; empty while no shop offers it. */
     public static SpannableStringBuilder buildPriceAndShopText(Context context, Product product) {
         SpannableStringBuilder text = new SpannableStringBuilder();
-        if (product.getRating() > 0) {
+        if (product.getShopsCount() > 0) {
             StringBuilder price = new StringBuilder();
             formatPrice(context, product.getMinPrice(), price);
             if (product.getMaxPrice() > product.getMinPrice()) {
@@ -396,7 +395,7 @@ public class UiUtils {
 
     /** The shop count is the product's rating. */
     public static String getShopsCountText(Context context, Product product) {
-        return countText(context, product.getRating(), R.array.shopsCount);
+        return countText(context, product.getShopsCount(), R.array.shopsCount);
     }
 
     /** The count in the plural form that AppUtil.pickOfferString picks from the array ("%d ..."). */
@@ -570,7 +569,7 @@ public class UiUtils {
     public static void toggleClipboard(boolean inClipboard, Product product, Handler handler, final Activity activity) {
         int message;
         if (inClipboard) {
-            ProductStore.containsProduct(activity, product.getProductId(), "clipboard"); // deletes the row
+            ProductStore.removeProduct(activity, product.getProductId(), "clipboard"); // deletes the row
             message = R.string.removedFromClipboard;
         } else {
             int result = addProduct(activity, product, "clipboard");
@@ -593,9 +592,9 @@ public class UiUtils {
     /** Stored as ProductStore.readProducts reads it back into the same Product fields. */
     private static int addProduct(Context context, Product p, String table) {
         Bitmap bitmap = p.getBitmap();
-        return ProductStore.addProduct(context, p.getProductId(), p.getProductName(), p.getPriceText(),
+        return ProductStore.addProduct(context, p.getProductId(), p.getProductName(), p.getThumbnailUrl(),
                 bitmap == null ? null : BitmapEncoder.toPngBytes(bitmap), p.getMinPrice(), p.getMaxPrice(),
-                p.getPrice(), p.getRating(), p.getImageUrl(), table);
+                p.getRating(), p.getShopsCount(), p.getImageUrl(), table);
     }
 
     public static void shareProduct(Context context, Product product) {
