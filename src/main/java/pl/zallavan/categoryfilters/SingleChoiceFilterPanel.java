@@ -31,7 +31,7 @@ public final class SingleChoiceFilterPanel extends BaseFilterPanel
 		
 		radioGroup = (RadioGroup)root.findViewById(R.id.selectRadioGroup);
 		// Old children are removed first so a child's position equals its option index, which
-		// restoreSelection and RadioClickListener2 both rely on.
+		// restoreSelection and SingleChoiceRadioClickListener both rely on.
 		radioGroup.removeAllViews();
 		
 		final int thumbWidth = (int)this.activity.getResources().getDimension(R.dimen.singleOpinionThumbWidth);
@@ -47,7 +47,7 @@ public final class SingleChoiceFilterPanel extends BaseFilterPanel
 			radioButton.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 			radioButton.setTypeface(Fonts.getRobotoRegular(this.activity));
 			radioButton.setPadding(thumbWidth, radioPadding, 0, radioPadding);
-			radioButton.setOnClickListener(new RadioClickListener2(this));
+			radioButton.setOnClickListener(new SingleChoiceRadioClickListener(this));
 			radioGroup.addView(radioButton);
 		}
 		

@@ -2,11 +2,11 @@ package pl.zallavan.categoryfilters;
 
 import android.view.View;
 
-final class RadioClickListener2 implements View.OnClickListener
+final class SingleChoiceRadioClickListener implements View.OnClickListener
 {
 	final SingleChoiceFilterPanel panel;
 	
-	RadioClickListener2(SingleChoiceFilterPanel panel)
+	SingleChoiceRadioClickListener(SingleChoiceFilterPanel panel)
 	{
 		this.panel = panel;
 	}
