@@ -21,12 +21,12 @@ public final class ClickableCategoryAdapter extends CategoryAdapter {
 
     private FragmentActivity mActivity;
     private final ErrorInfo[] filters;
-    private final CategorySelectionListener listener2;
+    private final CategorySelectionListener selectionListener;
 
     public ClickableCategoryAdapter(final FragmentActivity activity, final CategorySelectionListener listener, final ErrorInfo[] filters) {
         super(activity);
         mActivity = activity;
-        listener2 = listener;
+        selectionListener = listener;
         this.filters = filters;
     }
 
@@ -70,9 +70,9 @@ public final class ClickableCategoryAdapter extends CategoryAdapter {
                 // While that flag is unset, the info is shown and selection is left to
                 // CategoryDispatchRunnable. Only the first unset matching filter prompts.
                 if (prefs.getBoolean(filters[i].getMessage(), false) == false) {
-                    final Runnable mPendingDestroyTask = new CategoryDispatchRunnable(this, category);
+                    final Runnable dispatchTask = new CategoryDispatchRunnable(this, category);
 
-                    UiUtils.showConfirmation(mActivity, mPendingDestroyTask, filters[i]);
+                    UiUtils.showConfirmation(mActivity, dispatchTask, filters[i]);
                     return;
                 }
             }
