@@ -172,7 +172,7 @@ public class CategoriesActivity extends SherlockFragmentActivity implements Sugg
 		}
 	}
 
-	public final void openCategory(int adapterPosition)
+	public final void openCategory(int categoryId)
 	{
 		savedListState = categoryList.onSaveInstanceState();
 
@@ -187,8 +187,8 @@ public class CategoriesActivity extends SherlockFragmentActivity implements Sugg
 		loader = new CategoryNavigationController(this, mHandler, listAdapter, categoryClickTracker,
 			virtualCategoryClickTracker, categoryTaskFactory);
 
-		String categoryName = adapter.getNameById(adapterPosition);
-		selectedCategory = new Category(adapterPosition, categoryName);
+		String categoryName = adapter.getNameById(categoryId);
+		selectedCategory = new Category(categoryId, categoryName);
 		loader.openCategory(selectedCategory);
 
 		categoryList.setAdapter(listAdapter);

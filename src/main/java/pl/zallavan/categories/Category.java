@@ -20,26 +20,26 @@ public final class Category implements Serializable {
     /**
      * Only this constructor marks a category as virtual and always selectable.
      */
-    public Category(int i, String str, int level, int count) {
-        this.mId = i;
-        this.mName = str;
+    public Category(int id, String name, int level, int count) {
+        this.mId = id;
+        this.mName = name;
         this.selectable = Boolean.valueOf(true);
         this.productCount = count;
         this.level = level;
         this.virtualFlag = true;
     }
 
-    public Category(int i, String str, Boolean bool) {
-        this.mId = i;
-        this.mName = str;
-        this.selectable = bool;
+    public Category(int id, String name, Boolean selectable) {
+        this.mId = id;
+        this.mName = name;
+        this.selectable = selectable;
     }
 
     /**
      * The two-argument form leaves selectable null, which isSelectable reads as false.
      */
-    public Category(int roleGroupId, String categoryName) {
-		this(roleGroupId, categoryName, (Boolean) null);
+    public Category(int id, String name) {
+		this(id, name, (Boolean) null);
 	}
 
 	public final int getId() {
@@ -65,8 +65,8 @@ public final class Category implements Serializable {
         return this.productCount;
     }
 
-    public final void setSelectedPosition(int i) {
-        this.selectedPosition = i;
+    public final void setSelectedPosition(int position) {
+        this.selectedPosition = position;
     }
 
     public final int getSelectedPosition() {

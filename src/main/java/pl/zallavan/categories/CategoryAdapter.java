@@ -48,13 +48,13 @@ public class CategoryAdapter extends BaseAdapter implements CategoryListener {
 	 * position.
 	 */
 	@Override
-	public Object getItem(int i) {
-		return Integer.valueOf(i);
+	public Object getItem(int position) {
+		return Integer.valueOf(position);
 	}
 
 	@Override
-	public long getItemId(int i) {
-		return (long) i;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	/**
@@ -62,18 +62,18 @@ public class CategoryAdapter extends BaseAdapter implements CategoryListener {
 	 * list item.
 	 */
 	@Override
-	public View getView(int i, View view, ViewGroup viewGroup) {
-		TextView textView = (TextView) (view == null ? (TextView) this.mInflater
+	public View getView(int position, View view, ViewGroup viewGroup) {
+		TextView textView = (TextView) (view == null ? this.mInflater
 				.inflate(android.R.layout.simple_list_item_1, null) : view);
-		textView.setText(this.categories[i].getName());
+		textView.setText(this.categories[position].getName());
 		return textView;
 	}
 
 	/**
 	 * The position must be within the current array, and a listener must already be set.
 	 */
-	public void selectItem(int i) {
-		Category category = this.categories[i];
+	public void selectItem(int position) {
+		Category category = this.categories[position];
 		this.listener.onItemSelected(category);
 	}
 }

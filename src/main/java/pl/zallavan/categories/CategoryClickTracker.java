@@ -16,12 +16,12 @@ final class CategoryClickTracker implements SingleCategoryCallback {
     }
 
     @Override
-    public final void onCategory(final Category id) {
+    public final void onCategory(final Category category) {
         Analytics.initTracker();
         // The category id is sent as the event value.
         Analytics.trackEvent(activity, "Clicks", "Android Click on category",
-                "Clicked", id.getId());
+                "Clicked", category.getId());
 
-        listener.onCategoryOpened(id);
+        listener.onCategoryOpened(category);
     }
 }

@@ -41,9 +41,9 @@ public class CategoryLoader implements Runnable {
 	/**
 	 * Starts a fresh list for the new parent. Call it before run.
 	 */
-	public final void setParentId(long j) {
+	public final void setParentId(long parentId) {
 		this.categories = new ArrayList<Category>();
-		this.parentId = j;
+		this.parentId = parentId;
 	}
 
 	@Override

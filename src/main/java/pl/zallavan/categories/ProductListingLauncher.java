@@ -17,10 +17,10 @@ final class ProductListingLauncher implements CategorySelectionListener {
     }
 
     @Override
-    public final void onCategoryOpened(Category id) {
+    public final void onCategoryOpened(Category category) {
         Intent intent = new Intent(activity, ProductListingFragmentActivity.class);
         // The category name follows the built URL as the cname parameter.
-        intent.setData(Uri.parse(UiUtils.buildCategoryUrl("categoryListing", id.getId()) + "&cname=" + id.getName()));
+        intent.setData(Uri.parse(UiUtils.buildCategoryUrl("categoryListing", category.getId()) + "&cname=" + category.getName()));
 
         activity.startActivity(intent);
         // just to disable animate activity opening

@@ -13,9 +13,9 @@ final class ShowCategoryTask implements Runnable {
     final String title;
     final Category category;
 
-    ShowCategoryTask(CategoryNavigationController navigationController, String str, Category category) {
+    ShowCategoryTask(CategoryNavigationController navigationController, String title, Category category) {
         this.navigator = navigationController;
-        this.title = str;
+        this.title = title;
         this.category = category;
     }
 

@@ -15,12 +15,12 @@ final class VirtualCategoryClickTracker implements VirtualCategoryClickListener 
     }
 
     @Override
-    public final void onVirtualCategoryClick(final Category id) {
+    public final void onVirtualCategoryClick(final Category category) {
         Analytics.initTracker();
         Analytics.trackEvent(activity, "Clicks", "Android Click on virtual category",
-                "Clicked", id.getId());
+                "Clicked", category.getId());
 
-        listener.onCategoryClosed(id);
+        listener.onCategoryClosed(category);
     }
 
 }
