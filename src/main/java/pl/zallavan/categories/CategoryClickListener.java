@@ -1,5 +1,6 @@
 package pl.zallavan.categories;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.AdapterView;
@@ -31,7 +32,7 @@ final class CategoryClickListener implements AdapterView.OnItemClickListener
 			}
 
 			// Ask for confirmation unless the user's choice has already been saved
-			SharedPreferences eroticPreferences = activity.getSharedPreferences(preferences[0].getTitle(), 0);
+			SharedPreferences eroticPreferences = activity.getSharedPreferences(preferences[0].getTitle(), Context.MODE_PRIVATE);
 			final boolean askAboutFuture = eroticPreferences.getBoolean(preferences[0].getMessage(), false);
 
 			if (!askAboutFuture)

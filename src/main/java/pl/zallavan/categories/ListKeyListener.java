@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ListView;
 
 /**
- * Lets the D-pad centre key (23) or Enter (66) open the selected list row.
+ * Lets the D-pad centre key or Enter open the selected list row.
  */
 public final class ListKeyListener implements View.OnKeyListener {
 	private CategoryNavigationController controller;
@@ -18,9 +18,9 @@ public final class ListKeyListener implements View.OnKeyListener {
 	}
 
 	@Override
-	public final boolean onKey(View view, int i, KeyEvent keyEvent) {
+	public final boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
 		// Repeat events and all other keys fall through to default handling.
-		if ((i != 23 && i != 66) || keyEvent.getRepeatCount() != 0) {
+		if ((keyCode != KeyEvent.KEYCODE_DPAD_CENTER && keyCode != KeyEvent.KEYCODE_ENTER) || keyEvent.getRepeatCount() != 0) {
 			return false;
 		}
 		// After a key opens a row, the next non-repeat event (its release) is consumed without a
@@ -36,7 +36,7 @@ public final class ListKeyListener implements View.OnKeyListener {
 		}
 		this.controller.onListItemClick(selectedItemPosition);
 		// Both keys arm the flag, so the release of the key that opened the row opens nothing.
-		if (i == 66 || i == 23) {
+		if (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
 			this.keyHandled = true;
 		}
 		return true;
