@@ -28,10 +28,10 @@ public final class CategoryFiltersRequest extends ApiRequest
   private LinkedList<FilterAttribute> filters;
   private Context context;
 
-  public CategoryFiltersRequest(CountryConfig paramCountryConfig, long paramLong, Context context)
+  public CategoryFiltersRequest(CountryConfig paramCountryConfig, long categoryId, Context context)
   {
     super(paramCountryConfig == null ? MainMenuActivity.countryConfig : paramCountryConfig);
-    this.categoryId = paramLong;
+    this.categoryId = categoryId;
     // Always true, so the response also carries range_filters.
     this.rangeFilters = true;
     this.context = context;
@@ -50,46 +50,46 @@ public final class CategoryFiltersRequest extends ApiRequest
     localHashMap.put("resultFormatter", "json");
     try
     {
-      String str = localHttpRequester.getString(buildMethodUrl(".getCategoryFilters") + getConfig(this.context).getCallPath(), localHashMap);
+      String json = localHttpRequester.getString(buildMethodUrl(".getCategoryFilters") + getConfig(this.context).getCallPath(), localHashMap);
       // A new list on each call; earlier results are discarded.
       this.filters = new LinkedList<FilterAttribute>();
-      JSONObject localJSONObject1 = new JSONObject(str);
-      JSONObject localJSONObject2 = localJSONObject1.getJSONObject("Response").getJSONObject("Result");
-      if ((localJSONObject2.has("filters")) && (!localJSONObject2.isNull("filters")))
+      JSONObject responseJson = new JSONObject(json);
+      JSONObject resultObj = responseJson.getJSONObject("Response").getJSONObject("Result");
+      if ((resultObj.has("filters")) && (!resultObj.isNull("filters")))
       {
         // A missing filter array ends parsing here, so range_filters is not read either.
-        JSONArray localJSONArray1 = localJSONObject2.getJSONObject("filters").optJSONArray("filter");
-        if (localJSONArray1 == null)
+        JSONArray filterArray = resultObj.getJSONObject("filters").optJSONArray("filter");
+        if (filterArray == null)
           return;
-        for (int j = 0; j < localJSONArray1.length(); j++)
-          this.filters.add(UiUtils.parseFilter(localJSONArray1.getJSONObject(j)));
+        for (int j = 0; j < filterArray.length(); j++)
+          this.filters.add(UiUtils.parseFilter(filterArray.getJSONObject(j)));
       }
-      if ((localJSONObject2.has("range_filters")) && (!localJSONObject2.isNull("range_filters")))
+      if ((resultObj.has("range_filters")) && (!resultObj.isNull("range_filters")))
       {
-        JSONArray localJSONArray2 = localJSONObject2.getJSONObject("range_filters").optJSONArray("filter");
-        if (localJSONArray2 != null)
+        JSONArray rangeFilterArray = resultObj.getJSONObject("range_filters").optJSONArray("filter");
+        if (rangeFilterArray != null)
         {
-          for (int k = 0; k < localJSONArray2.length(); k++)
+          for (int k = 0; k < rangeFilterArray.length(); k++)
           {
-            // The matched plain filter becomes this range filter's parent. i3 is that filter's
-            // index, so the replacement keeps list order.
-            FilterAttribute localFilterAttribute1 = UiUtils.parseRangeFilter(localJSONArray2.getJSONObject(k));
+            // The matched plain filter becomes this range filter's parent. index is that filter's
+            // position, so the replacement keeps list order.
+            FilterAttribute rangeFilter = UiUtils.parseRangeFilter(rangeFilterArray.getJSONObject(k));
             // Replace the plain filter with the same id by its range variant
-            Iterator<FilterAttribute> localIterator2 = this.filters.iterator();
-            int i3 = 0;
-            while (localIterator2.hasNext())
+            Iterator<FilterAttribute> filterIterator = this.filters.iterator();
+            int index = 0;
+            while (filterIterator.hasNext())
             {
-              FilterAttribute localFilterAttribute3 = localIterator2.next();
-              if (localFilterAttribute3.getId() == localFilterAttribute1.getId())
+              FilterAttribute plainFilter = filterIterator.next();
+              if (plainFilter.getId() == rangeFilter.getId())
               {
-                localFilterAttribute1.setParent(localFilterAttribute3);
+                rangeFilter.setParent(plainFilter);
                 break;
               }
-              i3++;
+              index++;
             }
             // A range filter whose id matches no plain filter has nothing to replace.
-            if (i3 < this.filters.size())
-              this.filters.set(i3, localFilterAttribute1);
+            if (index < this.filters.size())
+              this.filters.set(index, rangeFilter);
           }
         }
       }

@@ -27,10 +27,10 @@ public final class ProductSpecificationRequest extends ApiRequest
   private List<ProductAttribute> attributes;
   private Context context;
 
-  public ProductSpecificationRequest(CountryConfig paramCountryConfig, long paramLong, Context context)
+  public ProductSpecificationRequest(CountryConfig paramCountryConfig, long productId, Context context)
   {
     super(paramCountryConfig == null ? MainMenuActivity.countryConfig : paramCountryConfig);
-    this.productId = paramLong;
+    this.productId = productId;
     // Created once here, so each further call appends to the groups already collected.
     this.attributes = new ArrayList<ProductAttribute>();
     this.context = context;
@@ -72,56 +72,56 @@ public final class ProductSpecificationRequest extends ApiRequest
       return;
     for (int i = 0; i < localJSONArray.length(); i++)
     {
-      JSONObject localJSONObject1 = localJSONArray.getJSONObject(i);
-      String str1 = localJSONObject1.getString("attribute_name");
-      String str2 = localJSONObject1.optString("attribute_value");
-      String str3 = localJSONObject1.getString("group_name");
-      int j = localJSONObject1.optInt("group_position");
+      JSONObject attributeJson = localJSONArray.getJSONObject(i);
+      String attributeName = attributeJson.getString("attribute_name");
+      String attributeValue = attributeJson.optString("attribute_value");
+      String groupName = attributeJson.getString("group_name");
+      int groupPosition = attributeJson.optInt("group_position");
       // Entries whose name or value is empty or the text "null" are skipped. A missing value comes
       // back from optString as "", so it is dropped too.
-      if (("null".equals(str1)) || ("null".equals(str2)) || ("".equals(str1)) || ("".equals(str2)))
+      if (("null".equals(attributeName)) || ("null".equals(attributeValue)) || ("".equals(attributeName)) || ("".equals(attributeValue)))
         continue;
       // Is this the first attribute of its group?
-      boolean bool2 = true;
+      boolean newGroup = true;
       Iterator<ProductAttribute> localIterator = this.attributes.iterator();
       while (localIterator.hasNext())
       {
-        if (localIterator.next().getName().equals(str3))
+        if (localIterator.next().getName().equals(groupName))
         {
-          bool2 = false;
+          newGroup = false;
           break;
         }
       }
       // A new group keeps the group_position of its first attribute; later entries of the group do
       // not change it.
-      if (bool2)
+      if (newGroup)
       {
         ArrayList localArrayList = new ArrayList();
-        localArrayList.add(str2);
+        localArrayList.add(attributeValue);
         // LinkedHashMap keeps attribute names in arrival order within a group.
         LinkedHashMap<String, ArrayList<String>> localLinkedHashMap = new LinkedHashMap<String, ArrayList<String>>();
-        localLinkedHashMap.put(str1, localArrayList);
-        this.attributes.add(new ProductAttribute(str3, j, localLinkedHashMap));
+        localLinkedHashMap.put(attributeName, localArrayList);
+        this.attributes.add(new ProductAttribute(groupName, groupPosition, localLinkedHashMap));
       }
       else
       {
         Iterator<ProductAttribute> groupIterator = this.attributes.iterator();
         while (groupIterator.hasNext())
         {
-          ProductAttribute localObject2 = groupIterator.next();
-          if (!localObject2.getName().equals(str3))
+          ProductAttribute group = groupIterator.next();
+          if (!group.getName().equals(groupName))
             continue;
           // Repeated names in one group collect their values in a single list. For example, two
           // "Color" entries give [red, blue].
-          if (localObject2.getAttributes().containsKey(str1))
+          if (group.getAttributes().containsKey(attributeName))
           {
-            ((ArrayList) localObject2.getAttributes().get(str1)).add(str2);
+            group.getAttributes().get(attributeName).add(attributeValue);
           }
           else
           {
             ArrayList<String> values = new ArrayList<String>();
-            values.add(str2);
-            localObject2.getAttributes().put(str1, values);
+            values.add(attributeValue);
+            group.getAttributes().put(attributeName, values);
           }
           break;
         }
