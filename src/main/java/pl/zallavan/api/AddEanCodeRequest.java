@@ -28,13 +28,13 @@ public final class AddEanCodeRequest extends ApiRequest
    * A null config falls back to the shared MainMenuActivity.countryConfig before it reaches the
    * base class.
    */
-  public AddEanCodeRequest(CountryConfig paramCountryConfig, String paramString1, String paramString2, String paramString3, Context paramContext)
+  public AddEanCodeRequest(CountryConfig paramCountryConfig, String ean, String description, String photoBase64, Context context)
   {
     super(paramCountryConfig == null ? MainMenuActivity.countryConfig : paramCountryConfig);
-    this.ean = paramString1;
-    this.description = paramString2;
-    this.photoBase64 = paramString3;
-    this.context = paramContext;
+    this.ean = ean;
+    this.description = description;
+    this.photoBase64 = photoBase64;
+    this.context = context;
   }
 
   @Override
@@ -49,21 +49,15 @@ public final class AddEanCodeRequest extends ApiRequest
     CountryConfig localCountryConfig = getConfig(this.context);
     localHashMap.put(localCountryConfig.getApiKeyName(), localCountryConfig.getApiToken());
     
-    String ean = this.ean;
-    if (ean != null)
-      localHashMap.put("ean", ean);
+    if (this.ean != null)
+      localHashMap.put("ean", this.ean);
 
-    String desc = this.description;
-    if (desc != null)
-      localHashMap.put("description", desc);
+    if (this.description != null)
+      localHashMap.put("description", this.description);
 
     // The photo is sent only when present; absent parameters are left out rather than sent empty.
-    ean = this.photoBase64;
-    if (ean != null)
-    {
-      ean = this.photoBase64;
-      localHashMap.put("photoBase64", ean);
-    }
+    if (this.photoBase64 != null)
+      localHashMap.put("photoBase64", this.photoBase64);
 
     localHashMap.put("resultFormatter", "json");
     try
@@ -71,21 +65,21 @@ public final class AddEanCodeRequest extends ApiRequest
       String json = localHttpRequester.postString(buildMethodUrl(".addEanCodeFromMobile") + getConfig(this.context).getCallPath(), localHashMap);
       JSONObject responseWrapper = new JSONObject(json);
       JSONObject response = responseWrapper.getJSONObject("Response");
-      JSONObject opinionsResultObj = response.getJSONObject("Result");
+      JSONObject resultObj = response.getJSONObject("Result");
       // Fields missing or null in the response keep the AddEanResult defaults: nothing saved,
       // ERROR_NONE.
       result = new AddEanResult();
 
-      if ((opinionsResultObj.has("ean_saved")) && (!opinionsResultObj.isNull("ean_saved")))
-        result.eanSaved = opinionsResultObj.getBoolean("ean_saved");
+      if ((resultObj.has("ean_saved")) && (!resultObj.isNull("ean_saved")))
+        result.eanSaved = resultObj.getBoolean("ean_saved");
 
-      if ((opinionsResultObj.has("image_saved")) && (!opinionsResultObj.isNull("image_saved")))
-        result.imageSaved = opinionsResultObj.getBoolean("image_saved");
+      if ((resultObj.has("image_saved")) && (!resultObj.isNull("image_saved")))
+        result.imageSaved = resultObj.getBoolean("image_saved");
 
-      if ((opinionsResultObj.has("error")) && (!opinionsResultObj.isNull("error")))
+      if ((resultObj.has("error")) && (!resultObj.isNull("error")))
       {
         // An unrecognised error string leaves error at ERROR_NONE.
-        String error = opinionsResultObj.getString("error");
+        String error = resultObj.getString("error");
         if ("invalid_ean".equals(error))
         {
           result.error = ErrorCode.ERROR_INVALID_EAN;

@@ -25,11 +25,11 @@ public final class AppVersionRequest extends ApiRequest
   private ChangelogModule appVersions;
   private Context context;
 
-  public AppVersionRequest(CountryConfig paramCountryConfig, Context context, String paramString1, String paramString2)
+  public AppVersionRequest(CountryConfig paramCountryConfig, Context context, String currentVersion, String device)
   {
     super(paramCountryConfig == null ? MainMenuActivity.countryConfig : paramCountryConfig);
-    this.currentVersion = paramString1;
-    this.device = paramString2;
+    this.currentVersion = currentVersion;
+    this.device = device;
     this.context = context;
   }
 

@@ -26,9 +26,9 @@ public class CategoriesRequest extends ApiRequest {
     private final long parentId;
     private Context context;
 
-    public CategoriesRequest(CountryConfig paramCountryConfig, long paramLong, Context context) {
+    public CategoriesRequest(CountryConfig paramCountryConfig, long parentId, Context context) {
         super(paramCountryConfig == null ? MainMenuActivity.countryConfig : paramCountryConfig);
-        this.parentId = paramLong;
+        this.parentId = parentId;
         this.context = context;
     }
 

@@ -73,10 +73,10 @@ public final class ProductByCodeTask extends ApiRequest {
 				// This fallback yields a single placeholder product with id -1 and no offers.
 				products = new ArrayList<Product>();
 				JSONObject obj = result.getJSONObject("otherbase_result");
-				Product frop = new Product(-1, obj.optString("name"), 0, -1, 0,
+				Product placeholder = new Product(-1, obj.optString("name"), 0, -1, 0,
 						0, 0, "");
-				frop.setOfferCount(0);
-				frop.setDescription(obj.optString("description"));
+				placeholder.setOfferCount(0);
+				placeholder.setDescription(obj.optString("description"));
 
 				String url = obj.optString("thumbnail_url");
 				// optString gives "" for a missing key and the text "null" for a JSON null; both
@@ -84,12 +84,12 @@ public final class ProductByCodeTask extends ApiRequest {
 				if (url != null && url.length() != 0 && !url.equals("null")) {
 					// A malformed thumbnail URL throws MalformedURLException out of
 					// performRequest; it is not wrapped as HttpException.
-					frop.setUrl(new URL(obj.optString("thumbnail_url")));
+					placeholder.setUrl(new URL(obj.optString("thumbnail_url")));
 				} else {
-					frop.setUrl(new URL(
+					placeholder.setUrl(new URL(
 							"http://image.shop.example/data/products/1/errorimage.png"));
 				}
-				products.add(frop);
+				products.add(placeholder);
 
 			} else if (result.has("allegro_result")
 					&& !result.isNull("allegro_result")) {

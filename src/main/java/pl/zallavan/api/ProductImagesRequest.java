@@ -24,10 +24,10 @@ public final class ProductImagesRequest extends ApiRequest
   private List<String> imageUrls;
   private Context context;
 
-  public ProductImagesRequest(CountryConfig paramCountryConfig, long paramLong, Context context)
+  public ProductImagesRequest(CountryConfig paramCountryConfig, long productId, Context context)
   {
     super(paramCountryConfig == null ? MainMenuActivity.countryConfig : paramCountryConfig);
-    this.productId = paramLong;
+    this.productId = productId;
     this.context = context;
   }
 
@@ -45,7 +45,7 @@ public final class ProductImagesRequest extends ApiRequest
       String json = localHttpRequester.getString(buildMethodUrl(".getProductImages") + getConfig(this.context).getCallPath(), localHashMap);
       JSONObject responseWrapper = new JSONObject(json);
       JSONObject response = responseWrapper.getJSONObject("Response");
-      JSONObject opinionsResultObj = response.getJSONObject("Result");
+      JSONObject resultObj = response.getJSONObject("Result");
 
       // Created before the checks below, so a product without images gives an empty list rather
       // than null.
@@ -53,7 +53,7 @@ public final class ProductImagesRequest extends ApiRequest
 	
       // Images sit under Result.product_images.image. Every entry needs a url, or the
       // JSONException becomes an HttpException.
-      JSONObject localJSONObject = opinionsResultObj.optJSONObject("product_images");
+      JSONObject localJSONObject = resultObj.optJSONObject("product_images");
       if (localJSONObject == null)
         return;
       JSONArray localJSONArray = localJSONObject.getJSONArray("image");

@@ -30,12 +30,12 @@ public final class ProductOffersRequest extends PagedApiRequest
   private SortOrder sortType;
   private int page;
 
-  public ProductOffersRequest(CountryConfig paramCountryConfig, long paramLong, SortOrder paramSortOrder, String paramString)
+  public ProductOffersRequest(CountryConfig paramCountryConfig, long productId, SortOrder sortType, String sortDirection)
   {
     super(paramCountryConfig == null ? MainMenuActivity.countryConfig : paramCountryConfig);
-    this.productId = paramLong;
-    this.sortDirection = paramString;
-    this.sortType = paramSortOrder;
+    this.productId = productId;
+    this.sortDirection = sortDirection;
+    this.sortType = sortType;
   }
 
   @Override
@@ -59,13 +59,13 @@ public final class ProductOffersRequest extends PagedApiRequest
       String json = localHttpRequester.getString(buildMethodUrl(".getProductOffers") + this.config.getCallPath(), localHashMap);
       JSONObject responseWrapper = new JSONObject(json);
       JSONObject response = responseWrapper.getJSONObject("Response");
-      JSONObject opinionsResultObj = response.getJSONObject("Result");
+      JSONObject resultObj = response.getJSONObject("Result");
 
       // Both lists are replaced on each call and hold only the latest page.
       this.regularOffers = new LinkedList();
       this.promotedOffers = new LinkedList();
 
-      JSONObject localJSONObject = opinionsResultObj.optJSONObject("product_offers");
+      JSONObject localJSONObject = resultObj.optJSONObject("product_offers");
       // page advances even when no product_offers node came back, so the next call asks for the
       // following page.
       if (localJSONObject == null)

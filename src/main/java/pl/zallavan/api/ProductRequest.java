@@ -23,10 +23,10 @@ public final class ProductRequest extends ApiRequest
   private Product product;
   private Context context;
 
-  public ProductRequest(CountryConfig paramCountryConfig, long paramLong, Context context)
+  public ProductRequest(CountryConfig paramCountryConfig, long productId, Context context)
   {
     super(paramCountryConfig == null ? MainMenuActivity.countryConfig : paramCountryConfig);
-    this.productId = paramLong;
+    this.productId = productId;
     this.context = context;
   }
 
@@ -44,9 +44,9 @@ public final class ProductRequest extends ApiRequest
       String json = localHttpRequester.getString(buildMethodUrl(".getProduct") + getConfig(this.context).getCallPath(), localHashMap);
       JSONObject responseWrapper = new JSONObject(json);
       JSONObject response = responseWrapper.getJSONObject("Response");
-      JSONObject opinionsResultObj = response.getJSONObject("Result");
+      JSONObject resultObj = response.getJSONObject("Result");
 
-      JSONObject localJSONObject = opinionsResultObj.getJSONObject("p");
+      JSONObject localJSONObject = resultObj.getJSONObject("p");
       this.product = UiUtils.parseProduct(localJSONObject);
 
       // optString gives "" for a missing description. A description that comes out as the text

@@ -29,10 +29,10 @@ public final class ProductReviewsRequest extends ApiRequest
   private int page;
   private Context context;
 
-  public ProductReviewsRequest(CountryConfig paramCountryConfig, long paramLong, Context context)
+  public ProductReviewsRequest(CountryConfig paramCountryConfig, long productId, Context context)
   {
     super(paramCountryConfig == null ? MainMenuActivity.countryConfig : paramCountryConfig);
-    this.productId = paramLong;
+    this.productId = productId;
     this.context = context;
   }
 
@@ -54,12 +54,12 @@ public final class ProductReviewsRequest extends ApiRequest
       String json = localHttpRequester.getString(buildMethodUrl(".getProductReviews") + getConfig(this.context).getCallPath(), localHashMap);
       JSONObject responseWrapper = new JSONObject(json);
       JSONObject response = responseWrapper.getJSONObject("Response");
-      JSONObject opinionsResultObj = response.getJSONObject("Result");
+      JSONObject resultObj = response.getJSONObject("Result");
 
       // Replaced on each call, so it holds only the latest page.
       this.reviews = new LinkedList<Opinion>();
 	
-      JSONObject localJSONObject = opinionsResultObj.optJSONObject("productreviews");
+      JSONObject localJSONObject = resultObj.optJSONObject("productreviews");
       // Without a productreviews node the list stays empty and page is not advanced.
       if (localJSONObject == null)
         return;
