@@ -16,7 +16,7 @@ public final class ErrorCode
   public static int[] getErrorCodes()
   {
     // Returns a copy so callers cannot change the shared table.
-    return (int[])ERROR_CODES.clone();
+    return ERROR_CODES.clone();
   }
 
   protected ErrorCode()

@@ -129,9 +129,9 @@ public final class ProductByCodeTask extends ApiRequest {
 	public final int getErrorCode() {
 
 		if (errorMessage == null) {
-			return 1;
+			return ErrorCode.ERROR_NONE;
 		} else if (errorMessage.contains("invalid_ean")) {
-			return 2;
+			return ErrorCode.ERROR_INVALID_EAN;
 		} else {
 			return 4;
 		}

@@ -46,7 +46,7 @@ public final class ProductOffersRequest extends PagedApiRequest
     localHashMap.put(this.config.getApiKeyName(), this.config.getApiToken());
     localHashMap.put("top", "10");
     // page counts completed calls, so the third call sends offset 20.
-    localHashMap.put("offset", String.valueOf(this.page * 10));
+    localHashMap.put("offset", String.valueOf(this.page * pageSize));
     localHashMap.put("product_id", String.valueOf(this.productId));
     localHashMap.put("resultFormatter", "json");
     localHashMap.put("resultPlainText", "false");

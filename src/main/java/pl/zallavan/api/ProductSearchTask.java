@@ -58,7 +58,7 @@ public final class ProductSearchTask extends PagedApiRequest {
 				getConfig(context).getApiToken());
 		params.put("top", "10");
 		// For example, page 1 gives offset 10.
-		params.put("offset", String.valueOf(page * 10));
+		params.put("offset", String.valueOf(page * pageSize));
 		if (searchText != null) {
 			params.put("searchtext", searchText);
 		}

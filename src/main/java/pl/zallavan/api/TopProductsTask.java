@@ -37,7 +37,7 @@ public final class TopProductsTask extends PagedApiRequest {
 				config.getApiToken());
 		params.put("top", "10");
 		// For example, page 3 gives offset 30.
-		params.put("offset", String.valueOf(page * 10));
+		params.put("offset", String.valueOf(page * pageSize));
 		params.put("resultFormatter", "json");
 
 		final String methodUrl = buildMethodUrl(".getTopProducts");
