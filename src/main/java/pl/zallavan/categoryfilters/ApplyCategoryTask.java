@@ -12,9 +12,9 @@ final class ApplyCategoryTask implements Runnable {
     }
 
     /**
-     * Uses the fragment's initialTitle as the title, whichever category is shown.
+     * Uses the fragment's searchQuery as the query, whichever category is shown.
      */
     public final void run() {
-        this.fragment.postCategoryResult(this.category, this.fragment.initialTitle);
+        this.fragment.postCategoryResult(this.category, this.fragment.searchQuery);
     }
 }

@@ -119,7 +119,7 @@ public class CategoryFiltersFragment
     ButtonBar filterPanel;
 
     private String actionBarTitle;
-    String initialTitle;
+    String searchQuery;
     
     Stack<Category[]> savedCategoryArrays;
     Stack<Category> savedCategoryStack;
@@ -136,12 +136,12 @@ public class CategoryFiltersFragment
 	}
 
     public CategoryFiltersFragment(Handler handler, Category category,
-            final String initialTitle) {
+            final String searchQuery) {
         currentCategory = category;
         navigatedCategory = currentCategory;
         mHandler = handler;
 
-        this.initialTitle = initialTitle;
+        this.searchQuery = searchQuery;
 
         Bundle args = new Bundle();
         // The whole Category goes under "catId". onCreate reads it from here, or from the saved
@@ -268,13 +268,13 @@ public class CategoryFiltersFragment
         updateTitle();
     }
 
-    final void setEmptyState(int i) {
-        postOnUiThread(new ShowEmptyStateTask(this, i));
+    final void setEmptyState(int state) {
+        postOnUiThread(new ShowEmptyStateTask(this, state));
     }
 
-    final void postCategoryResult(Category category, String result) {
+    final void postCategoryResult(Category category, String query) {
         setEmptyState(0);
-        postOnUiThread(new ApplyFilterTask(this, category, result));
+        postOnUiThread(new ApplyFilterTask(this, category, query));
     }
 
     /**
@@ -314,10 +314,10 @@ public class CategoryFiltersFragment
                             object.put("To", (int) rangeFilter.getToValue());
 
                     } else if (filter instanceof MultiChoiceFilter) {
-                        MultiChoiceFilter f = (MultiChoiceFilter) filter;
+                        MultiChoiceFilter multiChoiceFilter = (MultiChoiceFilter) filter;
 
                         JSONArray jsonOptions = new JSONArray();
-                        for (Integer j : f.getSelectedIndices()) {
+                        for (Integer j : multiChoiceFilter.getSelectedIndices()) {
                             String selectedOptionId = filterGroup.getItems().get(j).getId();
                             try {
                                 // An option id may hold several ids separated by commas. For
@@ -336,8 +336,8 @@ public class CategoryFiltersFragment
                             }
                         }
 
-                        int fromIndex = f.getFromIndex();
-                        int toIndex = f.getToIndex();
+                        int fromIndex = multiChoiceFilter.getFromIndex();
+                        int toIndex = multiChoiceFilter.getToIndex();
 
                         FilterAttribute parentGroup = filterGroup.getParent();
                         if (parentGroup != null) {
@@ -363,13 +363,13 @@ public class CategoryFiltersFragment
                         object.put("Options", jsonOptions);
 
                     } else if (filter instanceof SingleChoiceFilter) {
-                        SingleChoiceFilter f = (SingleChoiceFilter) filter;
+                        SingleChoiceFilter singleChoiceFilter = (SingleChoiceFilter) filter;
                         JSONArray jsonOptions = new JSONArray();
                         // Only a non-numeric id is caught. It leaves "Options" as an empty array.
                         try {
-                            int selectedIndex = f.getSelectedIndex();
-                            FilterOption fo = filterGroup.getItems().get(selectedIndex);
-                            int selectedId = Integer.valueOf(fo.getId());
+                            int selectedIndex = singleChoiceFilter.getSelectedIndex();
+                            FilterOption option = filterGroup.getItems().get(selectedIndex);
+                            int selectedId = Integer.valueOf(option.getId());
                             jsonOptions.put(selectedId);
                         } catch (NumberFormatException nfe) {
                             nfe.printStackTrace();
@@ -591,29 +591,29 @@ public class CategoryFiltersFragment
             // Uses the same index in the adapter's groups and in selectedFilters, so both must
             // keep the same order. Each cast relies on the filter class matching the group type.
             // Unknown types do nothing.
-            FilterAttribute fg = (FilterAttribute) filtersAdapter.getFilters().get(index);
+            FilterAttribute filterGroup = filtersAdapter.getFilters().get(index);
             Filter filter = selectedFilters.getFilter(index);
 
-            if (fg.getType().equalsIgnoreCase("multichoice")) {
-                MultiChoiceFilter f = (MultiChoiceFilter) filter;
-                currentFilterView = new SpinnerFilterPanel(getActivity(), filterDetailsAnimator, fg,
-                        f, filterHeader, filterPanel);
+            if (filterGroup.getType().equalsIgnoreCase("multichoice")) {
+                MultiChoiceFilter multiChoiceFilter = (MultiChoiceFilter) filter;
+                currentFilterView = new SpinnerFilterPanel(getActivity(), filterDetailsAnimator, filterGroup,
+                        multiChoiceFilter, filterHeader, filterPanel);
                 currentFilterView.animate(true);
 
                 categoriesSelector.setVisibility(View.GONE);
                 getListView().setEnabled(false);
-            } else if (fg.getType().equalsIgnoreCase("range")) {
-                RangeFilter f = (RangeFilter) filter;
+            } else if (filterGroup.getType().equalsIgnoreCase("range")) {
+                RangeFilter rangeFilter = (RangeFilter) filter;
                 currentFilterView = new PriceRangeFilterPanel(getActivity(), filterDetailsAnimator,
-                        fg, f, filterHeader, filterPanel);
+                        filterGroup, rangeFilter, filterHeader, filterPanel);
                 currentFilterView.animate(true);
 
                 categoriesSelector.setVisibility(View.GONE);
                 getListView().setEnabled(false);
-            } else if (fg.getType().equalsIgnoreCase("singlechoice")) {
-                SingleChoiceFilter f = (SingleChoiceFilter) filter;
+            } else if (filterGroup.getType().equalsIgnoreCase("singlechoice")) {
+                SingleChoiceFilter singleChoiceFilter = (SingleChoiceFilter) filter;
                 currentFilterView = new SingleChoiceFilterPanel(getActivity(), filterDetailsAnimator,
-                        fg, f, filterHeader, filterPanel);
+                        filterGroup, singleChoiceFilter, filterHeader, filterPanel);
                 currentFilterView.animate(true);
 
                 categoriesSelector.setVisibility(View.GONE);

@@ -43,7 +43,7 @@ final class CategoryLoadTask implements Runnable {
             }
             if (virtualCategoryId != -1) {
                 for (int index = 0; index < this.owner.filterItems.size(); index++) {
-                    if (((FilterAttribute) this.owner.filterItems.get(index)).getId() == virtualCategoryId) {
+                    if (this.owner.filterItems.get(index).getId() == virtualCategoryId) {
                         this.owner.filterItems.remove(index);
                     }
                 }

@@ -12,9 +12,9 @@ final class ShowEmptyStateTask implements Runnable {
     final CategoryFiltersFragment fragment;
     final int state;
 
-    ShowEmptyStateTask(CategoryFiltersFragment categoryFiltersFragment, int n) {
+    ShowEmptyStateTask(CategoryFiltersFragment categoryFiltersFragment, int state) {
         this.fragment = categoryFiltersFragment;
-        this.state = n;
+        this.state = state;
     }
 
     public final void run() {
