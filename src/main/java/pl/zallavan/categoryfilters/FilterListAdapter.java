@@ -118,10 +118,10 @@ public final class FilterListAdapter extends BaseAdapter
         		holder.filterNameView.setText(attribute.getName());
         		
 		        // Check if Filter has any selected options
-        		Filter currentHolder = filterSet.getFilter(position);
+        		Filter currentFilter = filterSet.getFilter(position);
 		        // The filter is looked up at the attribute's position, so the FilterSet must hold
 		        // one filter per attribute in the same order.
-		        if(currentHolder != null && currentHolder.hasSelection())
+		        if(currentFilter != null && currentFilter.hasSelection())
 				{
 					// We have selected filters for this Filter
         			final int maxLineWidth = activity.getWindowManager().getDefaultDisplay().getWidth() - 10;
@@ -141,26 +141,26 @@ public final class FilterListAdapter extends BaseAdapter
 		    		if(inflater == null)
 		    			return convertView;
 		        	// Go through every option
-		        	if(currentHolder instanceof MultiChoiceFilter)
+		        	if(currentFilter instanceof MultiChoiceFilter)
 		        	{
 		        		// Go through every selected option and add it to the cloud
 		        		final Locale currentLocale = activity.getResources().getConfiguration().locale;
 		        		// Each selected option index becomes a removable chip, named from this
 		        		// attribute's items.
-		        		MultiChoiceFilter multiChoiceFilter = (MultiChoiceFilter)currentHolder;
+		        		MultiChoiceFilter multiChoiceFilter = (MultiChoiceFilter)currentFilter;
 		                
 		        		Iterator<Integer> iterOpts = multiChoiceFilter.getSelectedIndices().iterator();
 		        		while (iterOpts.hasNext())
 		        		{
 		        			// Create button
-		        			Integer iter = iterOpts.next();
+		        			Integer optionIndex = iterOpts.next();
 		        			TextView deleteButton = (TextView)inflater.inflate(R.layout.deletefilter_button, null);
 		        			// Name
-		        			deleteButton.setText(filters.get(position).getItems().get(iter.intValue()).getName());
+		        			deleteButton.setText(filters.get(position).getItems().get(optionIndex.intValue()).getName());
 		        			// Measure and remember width
 		        			deleteButton.measure(0, 0);
 		        			// Set remove implementation
-		        			deleteButton.setOnClickListener(new RemoveChoiceClickListener(this, multiChoiceFilter, iter));
+		        			deleteButton.setOnClickListener(new RemoveChoiceClickListener(this, multiChoiceFilter, optionIndex));
 		        			// addChip returns the line to keep filling, which is a new line after
 		        			// a wrap.
 		        			currentCloudLine = addChip(deleteButton, maxLineWidth, currentCloudLine, holder);
@@ -203,11 +203,11 @@ public final class FilterListAdapter extends BaseAdapter
 		        		// Add last line to the view
 		                holder.filterCloudLayout.addView(currentCloudLine);
 		        	}
-		        	else if(currentHolder instanceof RangeFilter)
+		        	else if(currentFilter instanceof RangeFilter)
 		        	{
 		        		final Locale currentLocale = activity.getResources().getConfiguration().locale;
 		        		// From and to chips show the raw values; -1 marks an unset bound.
-		        		RangeFilter rangeFilter = (RangeFilter)currentHolder;
+		        		RangeFilter rangeFilter = (RangeFilter)currentFilter;
 		        		
 		        		// Check if we have the from field set
 		        		if(rangeFilter.getFromValue() != -1)
@@ -240,17 +240,17 @@ public final class FilterListAdapter extends BaseAdapter
 	                    // Add last line to the view
 	                    holder.filterCloudLayout.addView(currentCloudLine);
 		        	}
-		        	else if(currentHolder instanceof SingleChoiceFilter)
+		        	else if(currentFilter instanceof SingleChoiceFilter)
 		        	{
-		        		SingleChoiceFilter singleChoiceFilter = (SingleChoiceFilter)currentHolder;
+		        		SingleChoiceFilter singleChoiceFilter = (SingleChoiceFilter)currentFilter;
 		        		// -1 means nothing is chosen; the empty line is still added below.
 		        		if(singleChoiceFilter.getSelectedIndex() != -1)
 		        		{
 		        			// Create button
 		        			TextView deleteButton = (TextView)inflater.inflate(R.layout.deletefilter_button, null);
 		        			// Name
-		        			int iter = singleChoiceFilter.getSelectedIndex();
-		        			deleteButton.setText(filters.get(position).getItems().get(iter).getName());
+		        			int selectedIndex = singleChoiceFilter.getSelectedIndex();
+		        			deleteButton.setText(filters.get(position).getItems().get(selectedIndex).getName());
 		        			// Measure and remember width
 		        			deleteButton.measure(0, 0);
 		        			// Set remove implementation

@@ -101,8 +101,8 @@ final class MultiFilterAdapter extends BaseAdapter implements OnCheckedChangeLis
             row = panel.inflater.inflate(R.layout.item_multifilter, null);
             item = new ItemViewHolder(this);
 
-            Typeface robotoLight = Fonts.getRobotoRegular(panel.activity);
-            UiUtils.applyTypeface((ViewGroup) row, robotoLight);
+            Typeface robotoRegular = Fonts.getRobotoRegular(panel.activity);
+            UiUtils.applyTypeface((ViewGroup) row, robotoRegular);
 
             item.checkBox =
                     (CheckBox) row.findViewById(R.id.multiCheckBox);
@@ -117,7 +117,7 @@ final class MultiFilterAdapter extends BaseAdapter implements OnCheckedChangeLis
         data = items.get(position);
 
         if (data != null) {
-            item.checkBox.setText(((SelectableItem) data).getName());
+            item.checkBox.setText(data.getName());
             // The tag is set before setChecked. setChecked fires onCheckedChanged, which has to
             // read the new position. Because that item already has the same flag, diff is false
             // and the spinners are not reset.

@@ -125,7 +125,7 @@ public final class PriceRangeFilterPanel extends BaseFilterPanel {
 
     // Splits the option label into runs of numeric and non-numeric characters
     // and reads the parsable runs as the bounds of the range.
-    private static RangeTag parseRange(String name, int iter, String key) {
+    private static RangeTag parseRange(String name, int position, String countryLetters) {
         RangeTag tag = new RangeTag();
         String[] nameWords = name.split(" ");
         String wholeString = "";
@@ -170,7 +170,7 @@ public final class PriceRangeFilterPanel extends BaseFilterPanel {
 
         ArrayList<Long> arr = new ArrayList<Long>();
         // Runs that do not parse are skipped.
-        NumberFormat nf = NumberFormat.getInstance(new Locale(key));
+        NumberFormat nf = NumberFormat.getInstance(new Locale(countryLetters));
         for (String curWord2 : words) {
             try {
                 Number number = nf.parse(curWord2);
@@ -183,7 +183,7 @@ public final class PriceRangeFilterPanel extends BaseFilterPanel {
         // Example: "10 to 20 abc" gives min 10 and max 20. "from 100 abc" gives max 100 as the
         // first option, min 100 otherwise. With zero or more than two numbers, both bounds stay 0.
         if (arr.size() == 1) {
-            if (iter == 0) {
+            if (position == 0) {
                 tag.maxValue = arr.get(0);
                 tag.minValue = -1;
             } else {

@@ -68,13 +68,13 @@ public final class SingleChoiceFilterPanel extends BaseFilterPanel
 	 */
 	final void restoreSelection()
 	{
-		SingleChoiceFilter oppositeFilterSet = (SingleChoiceFilter)filterState;
+		SingleChoiceFilter savedFilter = (SingleChoiceFilter)filterState;
 		
-		if(oppositeFilterSet != null)
+		if(savedFilter != null)
 		{
-			currentFilterSet = (SingleChoiceFilter)oppositeFilterSet.copy();
-	    	if(oppositeFilterSet.getSelectedIndex() != -1)
-		    	((RadioButton)radioGroup.getChildAt(oppositeFilterSet.getSelectedIndex())).setChecked(true);
+			currentFilterSet = (SingleChoiceFilter)savedFilter.copy();
+	    	if(savedFilter.getSelectedIndex() != -1)
+		    	((RadioButton)radioGroup.getChildAt(savedFilter.getSelectedIndex())).setChecked(true);
 	    	else
 	    		radioGroup.clearCheck();
 		}
@@ -102,15 +102,15 @@ public final class SingleChoiceFilterPanel extends BaseFilterPanel
 	@Override
 	public final void apply()
 	{
-		SingleChoiceFilter workingFilter = (SingleChoiceFilter)filterState;
+		SingleChoiceFilter savedFilter = (SingleChoiceFilter)filterState;
 		
 		// Apply settings to actual filterSet
 		if(currentFilterSet == null)
 			restoreSelection();
 		// Only the selected index is copied into the filterState object, so everyone holding that
 		// object sees the change.
-		if(workingFilter != null && currentFilterSet != null)
-			workingFilter.setSelectedIndex(currentFilterSet.getSelectedIndex());
+		if(savedFilter != null && currentFilterSet != null)
+			savedFilter.setSelectedIndex(currentFilterSet.getSelectedIndex());
 	}
 
 	final void refreshButtons()

@@ -288,18 +288,18 @@ public class SpinnerFilterPanel extends BaseFilterPanel implements AdapterView.O
     private void updateMinSpinner() {
 
         // Read before the min adapter is refilled, so the position can be restored afterwards.
-        int newMaxSelection = minSpinner.getSelectedItemPosition();
+        int minPosition = minSpinner.getSelectedItemPosition();
 
         // The selected max option is found by id in the full parent list, and its position becomes
         // maxSelection.
-        String curMinSelected = getMaxSelectedId();
-        int selFromIndex = 0;
+        String curMaxSelected = getMaxSelectedId();
+        int selToIndex = 0;
         if (attribute.getParent() != null) {
             ArrayList<FilterOption> items = attribute.getParent().getItems();
 
             for (int i = 0; i < items.size(); i++) {
-                if (items.get(i).getId().equals(curMinSelected)) {
-                    selFromIndex = i;
+                if (items.get(i).getId().equals(curMaxSelected)) {
+                    selToIndex = i;
                     break;
                 }
             }
@@ -312,8 +312,8 @@ public class SpinnerFilterPanel extends BaseFilterPanel implements AdapterView.O
             int maxIndex;
             // With no max bound the min list holds every option; otherwise it holds options up to
             // and including the max. Example: max 20 at position 2 gives [-,10,20].
-            if (selFromIndex == 0) maxIndex = items.size() - 1;
-            else maxIndex = selFromIndex;
+            if (selToIndex == 0) maxIndex = items.size() - 1;
+            else maxIndex = selToIndex;
 
             for (int i = 0; i <= maxIndex; i++) {
                 minAdapter.add(items.get(i));
@@ -321,12 +321,12 @@ public class SpinnerFilterPanel extends BaseFilterPanel implements AdapterView.O
             minAdapter.notifyDataSetChanged();
         }
 
-        if (newMaxSelection != 0) {
+        if (minPosition != 0) {
             updating = true;
-            minSpinner.setSelection(newMaxSelection, true);
+            minSpinner.setSelection(minPosition, true);
             updating = false;
         }
-        maxSelection = selFromIndex;
+        maxSelection = selToIndex;
     }
 
     @Override
