@@ -247,10 +247,10 @@ public class SearchActivity extends SherlockFragmentActivity implements TextWatc
   }
 
   @Override
-  public final void onSuggestionClicked(String suggestion, boolean view) {
+  public final void onSuggestionClicked(String suggestion, boolean textOnly) {
     // true comes from the insert button and only puts the text into the box. false comes from a
     // row click and runs the search.
-    if (view) {
+    if (textOnly) {
       searchEdit.setText(suggestion);
       // Puts the caret at the end so typing continues after the inserted text.
       searchEdit.setSelection(suggestion.length(), suggestion.length());

@@ -40,7 +40,7 @@ public final class SuggestionAdapter extends CursorAdapter implements View.OnCli
     int iconIndex = cursor.getColumnIndex(SearchManager.SUGGEST_COLUMN_ICON_1);
 
     TextView titleView = (TextView) view.findViewById(R.id.title);
-    RelativeLayout rl = (RelativeLayout) view.findViewById(R.id.searchSuggestionRL);
+    RelativeLayout rowLayout = (RelativeLayout) view.findViewById(R.id.searchSuggestionRL);
     ImageView icon = (ImageView) view.findViewById(R.id.searchSuggestIcon);
 
     titleView.setText(cursor.getString(text1Index));
@@ -54,8 +54,8 @@ public final class SuggestionAdapter extends CursorAdapter implements View.OnCli
     insertButton.setTag(cursor.getString(text1Index));
     insertButton.setOnClickListener(this);
 
-    rl.setTag(cursor.getString(text1Index));
-    rl.setOnClickListener(this);
+    rowLayout.setTag(cursor.getString(text1Index));
+    rowLayout.setOnClickListener(this);
   }
 
   @Override

@@ -55,14 +55,14 @@ public class SuggestionSource {
   /**
    * Holds the suffix given to the constructor. A non-empty value enables remote suggestions.
    */
-  private String query;
+  private String suffix;
 
   private SearchSuggestionDao suggestionDb;
   private BarcodeDatabase historyDb;
 
   public SuggestionSource(Context context, String suffix) {
     this.context = context;
-    this.query = suffix;
+    this.suffix = suffix;
     index = new ConcurrentHashMap<String, List<Object>>();
 
     // Open failures are only printed, and construction continues.
@@ -221,7 +221,7 @@ public class SuggestionSource {
 
     // Remote rows follow the local ones and ids keep counting: with three local rows, remote ids
     // start at 3.
-    if (query.length() > 0) {
+    if (suffix.length() > 0) {
       List<Object> remoteSuggestions = null;
       // Remote suggestions are optional; any failure leaves only the local ones.
       try {
@@ -245,13 +245,13 @@ public class SuggestionSource {
    * barcode icon, and REMOTE to none.
    */
   private static Object[] toRow(long id, Object item) {
-    HistoryItem he = (HistoryItem) item;
+    HistoryItem historyItem = (HistoryItem) item;
     Object[] row = new Object[5];
     row[0] = id;
-    row[1] = he.text;
-    row[2] = he.intentQuery;
+    row[1] = historyItem.text;
+    row[2] = historyItem.intentQuery;
     Integer icon = null;
-    switch (IconTypeMap.TYPE_TO_ICON_MAP[he.type - 1]) {
+    switch (IconTypeMap.TYPE_TO_ICON_MAP[historyItem.type - 1]) {
       case 1:
         icon = R.drawable.icon_historydark;
         break;
@@ -262,7 +262,7 @@ public class SuggestionSource {
         break;
     }
     row[3] = icon;
-    row[4] = he.extraInfo;
+    row[4] = historyItem.extraInfo;
     return row;
   }
 

@@ -42,8 +42,8 @@ final class SuggestionTask implements Runnable {
           // the oldest.
           if (activity.suggestionCache.size() >= 10) {
             Object[] keys = activity.suggestionCache.keySet().toArray();
-            String firstKey = (String) keys[keys.length - 1];
-            activity.suggestionCache.remove(firstKey);
+            String lastKey = (String) keys[keys.length - 1];
+            activity.suggestionCache.remove(lastKey);
           }
           activity.suggestionCache.put(query, cursor);
         }
