@@ -82,13 +82,13 @@ public class CategoryListAdapter extends BaseAdapter
     final List<Category> loadCategories()
     {
         categories = null;
-        CategoriesRequest mTask = new CategoriesRequest(
+        CategoriesRequest request = new CategoriesRequest(
                 MainMenuActivity.countryConfig, 0L, mActivity);
         Exception errorResult = null;
         try
         {
-            mTask.execute();
-            categories = mTask.getCategories();
+            request.execute();
+            categories = request.getCategories();
 
             final Category[] loaded = new Category[categories.size()];
             categories.toArray(loaded);
@@ -138,13 +138,13 @@ public class CategoryListAdapter extends BaseAdapter
         categories = null;
         CountryConfig config = MainMenuActivity.getCountryConfig(mActivity);
         mActivity.getString(R.string.all);
-        CategorySearchTask mTask = new CategorySearchTask(config, parentId,
+        CategorySearchTask task = new CategorySearchTask(config, parentId,
                 query, "");
         Exception result = null;
         try
         {
-            mTask.execute();
-            categories = mTask.getResults();
+            task.execute();
+            categories = task.getResults();
             // A leading entry with no name is dropped. For example, [unnamed, A, B] becomes [A,
             // B].
             if (categories.size() > 0

@@ -2,16 +2,16 @@ package pl.zallavan.categories;
 
 final class ClearCategoriesRunnable implements Runnable
 {
-	final CategoryLoader browseContext;
+	final CategoryLoader loader;
 
-	ClearCategoriesRunnable(CategoryLoader browseContext)
+	ClearCategoriesRunnable(CategoryLoader loader)
 	{
-		this.browseContext = browseContext;
+		this.loader = loader;
 	}
 
 	@Override
 	public final void run()
 	{
-		browseContext.view.onCategoriesLoaded(null);
+		loader.view.onCategoriesLoaded(null);
 	}
 }

@@ -15,7 +15,7 @@ final class RetryClickListener implements View.OnClickListener
 	public final void onClick(View view)
 	{
 		parent.animator.setDisplayedChild(1);
-		CategoriesActivity activity = (CategoriesActivity) parent.browseContext.mActivity;
+		CategoriesActivity activity = (CategoriesActivity) parent.loader.mActivity;
 		activity.getLoader().popAndReload();
 	}
 }

@@ -2,18 +2,18 @@ package pl.zallavan.categories;
 
 final class SetCategoriesRunnable implements Runnable
 {
-	final CategoryLoader browseContext;
+	final CategoryLoader loader;
 	final Category[] categories;
 
-	SetCategoriesRunnable(CategoryLoader browseContext, Category[] categories)
+	SetCategoriesRunnable(CategoryLoader loader, Category[] categories)
 	{
-		this.browseContext = browseContext;
+		this.loader = loader;
 		this.categories = categories;
 	}
 
 	@Override
 	public final void run()
 	{
-		browseContext.view.onCategoriesLoaded(categories);
+		loader.view.onCategoriesLoaded(categories);
 	}
 }

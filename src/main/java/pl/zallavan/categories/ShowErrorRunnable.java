@@ -7,13 +7,13 @@ import com.pazaruvaj.R;
 
 final class ShowErrorRunnable implements Runnable
 {
-	final CategoryLoader browseContext;
+	final CategoryLoader loader;
 	final ViewAnimator animator;
 	final int childIndex;
 
-	ShowErrorRunnable(CategoryLoader browseContext, ViewAnimator animator, int childIndex)
+	ShowErrorRunnable(CategoryLoader loader, ViewAnimator animator, int childIndex)
 	{
-		this.browseContext = browseContext;
+		this.loader = loader;
 		this.animator = animator;
 		this.childIndex = childIndex;
 	}

@@ -4,12 +4,12 @@ import android.widget.ViewAnimator;
 
 final class ShowListRunnable implements Runnable
 {
-	final CategoryLoader browseContext;
+	final CategoryLoader loader;
 	final ViewAnimator animator;
 
-	ShowListRunnable(CategoryLoader browseContext, ViewAnimator animator)
+	ShowListRunnable(CategoryLoader loader, ViewAnimator animator)
 	{
-		this.browseContext = browseContext;
+		this.loader = loader;
 		this.animator = animator;
 	}
 
