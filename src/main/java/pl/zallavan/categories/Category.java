@@ -3,11 +3,11 @@ package pl.zallavan.categories;
 import java.io.Serializable;
 
 /**
- * A category node. Its id, name, level and product count are fixed after construction.
+ * A category node. Its id, name, filter id and product count are fixed after construction.
  */
 public final class Category implements Serializable {
     private int mId;
-    private int level;
+    private int filterId;
     private String mName;
     /**
      * -1 means no position has been selected yet.
@@ -20,12 +20,12 @@ public final class Category implements Serializable {
     /**
      * Only this constructor marks a category as virtual and always selectable.
      */
-    public Category(int id, String name, int level, int count) {
+    public Category(int id, String name, int filterId, int count) {
         this.mId = id;
         this.mName = name;
         this.selectable = Boolean.valueOf(true);
         this.productCount = count;
-        this.level = level;
+        this.filterId = filterId;
         this.virtualFlag = true;
     }
 
@@ -78,8 +78,8 @@ public final class Category implements Serializable {
         return this.mName;
     }
 
-    public final int getLevel() {
-        return this.level;
+    public final int getFilterId() {
+        return this.filterId;
     }
 
     /**

@@ -31,7 +31,7 @@ final class ProductListingLauncher implements CategorySelectionListener {
     public final void onCategoryClosed(Category category) {
         Intent intent = new Intent(activity, ProductListingFragmentActivity.class);
         intent.setData(Uri.parse(UiUtils.buildVirtualCategoryUrl("virtualCategoryListing", category.getProductCount(),
-                                                                 category.getLevel(), category.getId()) + "&cname=" + category.getName()));
+                                                                 category.getFilterId(), category.getId()) + "&cname=" + category.getName()));
 
         activity.startActivity(intent);
         // just to disable animate activity opening

@@ -381,11 +381,11 @@ public class CategoryFiltersFragment
                 }
             }
 
-            // A virtual category is sent as one extra entry. Its Id is the category level and its
+            // A virtual category is sent as one extra entry. Its Id is the category's filter id and its
             // single option is the product count.
             if (currentCategory.isVirtual()) {
                 JSONObject object = new JSONObject();
-                object.put("Id", currentCategory.getLevel());
+                object.put("Id", currentCategory.getFilterId());
                 JSONArray jsonOptions = new JSONArray();
                 jsonOptions.put(currentCategory.getProductCount());
                 object.put("Options", jsonOptions);

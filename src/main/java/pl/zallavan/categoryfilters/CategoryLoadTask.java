@@ -31,19 +31,19 @@ final class CategoryLoadTask implements Runnable {
         this.owner.setEmptyState(0);
         CategoryFiltersRequest request = new CategoryFiltersRequest(MainMenuActivity.countryConfig, this.category.getId(), this.owner.mActivity);
         try {
-            int virtualCategoryId;
+            int virtualFilterId;
             request.execute();
             this.owner.filterItems = request.getFilters();
-            // For a virtual category its level is used as a filter id, and the matching attribute
+            // For a virtual category its filter id is taken, and the matching attribute
             // is dropped. -1 means nothing to drop.
             if (this.category.isVirtual()) {
-                virtualCategoryId = this.category.getLevel();
+                virtualFilterId = this.category.getFilterId();
             } else {
-                virtualCategoryId = -1;
+                virtualFilterId = -1;
             }
-            if (virtualCategoryId != -1) {
+            if (virtualFilterId != -1) {
                 for (int index = 0; index < this.owner.filterItems.size(); index++) {
-                    if (this.owner.filterItems.get(index).getId() == virtualCategoryId) {
+                    if (this.owner.filterItems.get(index).getId() == virtualFilterId) {
                         this.owner.filterItems.remove(index);
                     }
                 }
