@@ -3,7 +3,7 @@ package pl.zallavan.categories;
 import java.io.Serializable;
 
 /**
- * A category node. Its id, name, filter id and product count are fixed after construction.
+ * A category node. Its id, name, filter id and option id are fixed after construction.
  */
 public final class Category implements Serializable {
     private int mId;
@@ -15,16 +15,16 @@ public final class Category implements Serializable {
     private int selectedPosition = -1;
     private Boolean selectable;
     private boolean virtualFlag;
-    private int productCount;
+    private int optionId;
 
     /**
      * Only this constructor marks a category as virtual and always selectable.
      */
-    public Category(int id, String name, int filterId, int count) {
+    public Category(int id, String name, int filterId, int optionId) {
         this.mId = id;
         this.mName = name;
         this.selectable = Boolean.valueOf(true);
-        this.productCount = count;
+        this.optionId = optionId;
         this.filterId = filterId;
         this.virtualFlag = true;
     }
@@ -61,8 +61,8 @@ public final class Category implements Serializable {
         return this.virtualFlag;
     }
 
-    public final int getProductCount() {
-        return this.productCount;
+    public final int getOptionId() {
+        return this.optionId;
     }
 
     public final void setSelectedPosition(int position) {

@@ -382,12 +382,12 @@ public class CategoryFiltersFragment
             }
 
             // A virtual category is sent as one extra entry. Its Id is the category's filter id and its
-            // single option is the product count.
+            // single option is its option id.
             if (currentCategory.isVirtual()) {
                 JSONObject object = new JSONObject();
                 object.put("Id", currentCategory.getFilterId());
                 JSONArray jsonOptions = new JSONArray();
-                jsonOptions.put(currentCategory.getProductCount());
+                jsonOptions.put(currentCategory.getOptionId());
                 object.put("Options", jsonOptions);
                 array.put(object);
             }

@@ -408,7 +408,7 @@ public class ProductListFragment extends ListFragment implements ListCallback {
 	}
 
 	/**
-	 * Example: filter id 3 and count 120 give one object with Id 3 and Options [120], wrapped in [ ].
+	 * Example: filter id 3 and option id 120 give one object with Id 3 and Options [120], wrapped in [ ].
 	 * The result is compared to filters by exact string, so spacing and key order matter. On
 	 * JSONException it returns "".
 	 */
@@ -418,7 +418,7 @@ public class ProductListFragment extends ListFragment implements ListCallback {
 		try {
 			json.put("Id", category.getFilterId());
 			JSONArray array = new JSONArray();
-			array.put(category.getProductCount());
+			array.put(category.getOptionId());
 			json.put("Options", array);
 			jsonString = "[" + json.toString() + "]";
 		} catch (JSONException e) {

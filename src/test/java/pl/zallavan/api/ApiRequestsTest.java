@@ -111,7 +111,7 @@ public class ApiRequestsTest {
         assertEquals("[Samsung, Apple, Nokia]", brands.getCategories().toString());
         Category apple = brands.getCategories().get(1);
         assertTrue(apple.isVirtual());
-        String filter = "[{\"Id\":" + apple.getFilterId() + ",\"Options\":[" + apple.getProductCount() + "]}]";
+        String filter = "[{\"Id\":" + apple.getFilterId() + ",\"Options\":[" + apple.getOptionId() + "]}]";
         ProductListLoader listing = new ProductListLoader(null, apple.getId(), SortOrder.PRICE, "asc", filter, false);
         listing.execute();
         assertEquals(Arrays.asList("Apple iPhone SE 2022", "Apple iPhone 13 128 GB"), names(listing.getProducts()));
