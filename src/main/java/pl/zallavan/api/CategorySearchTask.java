@@ -73,9 +73,9 @@ public final class CategorySearchTask extends ApiRequest {
 
 			// Leading entry that carries the total number of found products
 			Category current = new Category(-1, categoryName, true);
-			// The product total is stored in selectedPosition. optInt gives 0 when the count is
+			// The product total is stored in productsCount. optInt gives 0 when the count is
 			// absent.
-			current.setSelectedPosition(responseJson.getJSONObject("Response")
+			current.setProductsCount(responseJson.getJSONObject("Response")
 					.getJSONObject("Result").optInt("found_products_count"));
 
 			if (categories != null) {

@@ -10,9 +10,9 @@ public final class Category implements Serializable {
     private int filterId;
     private String mName;
     /**
-     * -1 means no position has been selected yet.
+     * -1 means no count has been set yet.
      */
-    private int selectedPosition = -1;
+    private int productsCount = -1;
     private Boolean selectable;
     private boolean virtualFlag;
     private int optionId;
@@ -65,12 +65,12 @@ public final class Category implements Serializable {
         return this.optionId;
     }
 
-    public final void setSelectedPosition(int position) {
-        this.selectedPosition = position;
+    public final void setProductsCount(int count) {
+        this.productsCount = count;
     }
 
-    public final int getSelectedPosition() {
-        return this.selectedPosition;
+    public final int getProductsCount() {
+        return this.productsCount;
     }
 
     @Override

@@ -297,7 +297,7 @@ public class CategoryListAdapter extends BaseAdapter
                 if (category != null)
                 {
                     holder.nameView.setText(category.getName());
-                    // Virtual categories show no count. Others show getSelectedPosition in
+                    // Virtual categories show no count. Others show getProductsCount in
                     // brackets, for example "(12)".
                     if (category.isVirtual())
                     {
@@ -305,7 +305,7 @@ public class CategoryListAdapter extends BaseAdapter
                     } else
                     {
                         holder.countView.setText("("
-                                + category.getSelectedPosition() + ")");
+                                + category.getProductsCount() + ")");
                     }
                     final Typeface robotoTypeface = Fonts
                             .getRoboto(mActivity);

@@ -125,7 +125,7 @@ public class UiUtils {
 
     public static Category parseCategory(JSONObject c) throws JSONException {
         Category category = new Category(c.getInt("id"), c.getString("name"), c.getBoolean("is_leaf"));
-        category.setSelectedPosition(c.optInt("products_count"));
+        category.setProductsCount(c.optInt("products_count"));
         return category;
     }
 

@@ -103,8 +103,8 @@ public class ApiRequestsTest {
         CategoriesRequest children = new CategoriesRequest(null, electronics.getId(), context);
         children.execute();
         int sum = 0;
-        for (Category c : children.getCategories()) sum += c.getSelectedPosition();
-        assertEquals(electronics.getSelectedPosition(), sum);
+        for (Category c : children.getCategories()) sum += c.getProductsCount();
+        assertEquals(electronics.getProductsCount(), sum);
 
         CategoriesTask brands = new CategoriesTask(null, 11, context);
         brands.execute();
@@ -119,7 +119,7 @@ public class ApiRequestsTest {
         CategorySearchTask breakdown = new CategorySearchTask(null, 0, "samsung", "");
         breakdown.execute();
         assertEquals("[null, Electronics, Home and garden]", breakdown.getResults().toString());
-        assertEquals(11, breakdown.getResults().get(0).getSelectedPosition());
+        assertEquals(11, breakdown.getResults().get(0).getProductsCount());
     }
 
     @Test
