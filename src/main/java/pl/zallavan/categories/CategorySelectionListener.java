@@ -4,5 +4,5 @@ public interface CategorySelectionListener
 {
 	public void onCategoryOpened(Category category);
 
-	public void onCategoryClosed(Category category);
+	public void onVirtualCategoryOpened(Category category);
 }

@@ -28,7 +28,7 @@ final class ProductListingLauncher implements CategorySelectionListener {
     }
 
     @Override
-    public final void onCategoryClosed(Category category) {
+    public final void onVirtualCategoryOpened(Category category) {
         Intent intent = new Intent(activity, ProductListingFragmentActivity.class);
         intent.setData(Uri.parse(UiUtils.buildVirtualCategoryUrl("virtualCategoryListing", category.getOptionId(),
                                                                  category.getFilterId(), category.getId()) + "&cname=" + category.getName()));

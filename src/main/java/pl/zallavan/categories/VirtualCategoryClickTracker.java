@@ -3,7 +3,7 @@ package pl.zallavan.categories;
 import pl.zallavan.utils.Analytics;
 
 /**
- * Records an analytics click on a virtual category, then hands the category to onCategoryClosed.
+ * Records an analytics click on a virtual category, then hands the category to onVirtualCategoryOpened.
  */
 final class VirtualCategoryClickTracker implements VirtualCategoryClickListener {
     final CategoriesActivity activity;
@@ -20,7 +20,7 @@ final class VirtualCategoryClickTracker implements VirtualCategoryClickListener 
         Analytics.trackEvent(activity, "Clicks", "Android Click on virtual category",
                 "Clicked", category.getId());
 
-        listener.onCategoryClosed(category);
+        listener.onVirtualCategoryOpened(category);
     }
 
 }
