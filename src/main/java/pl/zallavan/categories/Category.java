@@ -3,43 +3,43 @@ package pl.zallavan.categories;
 import java.io.Serializable;
 
 /**
- * A category node. Its id, name, level and product count are fixed after construction.
+ * A category node. Its id, name, filter id and option id are fixed after construction.
  */
 public final class Category implements Serializable {
     private int mId;
-    private int level;
+    private int filterId;
     private String mName;
     /**
-     * -1 means no position has been selected yet.
+     * -1 means no count has been set yet.
      */
-    private int selectedPosition = -1;
+    private int productsCount = -1;
     private Boolean selectable;
     private boolean virtualFlag;
-    private int productCount;
+    private int optionId;
 
     /**
      * Only this constructor marks a category as virtual and always selectable.
      */
-    public Category(int i, String str, int level, int count) {
-        this.mId = i;
-        this.mName = str;
+    public Category(int id, String name, int filterId, int optionId) {
+        this.mId = id;
+        this.mName = name;
         this.selectable = Boolean.valueOf(true);
-        this.productCount = count;
-        this.level = level;
+        this.optionId = optionId;
+        this.filterId = filterId;
         this.virtualFlag = true;
     }
 
-    public Category(int i, String str, Boolean bool) {
-        this.mId = i;
-        this.mName = str;
-        this.selectable = bool;
+    public Category(int id, String name, Boolean selectable) {
+        this.mId = id;
+        this.mName = name;
+        this.selectable = selectable;
     }
 
     /**
      * The two-argument form leaves selectable null, which isSelectable reads as false.
      */
-    public Category(int roleGroupId, String categoryName) {
-		this(roleGroupId, categoryName, (Boolean) null);
+    public Category(int id, String name) {
+		this(id, name, (Boolean) null);
 	}
 
 	public final int getId() {
@@ -61,16 +61,16 @@ public final class Category implements Serializable {
         return this.virtualFlag;
     }
 
-    public final int getProductCount() {
-        return this.productCount;
+    public final int getOptionId() {
+        return this.optionId;
     }
 
-    public final void setSelectedPosition(int i) {
-        this.selectedPosition = i;
+    public final void setProductsCount(int count) {
+        this.productsCount = count;
     }
 
-    public final int getSelectedPosition() {
-        return this.selectedPosition;
+    public final int getProductsCount() {
+        return this.productsCount;
     }
 
     @Override
@@ -78,8 +78,8 @@ public final class Category implements Serializable {
         return this.mName;
     }
 
-    public final int getLevel() {
-        return this.level;
+    public final int getFilterId() {
+        return this.filterId;
     }
 
     /**

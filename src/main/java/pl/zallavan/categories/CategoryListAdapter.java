@@ -82,13 +82,13 @@ public class CategoryListAdapter extends BaseAdapter
     final List<Category> loadCategories()
     {
         categories = null;
-        CategoriesRequest mTask = new CategoriesRequest(
+        CategoriesRequest request = new CategoriesRequest(
                 MainMenuActivity.countryConfig, 0L, mActivity);
         Exception errorResult = null;
         try
         {
-            mTask.execute();
-            categories = mTask.getCategories();
+            request.execute();
+            categories = request.getCategories();
 
             final Category[] loaded = new Category[categories.size()];
             categories.toArray(loaded);
@@ -138,13 +138,13 @@ public class CategoryListAdapter extends BaseAdapter
         categories = null;
         CountryConfig config = MainMenuActivity.getCountryConfig(mActivity);
         mActivity.getString(R.string.all);
-        CategorySearchTask mTask = new CategorySearchTask(config, parentId,
+        CategorySearchTask task = new CategorySearchTask(config, parentId,
                 query, "");
         Exception result = null;
         try
         {
-            mTask.execute();
-            categories = mTask.getResults();
+            task.execute();
+            categories = task.getResults();
             // A leading entry with no name is dropped. For example, [unnamed, A, B] becomes [A,
             // B].
             if (categories.size() > 0
@@ -297,7 +297,7 @@ public class CategoryListAdapter extends BaseAdapter
                 if (category != null)
                 {
                     holder.nameView.setText(category.getName());
-                    // Virtual categories show no count. Others show getSelectedPosition in
+                    // Virtual categories show no count. Others show getProductsCount in
                     // brackets, for example "(12)".
                     if (category.isVirtual())
                     {
@@ -305,7 +305,7 @@ public class CategoryListAdapter extends BaseAdapter
                     } else
                     {
                         holder.countView.setText("("
-                                + category.getSelectedPosition() + ")");
+                                + category.getProductsCount() + ")");
                     }
                     final Typeface robotoTypeface = Fonts
                             .getRoboto(mActivity);

@@ -17,10 +17,10 @@ final class ProductListingLauncher implements CategorySelectionListener {
     }
 
     @Override
-    public final void onCategoryOpened(Category id) {
+    public final void onCategoryOpened(Category category) {
         Intent intent = new Intent(activity, ProductListingFragmentActivity.class);
         // The category name follows the built URL as the cname parameter.
-        intent.setData(Uri.parse(UiUtils.buildCategoryUrl("categoryListing", id.getId()) + "&cname=" + id.getName()));
+        intent.setData(Uri.parse(UiUtils.buildCategoryUrl("categoryListing", category.getId()) + "&cname=" + category.getName()));
 
         activity.startActivity(intent);
         // just to disable animate activity opening
@@ -28,10 +28,10 @@ final class ProductListingLauncher implements CategorySelectionListener {
     }
 
     @Override
-    public final void onCategoryClosed(Category category) {
+    public final void onVirtualCategoryOpened(Category category) {
         Intent intent = new Intent(activity, ProductListingFragmentActivity.class);
-        intent.setData(Uri.parse(UiUtils.buildVirtualCategoryUrl("virtualCategoryListing", category.getProductCount(),
-                                                                 category.getLevel(), category.getId()) + "&cname=" + category.getName()));
+        intent.setData(Uri.parse(UiUtils.buildVirtualCategoryUrl("virtualCategoryListing", category.getOptionId(),
+                                                                 category.getFilterId(), category.getId()) + "&cname=" + category.getName()));
 
         activity.startActivity(intent);
         // just to disable animate activity opening

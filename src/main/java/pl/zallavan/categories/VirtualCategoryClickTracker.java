@@ -3,7 +3,7 @@ package pl.zallavan.categories;
 import pl.zallavan.utils.Analytics;
 
 /**
- * Records an analytics click on a virtual category, then hands the category to onCategoryClosed.
+ * Records an analytics click on a virtual category, then hands the category to onVirtualCategoryOpened.
  */
 final class VirtualCategoryClickTracker implements VirtualCategoryClickListener {
     final CategoriesActivity activity;
@@ -15,12 +15,12 @@ final class VirtualCategoryClickTracker implements VirtualCategoryClickListener 
     }
 
     @Override
-    public final void onVirtualCategoryClick(final Category id) {
+    public final void onVirtualCategoryClick(final Category category) {
         Analytics.initTracker();
         Analytics.trackEvent(activity, "Clicks", "Android Click on virtual category",
-                "Clicked", id.getId());
+                "Clicked", category.getId());
 
-        listener.onCategoryClosed(id);
+        listener.onVirtualCategoryOpened(category);
     }
 
 }

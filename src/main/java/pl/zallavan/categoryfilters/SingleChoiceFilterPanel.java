@@ -31,7 +31,7 @@ public final class SingleChoiceFilterPanel extends BaseFilterPanel
 		
 		radioGroup = (RadioGroup)root.findViewById(R.id.selectRadioGroup);
 		// Old children are removed first so a child's position equals its option index, which
-		// restoreSelection and RadioClickListener2 both rely on.
+		// restoreSelection and SingleChoiceRadioClickListener both rely on.
 		radioGroup.removeAllViews();
 		
 		final int thumbWidth = (int)this.activity.getResources().getDimension(R.dimen.singleOpinionThumbWidth);
@@ -47,7 +47,7 @@ public final class SingleChoiceFilterPanel extends BaseFilterPanel
 			radioButton.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 			radioButton.setTypeface(Fonts.getRobotoRegular(this.activity));
 			radioButton.setPadding(thumbWidth, radioPadding, 0, radioPadding);
-			radioButton.setOnClickListener(new RadioClickListener2(this));
+			radioButton.setOnClickListener(new SingleChoiceRadioClickListener(this));
 			radioGroup.addView(radioButton);
 		}
 		
@@ -68,13 +68,13 @@ public final class SingleChoiceFilterPanel extends BaseFilterPanel
 	 */
 	final void restoreSelection()
 	{
-		SingleChoiceFilter oppositeFilterSet = (SingleChoiceFilter)filterState;
+		SingleChoiceFilter savedFilter = (SingleChoiceFilter)filterState;
 		
-		if(oppositeFilterSet != null)
+		if(savedFilter != null)
 		{
-			currentFilterSet = (SingleChoiceFilter)oppositeFilterSet.copy();
-	    	if(oppositeFilterSet.getSelectedIndex() != -1)
-		    	((RadioButton)radioGroup.getChildAt(oppositeFilterSet.getSelectedIndex())).setChecked(true);
+			currentFilterSet = (SingleChoiceFilter)savedFilter.copy();
+	    	if(savedFilter.getSelectedIndex() != -1)
+		    	((RadioButton)radioGroup.getChildAt(savedFilter.getSelectedIndex())).setChecked(true);
 	    	else
 	    		radioGroup.clearCheck();
 		}
@@ -102,15 +102,15 @@ public final class SingleChoiceFilterPanel extends BaseFilterPanel
 	@Override
 	public final void apply()
 	{
-		SingleChoiceFilter workingFilter = (SingleChoiceFilter)filterState;
+		SingleChoiceFilter savedFilter = (SingleChoiceFilter)filterState;
 		
 		// Apply settings to actual filterSet
 		if(currentFilterSet == null)
 			restoreSelection();
 		// Only the selected index is copied into the filterState object, so everyone holding that
 		// object sees the change.
-		if(workingFilter != null && currentFilterSet != null)
-			workingFilter.setSelectedIndex(currentFilterSet.getSelectedIndex());
+		if(savedFilter != null && currentFilterSet != null)
+			savedFilter.setSelectedIndex(currentFilterSet.getSelectedIndex());
 	}
 
 	final void refreshButtons()

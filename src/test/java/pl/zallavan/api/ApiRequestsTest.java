@@ -103,15 +103,15 @@ public class ApiRequestsTest {
         CategoriesRequest children = new CategoriesRequest(null, electronics.getId(), context);
         children.execute();
         int sum = 0;
-        for (Category c : children.getCategories()) sum += c.getSelectedPosition();
-        assertEquals(electronics.getSelectedPosition(), sum);
+        for (Category c : children.getCategories()) sum += c.getProductsCount();
+        assertEquals(electronics.getProductsCount(), sum);
 
         CategoriesTask brands = new CategoriesTask(null, 11, context);
         brands.execute();
         assertEquals("[Samsung, Apple, Nokia]", brands.getCategories().toString());
         Category apple = brands.getCategories().get(1);
         assertTrue(apple.isVirtual());
-        String filter = "[{\"Id\":" + apple.getLevel() + ",\"Options\":[" + apple.getProductCount() + "]}]";
+        String filter = "[{\"Id\":" + apple.getFilterId() + ",\"Options\":[" + apple.getOptionId() + "]}]";
         ProductListLoader listing = new ProductListLoader(null, apple.getId(), SortOrder.PRICE, "asc", filter, false);
         listing.execute();
         assertEquals(Arrays.asList("Apple iPhone SE 2022", "Apple iPhone 13 128 GB"), names(listing.getProducts()));
@@ -119,7 +119,7 @@ public class ApiRequestsTest {
         CategorySearchTask breakdown = new CategorySearchTask(null, 0, "samsung", "");
         breakdown.execute();
         assertEquals("[null, Electronics, Home and garden]", breakdown.getResults().toString());
-        assertEquals(11, breakdown.getResults().get(0).getSelectedPosition());
+        assertEquals(11, breakdown.getResults().get(0).getProductsCount());
     }
 
     @Test
