@@ -65,8 +65,6 @@ public abstract class ApiRequest extends BaseCommand
     }
     catch (HttpStatusException httpException)
     {
-      getClass().getSimpleName();
-      new StringBuilder("e.getMessage(): ").append(httpException.getMessage());
       ServiceException serviceException;
       try
       {

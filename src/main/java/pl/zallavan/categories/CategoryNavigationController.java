@@ -85,7 +85,6 @@ public final class CategoryNavigationController implements LoadController, Categ
         if (fetchTask == null) {
             fetchTask = taskFactory.createLoader(this);
         }
-        new StringBuilder("fetching categories for cat: ").append(category);
         categoryStack.add(category);
         ((ViewAnimator) mActivity.findViewById(R.id.categoriesVA)).setDisplayedChild(1);
         mActivity.setTitle(category.getName());
@@ -111,7 +110,6 @@ public final class CategoryNavigationController implements LoadController, Categ
         if (virtualFetchTask == null) {
             virtualFetchTask = new CategoriesLoader(mActivity, mHandler, category, this, this);
         }
-        new StringBuilder("fetching virtual categories for cat: ").append(category);
         categoryStack.add(category);
         ((ViewAnimator) mActivity.findViewById(R.id.categoriesVA)).setDisplayedChild(1);
         virtualFetchTask.setCategory(category);
@@ -147,8 +145,6 @@ public final class CategoryNavigationController implements LoadController, Categ
                     categories = filtered.toArray(new Category[filtered.size()]);
                 }
             }
-            new StringBuilder("removedCats.size() = ").append(removedCategories.size());
-            new StringBuilder("mCategoriesStac.size() = ").append(categoryStack.size());
             // A level with exactly one category is skipped. The current top is recorded at the new
             // depth and the single child opens instead. For example, stack [A, B] where B has only
             // C: B is stored under key 1 and the stack becomes [A, C].
@@ -210,17 +206,11 @@ public final class CategoryNavigationController implements LoadController, Categ
     }
 
     public static int getStackSize() {
-        StackTraceElement[] traceElements = new Throwable().getStackTrace();
-        String cn = traceElements[0].getMethodName();
-        cn = traceElements[1].getMethodName();
-        String viewName = traceElements[1].getClassName();
-        new StringBuilder("getting stack size ").append(categoryStack.size()).append(viewName).append("/").append(cn);
         return categoryStack.size();
     }
 
     @Override
     public final void onItemSelected(final Category category) {
-        new StringBuilder("CLICKED POSITION ").append(category);
         // Selectable virtual categories go to the virtual listener, and other selectable ones load
         // their virtual children. Everything else drills down, saving the scroll state first so
         // going back can restore it.
@@ -243,7 +233,6 @@ public final class CategoryNavigationController implements LoadController, Categ
     public final void onNoCategories(final Category category) {
         // The category with no virtual children is popped. The title reverts to the new top, or to
         // the root title once the stack is empty.
-        new StringBuilder("no virtual categories for: ").append(category.getName());
         if (categoryStack.size() > 0) {
             categoryStack.removeLast();
         }

@@ -808,7 +808,6 @@ public class CategoryFiltersFragment
             categoryStack = (Stack<Category>) savedCategoryStack.clone();
 
             ActionBar actionBar = getSherlockActivity().getSupportActionBar();
-            getActivity();
             actionBarTitle = UiUtils.getActionBarTitle(actionBar);
 
             updateTitleBar();
@@ -856,7 +855,6 @@ public class CategoryFiltersFragment
         // Skipped while detached, when there is no activity.
         if (getSherlockActivity() != null) {
             ActionBar actionBar = getSherlockActivity().getSupportActionBar();
-            getActivity();
             UiUtils.setupActionBar(actionBar, getActivity(), actionBarTitle);
         }
 		updateFilterButtonState();
@@ -866,7 +864,6 @@ public class CategoryFiltersFragment
         SherlockFragmentActivity activity = getSherlockActivity();
         if (activity != null) {
             ActionBar actionBar = activity.getSupportActionBar();
-            getActivity();
             UiUtils.setupActionBar(actionBar, getActivity(), getString(R.string.chooseCategory));
         }
 	}

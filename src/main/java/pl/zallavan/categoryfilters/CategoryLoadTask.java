@@ -81,21 +81,13 @@ final class CategoryLoadTask implements Runnable {
                 this.owner.savedFilterItems = (LinkedList) this.owner.filterItems.clone();
             }
         } catch (ServiceException e) {
-            String tag = CategoryFiltersFragment.TAG;
-            new StringBuilder("Exceptino e ").append(e.getMessage());
             this.owner.setEmptyState(1);
         } catch (HttpException e) {
-            String tag = CategoryFiltersFragment.TAG;
-            new StringBuilder("Exceptino e ").append(e.getMessage());
             this.owner.setEmptyState(1);
         } catch (IOException ioEx) {
-            String tag = CategoryFiltersFragment.TAG;
-            new StringBuilder("Exceptino e ").append(ioEx.getMessage());
             DialogUtils.postNioError(this.owner.mActivity, this.owner.mHandler, this.owner.fetchFiltersTask);
             this.owner.setEmptyState(2);
         } catch (InterruptedException e) {
-            String tag = CategoryFiltersFragment.TAG;
-            new StringBuilder("Exceptino e ").append(e.getMessage());
             DialogUtils.postNioError(this.owner.mActivity, this.owner.mHandler, this.owner.fetchFiltersTask);
             this.owner.mHandler.post(new BackPressTask(this));
             this.owner.setEmptyState(2);

@@ -104,7 +104,6 @@ public class SuggestionSource {
             // An unparsable date becomes now, so that entry sorts as the most recent.
             date = sdf.parse(cursor.getString(dateIdx));
           } catch (ParseException e) {
-            new StringBuilder("Error while parsing date: ").append(date);
             date = new Date();
           }
 

@@ -31,7 +31,6 @@ final class SuggestionTask implements Runnable {
         break;
     }
     if (active) {
-      new StringBuilder("delayThread.getSuggestions( ").append(query).append(" )");
       Cursor cursor = activity.suggestionSource.getSuggestions(query);
       
       synchronized (activity.suggestionCache) {

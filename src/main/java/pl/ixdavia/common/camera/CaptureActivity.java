@@ -607,7 +607,6 @@ public final class CaptureActivity extends BaseCaptureActivity implements Surfac
       // Open failures show a dialog instead of crashing. decodeHandler then stays null.
       DialogUtils.showCameraBugDialog(this);
     } catch (RuntimeException e) {
-      e.toString();
       DialogUtils.showCameraBugDialog(this);
     }
   }

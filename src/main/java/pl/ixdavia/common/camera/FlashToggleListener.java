@@ -33,7 +33,6 @@ final class FlashToggleListener implements CompoundButton.OnCheckedChangeListene
         parameters.setFlashMode("torch");
         this.camera.setParameters(parameters);
 
-        getClass().getSimpleName();
       }catch (Exception e){
         activity.flashToggle.setVisibility(View.GONE);
         activity.flashToggle.requestLayout();
@@ -50,7 +49,6 @@ final class FlashToggleListener implements CompoundButton.OnCheckedChangeListene
         parameters.setFlashMode("off");
         try {
           camera.setParameters(parameters);
-          getClass().getSimpleName();
         } catch (Exception e) {
           activity.flashToggle.setVisibility(View.GONE);
           activity.flashToggle.requestLayout();

@@ -46,7 +46,6 @@ public final class ScanResultHandler {
             if (data.getByteArrayExtra("imageData") == null) {
                 try {
                     final ScanResult scanResult = IntentResultParser.parseResult(data);
-                    getClass().getName();
 
                     // QR codes are never searched. Their parsed display text goes through
                     // DecodeException to the unknown-code dialog, and null is returned.
@@ -56,13 +55,11 @@ public final class ScanResultHandler {
                         final Result source = new Result(text, null, null, BarcodeFormat.QR_CODE);
                         final ParsedResult qrResult = ResultParser.parseResult(source);
 
-                        getClass().getName();
                         throw new DecodeException(qrResult.getDisplayResult());
                     }
 
                     // applyBarcodeText parses the intent again on its own.
                     code = applyBarcodeText(data);
-                    getClass().getName();
 
                     // The listener is notified only when a code was produced.
                     if (code != null && suggestionListener != null) {
@@ -106,8 +103,6 @@ public final class ScanResultHandler {
 
         String code = null;
         try {
-            getClass().getName();
-
             if (!barcode.equals("") && !barcode.equals("")) {
                 BarcodeDatabase myDb = new BarcodeDatabase(mActivity);
                 Cursor result = null;
@@ -162,7 +157,6 @@ public final class ScanResultHandler {
     }
 
     private void showIllegalLengthToast() {
-        getClass().getName();
         // Reuse a single toast instance, made on the application context so it holds no activity
         if (lastToast == null) {
             lastToast = Toast.makeText(this.mActivity.getApplicationContext(), R.string.illegalBarcodeLength, Toast.LENGTH_LONG);

@@ -27,7 +27,6 @@ final class SilentShutterCallback implements Camera.PictureCallback {
 	
 	public final void onPictureTaken(byte[] imageData, Camera camera) {
 		
-		String tag = CameraManager.TAG;
 		// With no AudioManager the ringer mode is left unchanged and only the picture is passed
 		// on.
 		if (manager != null) {
