@@ -28,9 +28,9 @@ public final class AddEanCodeRequest extends ApiRequest
    * A null config falls back to the shared MainMenuActivity.countryConfig before it reaches the
    * base class.
    */
-  public AddEanCodeRequest(CountryConfig paramCountryConfig, String ean, String description, String photoBase64, Context context)
+  public AddEanCodeRequest(CountryConfig config, String ean, String description, String photoBase64, Context context)
   {
-    super(paramCountryConfig == null ? MainMenuActivity.countryConfig : paramCountryConfig);
+    super(config == null ? MainMenuActivity.countryConfig : config);
     this.ean = ean;
     this.description = description;
     this.photoBase64 = photoBase64;
@@ -44,25 +44,25 @@ public final class AddEanCodeRequest extends ApiRequest
     // getResult stays null.
     if ((this.ean == null) && (this.description == null))
       return;
-    HttpRequester localHttpRequester = new HttpRequester();
-    HashMap localHashMap = new HashMap();
-    CountryConfig localCountryConfig = getConfig(this.context);
-    localHashMap.put(localCountryConfig.getApiKeyName(), localCountryConfig.getApiToken());
+    HttpRequester requester = new HttpRequester();
+    HashMap params = new HashMap();
+    CountryConfig countryConfig = getConfig(this.context);
+    params.put(countryConfig.getApiKeyName(), countryConfig.getApiToken());
     
     if (this.ean != null)
-      localHashMap.put("ean", this.ean);
+      params.put("ean", this.ean);
 
     if (this.description != null)
-      localHashMap.put("description", this.description);
+      params.put("description", this.description);
 
     // The photo is sent only when present; absent parameters are left out rather than sent empty.
     if (this.photoBase64 != null)
-      localHashMap.put("photoBase64", this.photoBase64);
+      params.put("photoBase64", this.photoBase64);
 
-    localHashMap.put("resultFormatter", "json");
+    params.put("resultFormatter", "json");
     try
     {	
-      String json = localHttpRequester.postString(buildMethodUrl(".addEanCodeFromMobile") + getConfig(this.context).getCallPath(), localHashMap);
+      String json = requester.postString(buildMethodUrl(".addEanCodeFromMobile") + getConfig(this.context).getCallPath(), params);
       JSONObject responseWrapper = new JSONObject(json);
       JSONObject response = responseWrapper.getJSONObject("Response");
       JSONObject resultObj = response.getJSONObject("Result");

@@ -26,26 +26,26 @@ public abstract class ApiRequest extends BaseCommand
   protected CountryConfig config;
   protected final String resultFormat = "resultFormatter";
 
-  public ApiRequest(CountryConfig paramCountryConfig)
+  public ApiRequest(CountryConfig config)
   {
-    super(paramCountryConfig);
-    this.config = paramCountryConfig;
+    super(config);
+    this.config = config;
   }
 
-  protected final String buildMethodUrl(String paramString)
+  protected final String buildMethodUrl(String method)
   {
     // The method name, such as ".getProduct", is appended to the country's default prefix.
-    return prefix("webapi_data_mobile_allegro" + this.config.getDefaultPrefix() + paramString);
+    return prefix("webapi_data_mobile_allegro" + this.config.getDefaultPrefix() + method);
   }
 
   /**
    * Fills the shared country config from the context when it is unset, and adopts it (also as the
    * host provider) when this request was built without one.
    */
-  protected final CountryConfig getConfig(Context paramContext)
+  protected final CountryConfig getConfig(Context context)
   {
     if (MainMenuActivity.countryConfig == null)
-      MainMenuActivity.countryConfig = CountryConfig.forCountry(paramContext);
+      MainMenuActivity.countryConfig = CountryConfig.forCountry(context);
 	
     if (this.config == null)
       this.config = MainMenuActivity.countryConfig;
@@ -73,7 +73,7 @@ public abstract class ApiRequest extends BaseCommand
     	JSONObject jsonObject = new JSONObject(httpException.getMessage());
         serviceException = new ServiceException(jsonObject);
       }
-      catch (JSONException localJSONException)
+      catch (JSONException e)
       {
         throw httpException;
       }

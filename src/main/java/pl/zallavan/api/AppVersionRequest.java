@@ -25,9 +25,9 @@ public final class AppVersionRequest extends ApiRequest
   private ChangelogModule appVersions;
   private Context context;
 
-  public AppVersionRequest(CountryConfig paramCountryConfig, Context context, String currentVersion, String device)
+  public AppVersionRequest(CountryConfig config, Context context, String currentVersion, String device)
   {
-    super(paramCountryConfig == null ? MainMenuActivity.countryConfig : paramCountryConfig);
+    super(config == null ? MainMenuActivity.countryConfig : config);
     this.currentVersion = currentVersion;
     this.device = device;
     this.context = context;
@@ -36,18 +36,18 @@ public final class AppVersionRequest extends ApiRequest
   @Override
   protected final void performRequest() throws HttpException, java.io.IOException, InterruptedException
   {
-    HttpRequester localHttpRequester = new HttpRequester();
-    HashMap localHashMap = new HashMap();
-    CountryConfig localCountryConfig = getConfig(this.context);
-    localHashMap.put(localCountryConfig.getApiKeyName(), localCountryConfig.getApiToken());
+    HttpRequester requester = new HttpRequester();
+    HashMap params = new HashMap();
+    CountryConfig countryConfig = getConfig(this.context);
+    params.put(countryConfig.getApiKeyName(), countryConfig.getApiToken());
     // Fixed application identifier sent with every version query.
-    localHashMap.put("appNameId", String.valueOf(5));
-    localHashMap.put("currentVer", this.currentVersion);
-    localHashMap.put("device", this.device);
-    localHashMap.put("resultFormatter", "json");
+    params.put("appNameId", String.valueOf(5));
+    params.put("currentVer", this.currentVersion);
+    params.put("device", this.device);
+    params.put("resultFormatter", "json");
     try
     {
-      String json =  localHttpRequester.getString(buildMethodUrl(".getAppVersions") + getConfig(this.context).getCallPath(), localHashMap);
+      String json =  requester.getString(buildMethodUrl(".getAppVersions") + getConfig(this.context).getCallPath(), params);
       JSONObject responseWrapper = new JSONObject(json);
       JSONObject response = responseWrapper.getJSONObject("Response");
       JSONObject appVersionsResultObj = response.getJSONObject("Result");

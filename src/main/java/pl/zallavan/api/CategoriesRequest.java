@@ -26,34 +26,34 @@ public class CategoriesRequest extends ApiRequest {
     private final long parentId;
     private Context context;
 
-    public CategoriesRequest(CountryConfig paramCountryConfig, long parentId, Context context) {
-        super(paramCountryConfig == null ? MainMenuActivity.countryConfig : paramCountryConfig);
+    public CategoriesRequest(CountryConfig config, long parentId, Context context) {
+        super(config == null ? MainMenuActivity.countryConfig : config);
         this.parentId = parentId;
         this.context = context;
     }
 
     @Override
     protected final void performRequest() throws HttpException, java.io.IOException, InterruptedException {
-        HttpRequester localHttpRequester = new HttpRequester();
-        HashMap localHashMap = new HashMap();
-        localHashMap.put(getConfig(this.context).getApiKeyName(), getConfig(this.context).getApiToken());
+        HttpRequester requester = new HttpRequester();
+        HashMap params = new HashMap();
+        params.put(getConfig(this.context).getApiKeyName(), getConfig(this.context).getApiToken());
         // Paging and the name and count filters are sent empty, so only the parent id narrows the
         // result.
-        localHashMap.put("top", "");
-        localHashMap.put("offset", "");
-        localHashMap.put("name_like", "");
-        localHashMap.put("products_count_greater_than", "");
-        localHashMap.put("products_count_less_than", "");
-        localHashMap.put("id_parent_equals", String.valueOf(this.parentId));
-        localHashMap.put("resultFormatter", "json");
+        params.put("top", "");
+        params.put("offset", "");
+        params.put("name_like", "");
+        params.put("products_count_greater_than", "");
+        params.put("products_count_less_than", "");
+        params.put("id_parent_equals", String.valueOf(this.parentId));
+        params.put("resultFormatter", "json");
         try {
-            String json = localHttpRequester.getString(buildMethodUrl(".getCategories") + getConfig(this.context).getCallPath(), localHashMap);
+            String json = requester.getString(buildMethodUrl(".getCategories") + getConfig(this.context).getCallPath(), params);
             // The list is created fresh on each call before parsing. After a successful call
             // getCategories is non-null, and a response without categories gives an empty list.
             this.categories = new LinkedList<>();
             parseCategories(json);
-        } catch (JSONException localJSONException) {
-            throw new HttpException(localJSONException);
+        } catch (JSONException e) {
+            throw new HttpException(e);
         }
     }
 
@@ -61,18 +61,18 @@ public class CategoriesRequest extends ApiRequest {
         return this.categories;
     }
 
-    private void parseCategories(String paramString) throws JSONException {
+    private void parseCategories(String json) throws JSONException {
         // A null response leaves the freshly created empty list.
-        if (paramString == null) {
+        if (json == null) {
             return;
         }
-        JSONObject response = new JSONObject(paramString);
-        JSONObject localJSONObject = response.getJSONObject("Response").getJSONObject("Result");
+        JSONObject response = new JSONObject(json);
+        JSONObject resultObj = response.getJSONObject("Response").getJSONObject("Result");
 
         // Categories sit under Result.categories.c. A missing or null categories node adds no
         // entries.
-        if ((localJSONObject.has("categories")) && (!localJSONObject.isNull("categories"))) {
-            JSONObject categories = localJSONObject.optJSONObject("categories");
+        if ((resultObj.has("categories")) && (!resultObj.isNull("categories"))) {
+            JSONObject categories = resultObj.optJSONObject("categories");
 
             JSONArray catsArray = categories.getJSONArray("c");
             for (int i = 0; i < catsArray.length(); ++i) {

@@ -28,9 +28,9 @@ public final class CategoryFiltersRequest extends ApiRequest
   private LinkedList<FilterAttribute> filters;
   private Context context;
 
-  public CategoryFiltersRequest(CountryConfig paramCountryConfig, long categoryId, Context context)
+  public CategoryFiltersRequest(CountryConfig config, long categoryId, Context context)
   {
-    super(paramCountryConfig == null ? MainMenuActivity.countryConfig : paramCountryConfig);
+    super(config == null ? MainMenuActivity.countryConfig : config);
     this.categoryId = categoryId;
     // Always true, so the response also carries range_filters.
     this.rangeFilters = true;
@@ -40,17 +40,17 @@ public final class CategoryFiltersRequest extends ApiRequest
   @Override
   protected final void performRequest() throws HttpException, java.io.IOException, InterruptedException
   {
-    HttpRequester localHttpRequester = new HttpRequester();
-    HashMap localHashMap = new HashMap();
-    CountryConfig localCountryConfig = getConfig(this.context);
-    localHashMap.put(localCountryConfig.getApiKeyName(), localCountryConfig.getApiToken());
-    localHashMap.put("category_id", String.valueOf(this.categoryId));
-    localHashMap.put("filter_names_only", "false");
-    localHashMap.put("range_filters", String.valueOf(this.rangeFilters));
-    localHashMap.put("resultFormatter", "json");
+    HttpRequester requester = new HttpRequester();
+    HashMap params = new HashMap();
+    CountryConfig countryConfig = getConfig(this.context);
+    params.put(countryConfig.getApiKeyName(), countryConfig.getApiToken());
+    params.put("category_id", String.valueOf(this.categoryId));
+    params.put("filter_names_only", "false");
+    params.put("range_filters", String.valueOf(this.rangeFilters));
+    params.put("resultFormatter", "json");
     try
     {
-      String json = localHttpRequester.getString(buildMethodUrl(".getCategoryFilters") + getConfig(this.context).getCallPath(), localHashMap);
+      String json = requester.getString(buildMethodUrl(".getCategoryFilters") + getConfig(this.context).getCallPath(), params);
       // A new list on each call; earlier results are discarded.
       this.filters = new LinkedList<FilterAttribute>();
       JSONObject responseJson = new JSONObject(json);

@@ -13,8 +13,8 @@ public abstract class PagedApiRequest extends ApiRequest
   protected final String topParam = "top";
   protected final int pageSize = 10;
 
-  public PagedApiRequest(CountryConfig paramCountryConfig)
+  public PagedApiRequest(CountryConfig config)
   {
-    super(paramCountryConfig);
+    super(config);
   }
 }

@@ -24,9 +24,9 @@ public final class ProductImagesRequest extends ApiRequest
   private List<String> imageUrls;
   private Context context;
 
-  public ProductImagesRequest(CountryConfig paramCountryConfig, long productId, Context context)
+  public ProductImagesRequest(CountryConfig config, long productId, Context context)
   {
-    super(paramCountryConfig == null ? MainMenuActivity.countryConfig : paramCountryConfig);
+    super(config == null ? MainMenuActivity.countryConfig : config);
     this.productId = productId;
     this.context = context;
   }
@@ -34,15 +34,15 @@ public final class ProductImagesRequest extends ApiRequest
   @Override
   protected final void performRequest() throws HttpException, java.io.IOException, InterruptedException
   {
-    HttpRequester localHttpRequester = new HttpRequester();
-    HashMap localHashMap = new HashMap();
-    CountryConfig localCountryConfig = getConfig(this.context);
-    localHashMap.put(localCountryConfig.getApiKeyName(), localCountryConfig.getApiToken());
-    localHashMap.put("product_id", String.valueOf(this.productId));
-    localHashMap.put("resultFormatter", "json");
+    HttpRequester requester = new HttpRequester();
+    HashMap params = new HashMap();
+    CountryConfig countryConfig = getConfig(this.context);
+    params.put(countryConfig.getApiKeyName(), countryConfig.getApiToken());
+    params.put("product_id", String.valueOf(this.productId));
+    params.put("resultFormatter", "json");
     try
     {
-      String json = localHttpRequester.getString(buildMethodUrl(".getProductImages") + getConfig(this.context).getCallPath(), localHashMap);
+      String json = requester.getString(buildMethodUrl(".getProductImages") + getConfig(this.context).getCallPath(), params);
       JSONObject responseWrapper = new JSONObject(json);
       JSONObject response = responseWrapper.getJSONObject("Response");
       JSONObject resultObj = response.getJSONObject("Result");
@@ -53,15 +53,15 @@ public final class ProductImagesRequest extends ApiRequest
 	
       // Images sit under Result.product_images.image. Every entry needs a url, or the
       // JSONException becomes an HttpException.
-      JSONObject localJSONObject = resultObj.optJSONObject("product_images");
-      if (localJSONObject == null)
+      JSONObject imagesObj = resultObj.optJSONObject("product_images");
+      if (imagesObj == null)
         return;
-      JSONArray localJSONArray = localJSONObject.getJSONArray("image");
+      JSONArray imageArray = imagesObj.getJSONArray("image");
       for (int i = 0; ; i++)
       {
-        if (i >= localJSONArray.length())
+        if (i >= imageArray.length())
           return;
-        this.imageUrls.add(localJSONArray.getJSONObject(i).getString("url"));
+        this.imageUrls.add(imageArray.getJSONObject(i).getString("url"));
       }
     }
     catch (JSONException e)

@@ -30,9 +30,9 @@ public final class ProductOffersRequest extends PagedApiRequest
   private SortOrder sortType;
   private int page;
 
-  public ProductOffersRequest(CountryConfig paramCountryConfig, long productId, SortOrder sortType, String sortDirection)
+  public ProductOffersRequest(CountryConfig config, long productId, SortOrder sortType, String sortDirection)
   {
-    super(paramCountryConfig == null ? MainMenuActivity.countryConfig : paramCountryConfig);
+    super(config == null ? MainMenuActivity.countryConfig : config);
     this.productId = productId;
     this.sortDirection = sortDirection;
     this.sortType = sortType;
@@ -41,22 +41,22 @@ public final class ProductOffersRequest extends PagedApiRequest
   @Override
   protected final void performRequest() throws HttpException, java.io.IOException, InterruptedException
   {
-    HttpApiClient localHttpRequester = new HttpApiClient();
-    HashMap localHashMap = new HashMap();
-    localHashMap.put(this.config.getApiKeyName(), this.config.getApiToken());
-    localHashMap.put("top", "10");
+    HttpApiClient requester = new HttpApiClient();
+    HashMap params = new HashMap();
+    params.put(this.config.getApiKeyName(), this.config.getApiToken());
+    params.put("top", "10");
     // page counts completed calls, so the third call sends offset 20.
-    localHashMap.put("offset", String.valueOf(this.page * pageSize));
-    localHashMap.put("product_id", String.valueOf(this.productId));
-    localHashMap.put("resultFormatter", "json");
-    localHashMap.put("resultPlainText", "false");
+    params.put("offset", String.valueOf(this.page * pageSize));
+    params.put("product_id", String.valueOf(this.productId));
+    params.put("resultFormatter", "json");
+    params.put("resultPlainText", "false");
     if (this.sortType != null)
-      localHashMap.put("sorttype", this.sortType.getValue());
+      params.put("sorttype", this.sortType.getValue());
     if (this.sortDirection != null)
-      localHashMap.put("sortdirection", this.sortDirection);
+      params.put("sortdirection", this.sortDirection);
     try
     {
-      String json = localHttpRequester.getString(buildMethodUrl(".getProductOffers") + this.config.getCallPath(), localHashMap);
+      String json = requester.getString(buildMethodUrl(".getProductOffers") + this.config.getCallPath(), params);
       JSONObject responseWrapper = new JSONObject(json);
       JSONObject response = responseWrapper.getJSONObject("Response");
       JSONObject resultObj = response.getJSONObject("Result");
@@ -65,27 +65,27 @@ public final class ProductOffersRequest extends PagedApiRequest
       this.regularOffers = new LinkedList();
       this.promotedOffers = new LinkedList();
 
-      JSONObject localJSONObject = resultObj.optJSONObject("product_offers");
+      JSONObject offersObj = resultObj.optJSONObject("product_offers");
       // page advances even when no product_offers node came back, so the next call asks for the
       // following page.
-      if (localJSONObject == null)
+      if (offersObj == null)
       {
         this.page = (1 + this.page);
         return;
       }
-      JSONArray localJSONArray = localJSONObject.getJSONArray("offer");
+      JSONArray offerArray = offersObj.getJSONArray("offer");
       for (int i = 0; ; i++)
       {
-        if (i >= localJSONArray.length())
+        if (i >= offerArray.length())
         {
           this.page = (1 + this.page);
           return;
         }
-        Shop localShop = UiUtils.parseOffer(localJSONArray.getJSONObject(i));
-        if (localShop.isBidding())
-          this.promotedOffers.add(localShop);
+        Shop offer = UiUtils.parseOffer(offerArray.getJSONObject(i));
+        if (offer.isBidding())
+          this.promotedOffers.add(offer);
         else
-          this.regularOffers.add(localShop);
+          this.regularOffers.add(offer);
       }
     }
     catch (JSONException e)

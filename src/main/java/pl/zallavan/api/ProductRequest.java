@@ -23,9 +23,9 @@ public final class ProductRequest extends ApiRequest
   private Product product;
   private Context context;
 
-  public ProductRequest(CountryConfig paramCountryConfig, long productId, Context context)
+  public ProductRequest(CountryConfig config, long productId, Context context)
   {
-    super(paramCountryConfig == null ? MainMenuActivity.countryConfig : paramCountryConfig);
+    super(config == null ? MainMenuActivity.countryConfig : config);
     this.productId = productId;
     this.context = context;
   }
@@ -33,25 +33,25 @@ public final class ProductRequest extends ApiRequest
   @Override
   protected final void performRequest() throws HttpException, java.io.IOException, InterruptedException
   {
-    HttpRequester localHttpRequester = new HttpRequester();
-    HashMap localHashMap = new HashMap();
-    CountryConfig localCountryConfig = getConfig(this.context);
-    localHashMap.put(localCountryConfig.getApiKeyName(), localCountryConfig.getApiToken());
-    localHashMap.put("product_id", String.valueOf(this.productId));
-    localHashMap.put("resultFormatter", "json");
+    HttpRequester requester = new HttpRequester();
+    HashMap params = new HashMap();
+    CountryConfig countryConfig = getConfig(this.context);
+    params.put(countryConfig.getApiKeyName(), countryConfig.getApiToken());
+    params.put("product_id", String.valueOf(this.productId));
+    params.put("resultFormatter", "json");
     try
     {
-      String json = localHttpRequester.getString(buildMethodUrl(".getProduct") + getConfig(this.context).getCallPath(), localHashMap);
+      String json = requester.getString(buildMethodUrl(".getProduct") + getConfig(this.context).getCallPath(), params);
       JSONObject responseWrapper = new JSONObject(json);
       JSONObject response = responseWrapper.getJSONObject("Response");
       JSONObject resultObj = response.getJSONObject("Result");
 
-      JSONObject localJSONObject = resultObj.getJSONObject("p");
-      this.product = UiUtils.parseProduct(localJSONObject);
+      JSONObject productObj = resultObj.getJSONObject("p");
+      this.product = UiUtils.parseProduct(productObj);
 
       // optString gives "" for a missing description. A description that comes out as the text
       // "null" is also shown as empty.
-      String desc = UiUtils.formatDescription(localJSONObject.optString("description"));
+      String desc = UiUtils.formatDescription(productObj.optString("description"));
       if ("null".equals(desc))
         desc = "";
       this.product.setDescription(desc);

@@ -29,9 +29,9 @@ public final class ProductReviewsRequest extends ApiRequest
   private int page;
   private Context context;
 
-  public ProductReviewsRequest(CountryConfig paramCountryConfig, long productId, Context context)
+  public ProductReviewsRequest(CountryConfig config, long productId, Context context)
   {
-    super(paramCountryConfig == null ? MainMenuActivity.countryConfig : paramCountryConfig);
+    super(config == null ? MainMenuActivity.countryConfig : config);
     this.productId = productId;
     this.context = context;
   }
@@ -39,19 +39,19 @@ public final class ProductReviewsRequest extends ApiRequest
   @Override
   protected final void performRequest() throws HttpException, java.io.IOException, InterruptedException
   {
-    HttpRequester localHttpRequester = new HttpRequester();
-    HashMap localHashMap = new HashMap();
-    localHashMap.put(getConfig(this.context).getApiKeyName(), getConfig(this.context).getApiToken());
-    localHashMap.put("top", "10");
+    HttpRequester requester = new HttpRequester();
+    HashMap params = new HashMap();
+    params.put(getConfig(this.context).getApiKeyName(), getConfig(this.context).getApiToken());
+    params.put("top", "10");
     // page counts completed pages; for example, page 2 sends offset 20.
-    localHashMap.put("offset", String.valueOf(this.page * 10));
-    localHashMap.put("product_id", String.valueOf(this.productId));
-    localHashMap.put("resultFormatter", "json");
-    localHashMap.put("sorttype", "useful");
-    localHashMap.put("sortdirection", "desc");
+    params.put("offset", String.valueOf(this.page * 10));
+    params.put("product_id", String.valueOf(this.productId));
+    params.put("resultFormatter", "json");
+    params.put("sorttype", "useful");
+    params.put("sortdirection", "desc");
     try
     {
-      String json = localHttpRequester.getString(buildMethodUrl(".getProductReviews") + getConfig(this.context).getCallPath(), localHashMap);
+      String json = requester.getString(buildMethodUrl(".getProductReviews") + getConfig(this.context).getCallPath(), params);
       JSONObject responseWrapper = new JSONObject(json);
       JSONObject response = responseWrapper.getJSONObject("Response");
       JSONObject resultObj = response.getJSONObject("Result");
@@ -59,19 +59,19 @@ public final class ProductReviewsRequest extends ApiRequest
       // Replaced on each call, so it holds only the latest page.
       this.reviews = new LinkedList<Opinion>();
 	
-      JSONObject localJSONObject = resultObj.optJSONObject("productreviews");
+      JSONObject reviewsObj = resultObj.optJSONObject("productreviews");
       // Without a productreviews node the list stays empty and page is not advanced.
-      if (localJSONObject == null)
+      if (reviewsObj == null)
         return;
-      JSONArray localJSONArray = localJSONObject.getJSONArray("review");
+      JSONArray reviewArray = reviewsObj.getJSONArray("review");
       for (int i = 0; ; i++)
       {
-        if (i >= localJSONArray.length())
+        if (i >= reviewArray.length())
         {
           this.page = (1 + this.page);
           return;
         }
-        this.reviews.add(UiUtils.parseOpinion(localJSONArray.getJSONObject(i)));
+        this.reviews.add(UiUtils.parseOpinion(reviewArray.getJSONObject(i)));
       }
     }
     catch (JSONException e)

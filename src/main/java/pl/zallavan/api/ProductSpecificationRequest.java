@@ -27,9 +27,9 @@ public final class ProductSpecificationRequest extends ApiRequest
   private List<ProductAttribute> attributes;
   private Context context;
 
-  public ProductSpecificationRequest(CountryConfig paramCountryConfig, long productId, Context context)
+  public ProductSpecificationRequest(CountryConfig config, long productId, Context context)
   {
-    super(paramCountryConfig == null ? MainMenuActivity.countryConfig : paramCountryConfig);
+    super(config == null ? MainMenuActivity.countryConfig : config);
     this.productId = productId;
     // Created once here, so each further call appends to the groups already collected.
     this.attributes = new ArrayList<ProductAttribute>();
@@ -39,24 +39,24 @@ public final class ProductSpecificationRequest extends ApiRequest
   @Override
   protected final void performRequest() throws HttpException, java.io.IOException, InterruptedException
   {
-    HttpRequester localHttpRequester = new HttpRequester();
-    HashMap localHashMap = new HashMap();
-    CountryConfig localCountryConfig = getConfig(this.context);
-    localHashMap.put(localCountryConfig.getApiKeyName(), localCountryConfig.getApiToken());
-    localHashMap.put("product_id", String.valueOf(this.productId));
-    localHashMap.put("resultFormatter", "json");
+    HttpRequester requester = new HttpRequester();
+    HashMap params = new HashMap();
+    CountryConfig countryConfig = getConfig(this.context);
+    params.put(countryConfig.getApiKeyName(), countryConfig.getApiToken());
+    params.put("product_id", String.valueOf(this.productId));
+    params.put("resultFormatter", "json");
     try
     {
-      String json = localHttpRequester.getString(buildMethodUrl(".getProductSpecification") + getConfig(this.context).getCallPath(), localHashMap);
+      String json = requester.getString(buildMethodUrl(".getProductSpecification") + getConfig(this.context).getCallPath(), params);
       JSONObject responseWrapper = new JSONObject(json);
       JSONObject response = responseWrapper.getJSONObject("Response");
       JSONObject specificationsResultObj = response.getJSONObject("Result");
 
-      JSONObject localJSONObject = specificationsResultObj.optJSONObject("product_attributes");
+      JSONObject attributesObj = specificationsResultObj.optJSONObject("product_attributes");
       // Without a product_attributes node the list is left as it is.
-      if (localJSONObject == null)
+      if (attributesObj == null)
         return;
-      parseAttributes(localJSONObject);
+      parseAttributes(attributesObj);
     }
     catch (JSONException e)
     {
@@ -64,15 +64,15 @@ public final class ProductSpecificationRequest extends ApiRequest
     }
   }
 
-  private void parseAttributes(JSONObject paramJSONObject) throws JSONException
+  private void parseAttributes(JSONObject attributesObj) throws JSONException
   {
-    JSONArray localJSONArray = paramJSONObject.optJSONArray("attribute");
+    JSONArray attributeArray = attributesObj.optJSONArray("attribute");
     // Without an attribute array the list is left as it is, as without product_attributes.
-    if (localJSONArray == null)
+    if (attributeArray == null)
       return;
-    for (int i = 0; i < localJSONArray.length(); i++)
+    for (int i = 0; i < attributeArray.length(); i++)
     {
-      JSONObject attributeJson = localJSONArray.getJSONObject(i);
+      JSONObject attributeJson = attributeArray.getJSONObject(i);
       String attributeName = attributeJson.getString("attribute_name");
       String attributeValue = attributeJson.optString("attribute_value");
       String groupName = attributeJson.getString("group_name");
@@ -83,10 +83,10 @@ public final class ProductSpecificationRequest extends ApiRequest
         continue;
       // Is this the first attribute of its group?
       boolean newGroup = true;
-      Iterator<ProductAttribute> localIterator = this.attributes.iterator();
-      while (localIterator.hasNext())
+      Iterator<ProductAttribute> existingGroups = this.attributes.iterator();
+      while (existingGroups.hasNext())
       {
-        if (localIterator.next().getName().equals(groupName))
+        if (existingGroups.next().getName().equals(groupName))
         {
           newGroup = false;
           break;
@@ -96,12 +96,12 @@ public final class ProductSpecificationRequest extends ApiRequest
       // not change it.
       if (newGroup)
       {
-        ArrayList localArrayList = new ArrayList();
-        localArrayList.add(attributeValue);
+        ArrayList values = new ArrayList();
+        values.add(attributeValue);
         // LinkedHashMap keeps attribute names in arrival order within a group.
-        LinkedHashMap<String, ArrayList<String>> localLinkedHashMap = new LinkedHashMap<String, ArrayList<String>>();
-        localLinkedHashMap.put(attributeName, localArrayList);
-        this.attributes.add(new ProductAttribute(groupName, groupPosition, localLinkedHashMap));
+        LinkedHashMap<String, ArrayList<String>> groupAttributes = new LinkedHashMap<String, ArrayList<String>>();
+        groupAttributes.put(attributeName, values);
+        this.attributes.add(new ProductAttribute(groupName, groupPosition, groupAttributes));
       }
       else
       {

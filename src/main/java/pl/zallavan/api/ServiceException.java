@@ -19,24 +19,24 @@ public final class ServiceException extends CommandException
    * Throws JSONException when the body lacks that structure. ApiRequest.execute then rethrows the
    * original HttpStatusException.
    */
-  public ServiceException(JSONObject paramJSONObject)
+  public ServiceException(JSONObject body)
     throws JSONException
   {
-    parseExceptions(paramJSONObject);
+    parseExceptions(body);
   }
 
-  private void parseExceptions(JSONObject paramJSONObject)
+  private void parseExceptions(JSONObject body)
     throws JSONException
   {
-    JSONObject localJSONObject = paramJSONObject.getJSONObject("Response").getJSONObject("Exceptions");
-    if (localJSONObject == null)
+    JSONObject exceptionsObj = body.getJSONObject("Response").getJSONObject("Exceptions");
+    if (exceptionsObj == null)
       return;
-    JSONArray localJSONArray = localJSONObject.getJSONArray("Exception");
+    JSONArray exceptionArray = exceptionsObj.getJSONArray("Exception");
     for (int i = 0; ; i++)
     {
-      if (i >= localJSONArray.length())
+      if (i >= exceptionArray.length())
         return;
-      this.exceptions.add(localJSONArray.getString(i));
+      this.exceptions.add(exceptionArray.getString(i));
     }
   }
 }
