@@ -69,7 +69,7 @@ import pl.zallavan.widget.BarcodeScannerActivity;
 import pl.zallavan.widget.VoiceRecognitionCheckService;
 import pl.zallavan.widget.ZallavanWidgetProvider;
 
-/** Issue 9: scanning, the scan result, barcode look-up, adding a code, the widget and voice search. */
+/** Scanning, the scan result, barcode look-up, adding a code, the widget and voice search. */
 @RunWith(RobolectricTestRunner.class)
 public class BarcodeTest {
     private static final String SAMSUNG = "3800000010019"; // product 1001 in the server's data

@@ -22,7 +22,7 @@ import pl.zallavan.history.HistoryActivity;
 import pl.zallavan.products.BestsellersActivity;
 import pl.zallavan.search.SearchActivity;
 
-/** Issue 2: the launcher starts and offers search, the scan and the sidebar's destinations. */
+/** The launcher starts and offers search, the scan and the sidebar's destinations. */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
 

@@ -45,7 +45,7 @@ import pl.zallavan.products.ProductStore;
 import pl.zallavan.utils.Analytics;
 import pl.zallavan.utils.UiUtils;
 
-/** Issue 4: the sidebar, the language row, About, the update check at start, the guide and the React screen. */
+/** The sidebar, the language row, About, the update check at start, the guide and the React screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
 

@@ -50,7 +50,7 @@ import pl.zallavan.shops.Shop;
 import pl.zallavan.utils.UiUtils;
 import pl.zallavan.view.TouchImageView;
 
-/** Issue 7: the product screen with its three tabs, its function bar, offer sorting and the gallery. */
+/** The product screen with its three tabs, its function bar, offer sorting and the gallery. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductTest {
 

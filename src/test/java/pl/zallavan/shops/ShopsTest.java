@@ -53,7 +53,7 @@ import pl.zallavan.products.ProductStore;
 import pl.zallavan.utils.UiUtils;
 import pl.zallavan.view.HeaderTabView;
 
-/** Issue 8: the clipboard, the history and the shop screen, on the API server's data. */
+/** The clipboard, the history and the shop screen, on the API server's data. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopsTest {
 
